@@ -1,0 +1,19 @@
+/*
+ * Delivers an upload failure. The items listener and then the result listener each get a cleared
+ * status followed by onCancelHandle with the error, and a missing listener is skipped.
+ */
+package a.a.a.a.upload.flow
+
+import com.liveness.sdk.core.callback.error.LivenessException
+
+internal class UploadFailureTask(
+    private val task: MediaUploader.UploadTask,
+    private val error: LivenessException
+) : () -> Unit {
+    override fun invoke() {
+        task.getItemsListener()?.onStatusChanged(null)
+        task.getItemsListener()?.onCancelHandle(error)
+        task.getResultListener()?.onStatusChanged(null)
+        task.getResultListener()?.onCancelHandle(error)
+    }
+}

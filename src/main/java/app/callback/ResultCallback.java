@@ -1,0 +1,26 @@
+package app.callback;
+
+import app.callback.error.ProcessException;
+
+/**
+ * Callback for getting results of the process
+ */
+public interface ResultCallback<T> {
+
+    /**
+     * Tells the client the process was cancelled
+     *
+     * @param exception the cancel reason
+     */
+    void onCancelHandle(ProcessException exception);
+
+    /**
+     * @param status current status of the process
+     */
+    void onStatusChanged(String status);
+
+    /**
+     * @param result result object if the request was successful
+     */
+    void onSuccess(T result);
+}

@@ -1,0 +1,9 @@
+/*
+ * Empty marker type; holders cast it to SDK.SdkLivenessListener before calling.
+ */
+package com.fenvabex.mfl.face.passive;
+
+public interface LivenessStateListener {
+
+
+}

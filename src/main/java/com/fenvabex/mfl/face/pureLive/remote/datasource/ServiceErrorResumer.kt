@@ -1,0 +1,11 @@
+package com.fenvabex.mfl.face.pureLive.remote.datasource
+
+import rx.Single
+import rx.functions.Func1
+
+class ServiceErrorResumer<T, R>(private val dataSource: LivenessRemoteDataSource) :
+    Func1<Throwable, Single<out R>> {
+
+    override fun call(throwable: Throwable): Single<out R> =
+        Single.error(LivenessRemoteDataSource.mapError(dataSource, throwable))
+}

@@ -1,0 +1,8 @@
+package com.sylatix.wallet.services.data;
+
+/**
+ * The LicenseExpiryDate class represents a license expiry date
+ */
+public class LicenseExpiryDate extends Date {
+
+}

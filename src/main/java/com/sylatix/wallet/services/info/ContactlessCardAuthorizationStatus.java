@@ -1,0 +1,22 @@
+/*
+ * Authorization states for contactless card transactions. The names match AuthorizationStatus, but
+ * this is a separate type. getValue returns each constant's name.
+ */
+package com.sylatix.wallet.services.info;
+
+public enum ContactlessCardAuthorizationStatus {
+    AUTHORIZED("AUTHORIZED"),
+    DECLINED("DECLINED"),
+    CLEARED("CLEARED"),
+    REVERSED("REVERSED");
+    
+    private String mValue;
+
+    ContactlessCardAuthorizationStatus(String str) {
+        this.mValue = str;
+    }
+
+    public String getValue() {
+        return this.mValue;
+    }
+}
