@@ -4,6 +4,8 @@
      Module.method arg ...    calls that @ReactMethod; each argument is JSON (a Promise or Callback is made here)
      ViewName.create tag      makes a view with that React tag through its view manager, in the main activity
      wait ms                  lets the app run for that long (main looper, background work, started activities)
+     serve name Class         starts a stand-in server (a class with a public String start() that gives its URL);
+                              "$name" in later lines is that URL, and "name.method arg ..." calls a public method on it
    and prints each promise result, callback call and device event, and the activities that the app starts. */
 package com.facebook.react;
 
@@ -60,7 +62,9 @@ public class HostConsole {
   private static final long QUIET_MS = 300;
   private static final long SETTLE_MS = 15000;
 
-  private final PrintStream out = System.out;
+  private final PrintStream out;
+  private final Map<String, Object> served = new LinkedHashMap<>();
+  private final Map<String, String> urls = new LinkedHashMap<>();
   private final Map<String, NativeModule> modules = new LinkedHashMap<>();
   private final Map<String, ViewManager> viewManagers = new LinkedHashMap<>();
   private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
@@ -70,6 +74,15 @@ public class HostConsole {
   private ReactApplicationContext reactContext;
   private long lastOutput;
   private int pending;
+
+  public HostConsole() {
+    this(System.out);
+  }
+
+  /** For tests: a console that prints to the given stream. */
+  public HostConsole(PrintStream out) {
+    this.out = out;
+  }
 
   public static void main(String[] args) {
     System.setProperty("console.input", args.length > 0 ? args[0] : "-");
@@ -92,8 +105,19 @@ public class HostConsole {
     }
   }
 
+  public Activity getMainActivity() {
+    return mainActivity;
+  }
+
+  /** The activities that the app started and that have not finished yet. */
+  public List<Activity> getStartedActivities() {
+    List<Activity> activities = new ArrayList<>();
+    started.forEach(controller -> activities.add(controller.get()));
+    return activities;
+  }
+
   /** Brings the app up as Android and React Native do: Application, launcher activity, React context and modules. */
-  void start() throws Exception {
+  public void start() throws Exception {
     application = RuntimeEnvironment.getApplication();
     ReactNativeHost host = ((ReactApplication) application).getReactNativeHost();
     reactContext = host.getReactContext();
@@ -112,16 +136,27 @@ public class HostConsole {
     print("modules " + modules.keySet() + ", views " + viewManagers.keySet());
   }
 
-  void execute(String line) throws Exception {
+  public void execute(String line) throws Exception {
     if (line.isEmpty() || line.startsWith("#")) {
       return;
     }
     print("> " + line);
+    for (Map.Entry<String, String> url : urls.entrySet()) {
+      line = line.replace("$" + url.getKey(), url.getValue());
+    }
     int space = line.indexOf(' ');
     String target = space < 0 ? line : line.substring(0, space);
     String rest = space < 0 ? "" : line.substring(space + 1);
     if (target.equals("wait")) {
       pump(Long.parseLong(rest.trim()), false);
+      return;
+    }
+    if (target.equals("serve")) {
+      String[] words = rest.trim().split("\\s+");
+      Object server = Class.forName(words[1]).getConstructor().newInstance();
+      served.put(words[0], server);
+      urls.put(words[0], (String) server.getClass().getMethod("start").invoke(server));
+      print(words[0] + " serves at " + urls.get(words[0]));
       return;
     }
     int dot = target.indexOf('.');
@@ -144,14 +179,15 @@ public class HostConsole {
       pump(QUIET_MS, false);
       return;
     }
-    NativeModule module = modules.get(name);
+    Object module = served.containsKey(name) ? served.get(name) : modules.get(name);
     if (module == null) {
       print("unknown module " + name);
       return;
     }
     Method method = null;
     for (Method candidate : module.getClass().getMethods()) {
-      if (candidate.getName().equals(methodName) && candidate.isAnnotationPresent(ReactMethod.class)) {
+      if (candidate.getName().equals(methodName)
+          && (candidate.isAnnotationPresent(ReactMethod.class) || served.containsKey(name))) {
         method = candidate;
       }
     }
@@ -186,7 +222,10 @@ public class HostConsole {
       return;
     }
     try {
-      method.invoke(module, values);
+      Object returned = method.invoke(module, values);
+      if (served.containsKey(name)) {
+        print(target + " returned " + describe(new Object[] {returned}));
+      }
     } catch (InvocationTargetException e) {
       print(target + " threw " + e.getCause());
       return;
@@ -206,7 +245,7 @@ public class HostConsole {
   }
 
   /** Runs the app until its promise settles (or, with none, until it has been quiet) or the time is up. */
-  void pump(long maxMs, boolean untilSettled) throws InterruptedException {
+  public void pump(long maxMs, boolean untilSettled) throws InterruptedException {
     long end = System.currentTimeMillis() + maxMs;
     lastOutput = System.currentTimeMillis();
     while (System.currentTimeMillis() < end) {
