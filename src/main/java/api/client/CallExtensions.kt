@@ -33,7 +33,7 @@ fun <T> Call<T>.enqueueWithHeaders(
     silent: Boolean = false,
     confidential: Boolean = false
 ): Cancellable {
-    val silentRequestUrl = request().url().toString()
+    val silentRequestUrl = request().url.toString()
     val appId = SdkIdentifiers.appId
     val deviceId = SdkIdentifiers.deviceId
     // This is null when the interface method sends no trace-ID header, as with refreshToken and
@@ -43,14 +43,14 @@ fun <T> Call<T>.enqueueWithHeaders(
     if (!silent) {
         val details = AnalyticsEvent.EventDetails(
             url = silentRequestUrl,
-            method = request().method(),
+            method = request().method,
             requestBody = if (!confidential) payload else "<<confidential data deleted>>",
             traceId = traceId
         )
-        val event = AnalyticsEvent.Builder(AnalyticsEvent.EventType.REQUEST)
-            .setAppId(appId)
-            .setDeviceId(deviceId)
-            .setDetails(details)
+        val event = AnalyticsEvent.EventBuilder(AnalyticsEvent.EventType.REQUEST)
+            .appId(appId)
+            .deviceId(deviceId)
+            .details(details)
             .build()
         LogManager.enqueue(event)
         LogManager.log("FaceCheckKit", "request $silentRequestUrl started")

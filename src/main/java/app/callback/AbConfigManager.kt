@@ -9,7 +9,7 @@
 package app.callback
 
 import android.util.Size
-import app.callback.error.SdkException
+import app.callback.error.OzException
 import app.clock.log.LogManager
 import app.network.request.AbConfigApi
 import app.storage.AppPreferences
@@ -26,12 +26,12 @@ internal object AbConfigManager {
      */
     private var callback: Cancellable? = null
     /**
-     * Set by the first fetchConfigs call. After that, calls with refresh false return at once.
+     * Set by the first fetchConfigs call. After that, calls with isLogin false return at once.
      */
     private var initialized: Boolean = false
 
-    fun fetchConfigs(refresh: Boolean) {
-        if (initialized && !refresh) {
+    fun fetchConfigs(isLogin: Boolean) {
+        if (initialized && !isLogin) {
             return
         }
         initialized = true
@@ -147,13 +147,13 @@ internal object AbConfigManager {
             keyValuePairs.add("save_failed_action_video" to saveVideo)
         }
         // Both boolean flags default to false when the configuration leaves them out.
-        SdkState.saveFailedActionVideo = saveVideo ?: false
+        SdkState.isSaveFailedActionVideo = saveVideo ?: false
 
         val disableMediaRecorder: Boolean? = configs?.disallowMultipleOutputs
         if (disableMediaRecorder != null) {
             keyValuePairs.add("disable_mediarecorder" to disableMediaRecorder)
         }
-        SdkState.disallowMultipleOutputs = disableMediaRecorder ?: false
+        SdkState.isDisallowMultipleOutputs = disableMediaRecorder ?: false
 
         val selfieMaskThreshold: Float? = configs?.selfieMaskThreshold
         if (selfieMaskThreshold != null) {
@@ -201,7 +201,7 @@ internal object AbConfigManager {
         override fun onStatusChanged(status: String) {
         }
 
-        override fun onCancelHandle(exception: SdkException) {
+        override fun onCancelHandle(exception: OzException) {
             // Only an exception message exactly equal to "Not found" counts as a missing
             // configuration.
             val notFound: Boolean = (exception.message == "Not found")

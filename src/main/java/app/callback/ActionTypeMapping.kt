@@ -1,12 +1,12 @@
 /*
- * Translates between the public LivenessSdk.LivenessAction values and the internal Action classes
+ * Translates between the public LivenessSdk.LivenessAction values and the internal LivenessAction classes
  * that run each face check, in both directions. The two functions are inverses for the eleven
  * listed actions, so a new action needs a branch in each. The first fails to compile without one.
- * The second silently returns null for any Action class it does not list.
+ * The second silently returns null for any LivenessAction class it does not list.
  */
 package app.callback
 
-import app.face.status.Action
+import app.face.status.LivenessAction
 import app.face.status.BlinkAction
 import app.face.status.LookAtScreenAction
 import app.face.status.OneShotAction
@@ -21,9 +21,9 @@ import app.liveness.action.head.HeadUpAction
 
 /**
  * The when has no else, so every LivenessAction value must map to a class here. Callback and
- * params are passed unchanged to the constructor of the chosen Action.
+ * params are passed unchanged to the constructor of the chosen LivenessAction.
  */
-internal fun LivenessSdk.LivenessAction.toInternalAction(callback: Action.ActionListener, params: Action.ActionParams): Action {
+internal fun LivenessSdk.LivenessAction.toInternalAction(callback: LivenessAction.ActionListener, params: LivenessAction.ActionParams): LivenessAction {
     return when (this) {
         LivenessSdk.LivenessAction.Smile -> SmileAction(callback, params)
         // Zoom actions map to the ZoomInStatus and ZoomOutStatus classes, not to classes ending in
@@ -42,10 +42,10 @@ internal fun LivenessSdk.LivenessAction.toInternalAction(callback: Action.Action
 }
 
 /**
- * Works by runtime type checks. An Action subclass that is not listed maps to null rather than
+ * Works by runtime type checks. A LivenessAction subclass that is not listed maps to null rather than
  * throwing.
  */
-internal fun Action.toActionType(): LivenessSdk.LivenessAction? {
+internal fun LivenessAction.toActionType(): LivenessSdk.LivenessAction? {
     return when (this) {
         is SmileAction -> {
             LivenessSdk.LivenessAction.Smile

@@ -12,7 +12,7 @@ import android.content.Intent
 import api.client.ApiClient
 import api.client.auth.AuthRepository
 import app.callback.LivenessConfig.ConfigField
-import app.callback.error.LivenessException
+import app.callback.error.OzException
 import app.clock.log.AnalyticsEvent
 import app.clock.log.LogManager
 import app.liveness.image.ImageProcessor
@@ -27,6 +27,8 @@ import java.util.Locale
 import java.util.UUID
 
 object LivenessSdk {
+    val instance: LivenessSdk
+        get() = this
     /**
      * Generated once, when the object is first accessed, and fixed for the rest of the process.
      */
@@ -113,7 +115,7 @@ object LivenessSdk {
             AppPreferences.getString("com.ozforensics.liveness.sdk.TOKEN") != null &&
             AppPreferences.getString("com.ozforensics.liveness.sdk.EXPIRE_TOKEN") != null
 
-    @Throws(LivenessException::class)
+    @Throws(OzException::class)
     fun login(
         username: String,
         password: String,
@@ -121,7 +123,7 @@ object LivenessSdk {
     ): Cancellable {
         // The URL is captured now so LoginCallback can detect a change made while the request is
         // in flight.
-        val url = config.baseUrl ?: throw LivenessException("Please set OzConfig with baseURL != null")
+        val url = config.baseUrl ?: throw OzException("Please set OzConfig with baseURL != null")
         return AuthRepository.login(username, password, LoginCallback(url, listener))
     }
 
@@ -141,7 +143,7 @@ object LivenessSdk {
                 AbConfigManager.fetchConfigs(isLogin = true)
             } else
                 cb.onError(
-                    LivenessException(
+                    OzException(
                         if (isTheSameURL)
                             "Internal auth error"
                         else
@@ -151,7 +153,7 @@ object LivenessSdk {
 
         }
 
-        override fun onError(error: LivenessException) {
+        override fun onError(error: OzException) {
             cb.onError(error)
         }
     }

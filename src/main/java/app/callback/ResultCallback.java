@@ -1,6 +1,6 @@
 package app.callback;
 
-import app.callback.error.ProcessException;
+import app.callback.error.OzException;
 
 /**
  * Callback for getting results of the process
@@ -12,12 +12,13 @@ public interface ResultCallback<T> {
      *
      * @param exception the cancel reason
      */
-    void onCancelHandle(ProcessException exception);
+    void onCancelHandle(OzException exception);
 
     /**
      * @param status current status of the process
      */
-    void onStatusChanged(String status);
+    default void onStatusChanged(String status) {
+    }
 
     /**
      * @param result result object if the request was successful

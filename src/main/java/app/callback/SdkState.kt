@@ -1,6 +1,6 @@
 /*
  * Process-wide holder for the SDK's application context and for the settings that AbConfigManager
- * writes after each configuration load. init must run before currentContext is read, because the
+ * writes after each configuration load. init must run before context is read, because the
  * getter throws otherwise. Oval sizes, attempts, bitrate, resolution and thresholds are read from
  * here by the rest of the SDK, with a fixed fallback for bitrate.
  */
@@ -15,6 +15,9 @@ import com.calnevia.live.security.model.GetABTestingConfigurationResponse
 
 internal object SdkState {
 
+    val instance: SdkState
+        get() = this
+
     /**
      * Stored only once, from the first init call, as the application context.
      */
@@ -27,15 +30,15 @@ internal object SdkState {
     private var bitrate: Int? = null
     var resolution: Size? = null
     var shortActionDuration: Int? = null
-    var saveFailedActionVideo: Boolean = false
-    var disallowMultipleOutputs: Boolean = false
+    var isSaveFailedActionVideo: Boolean = false
+    var isDisallowMultipleOutputs: Boolean = false
     var selfieMaskThreshold: Float? = null
     var selfieGlassesThreshold: Float? = null
 
     /**
      * Throws until init has run, so reading it too early fails loudly instead of returning null.
      */
-    val currentContext: Context
+    val context: Context
         get() = appContext ?: throw RuntimeException("SDK is not initialized. Most likely, AndroidX App Startup library is misconfigured.")
 
     /**

@@ -44,5 +44,5 @@ object AppPreferences {
     /**
      * A missing or removed key reads as null.
      */
-    fun getString2(key: String): String? = prefs.getString(key, null)
+    fun getString(key: String): String? = prefs.getString(key, null)
 }

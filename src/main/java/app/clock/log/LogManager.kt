@@ -11,7 +11,7 @@ package app.clock.log
 import android.content.Context
 import android.util.Base64
 import android.util.Log
-import app.json.FileHashes
+import app.util.FileHashes
 import api.client.SessionStore
 import app.callback.LivenessSdk
 import app.callback.SdkState
@@ -35,6 +35,8 @@ import java.util.zip.ZipOutputStream
 import kotlin.concurrent.thread
 
 object LogManager {
+    val instance: LogManager
+        get() = this
     private val dateFormat =
         DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM)
     private val pendingLines: LinkedBlockingQueue<Pair<String, String>> = LinkedBlockingQueue()
@@ -99,12 +101,12 @@ object LogManager {
                         if (sent.isNotEmpty()) {
                             // This capacity-one queue receives the outcome through
                             // StatusListener2, and q.take() blocks the thread until it arrives. A
-                            // throw from initLicense is reported as a cancel, so the outcome is
+                            // throw from sendEvents is reported as a cancel, so the outcome is
                             // false.
                             val q = ArrayBlockingQueue<Boolean>(1)
                             val statusListener = StatusListener2(q)
                             try {
-                                LivenessSdk.instance.service.initLicense(
+                                LivenessSdk.instance.service.sendEvents(
                                     sent, statusListener
                                 )
                             } catch (e: Exception) {
@@ -148,7 +150,7 @@ object LogManager {
                     val (tag, message) = pendingLines.take()
                     if (writer == null) {
                         writer = try {
-                            val logDir = SdkState.ActionConfig.context.getDir("logs", Context.MODE_APPEND)
+                            val logDir = SdkState.context.getDir("logs", Context.MODE_APPEND)
                             if (!logDir.exists()) {
                                 logDir.mkdir()
                             }
@@ -191,12 +193,12 @@ object LogManager {
         // whose level ordinal is below the configured level's (INFO when unset) returns before it
         // reaches the listener or the queue.
         val eventLevel = when(event.eventType) {
-            AnalyticsEvent.EventType.ERROR.value -> SdkState.LogLevel2.ERROR
-            AnalyticsEvent.EventType.LOG.value -> SdkState.LogLevel2.DEBUG
-            else -> SdkState.LogLevel2.INFO
+            AnalyticsEvent.EventType.ERROR.value -> SdkState.LogLevel.ERROR
+            AnalyticsEvent.EventType.LOG.value -> SdkState.LogLevel.DEBUG
+            else -> SdkState.LogLevel.INFO
         }
-        if (eventLevel.ordinal < (SdkState.ActionConfig.logLevel ?: SdkState.LogLevel2.INFO).ordinal) return
-        LivenessSdk.instance.config.logger.listener?.update(event.toString())
+        if (eventLevel.ordinal < (SdkState.logLevel ?: SdkState.LogLevel.INFO).ordinal) return
+        LivenessSdk.instance.config.logging.updateListener?.update(event.toString())
         pendingEntries.put(event)
     }
 
@@ -211,7 +213,7 @@ object LogManager {
             t.join()
         }
         try {
-            val logDir = SdkState.ActionConfig.context.getDir("logs", Context.MODE_APPEND)
+            val logDir = SdkState.context.getDir("logs", Context.MODE_APPEND)
             if (!logDir.exists()) {
                 logDir.mkdir()
             }
@@ -233,7 +235,7 @@ object LogManager {
 
     fun readLogFile(): String {
         try {
-            val logDir = SdkState.ActionConfig.context.getDir("logs", Context.MODE_APPEND)
+            val logDir = SdkState.context.getDir("logs", Context.MODE_APPEND)
             if (!logDir.exists()) {
                 logDir.mkdir()
             }
@@ -310,26 +312,39 @@ object LogManager {
     }
 
     /**
-     * Builds an ERROR event with the message and category, which still passes through enqueue's
-     * level filter.
+     * Builds an ERROR event with the message and the request's error info, which still passes
+     * through enqueue's level filter.
      */
-    fun reportEvent(message: String? = null, details: AnalyticsEvent.EventDetails.Category? = null, accessToken: String? = null, sessionId: String? = null) {
+    fun reportEvent(message: String? = null, details: AnalyticsEvent.EventDetails.ErrorInfo? = null, appId: String? = null, deviceId: String? = null) {
         enqueue(AnalyticsEvent.EventBuilder(
             AnalyticsEvent.EventType.ERROR
-        ).accessToken(accessToken)
-            .sessionId(sessionId)
+        ).appId(appId)
+            .deviceId(deviceId)
             .details(AnalyticsEvent.EventDetails(
                 debugMessage = message,
                 category = details
             )).build())
     }
 
+    /**
+     * Builds an ERROR event for a failure inside a check, under its scenario and action.
+     */
+    fun reportError(message: String?, scenarioSessionId: String? = null, actionId: String? = null) {
+        enqueue(AnalyticsEvent.EventBuilder(AnalyticsEvent.EventType.ERROR)
+            .scenarioSessionId(scenarioSessionId)
+            .actionId(actionId)
+            .details(AnalyticsEvent.EventDetails(debugMessage = message))
+            .build())
+    }
+
+    fun logEvent(event: AnalyticsEvent) = enqueue(event)
+
     fun log(tag: String, message: String) {
         val combined = "[${Thread.currentThread()}] $message"
-        if (LivenessSdk.instance.config.logger.logcatEnabled) {
+        if (LivenessSdk.instance.config.logging.allowDefaultLogging) {
             Log.w(tag, combined)
         }
-        if (LivenessSdk.instance.config.logger.queueEnabled) {
+        if (LivenessSdk.instance.config.logging.allowFileLogging) {
             pendingLines.put(tag to combined)
         }
         // Lines tagged server stay out of the event stream. Other lines become LOG events, which
