@@ -57,7 +57,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
 public class HostConsole {
   private static final long QUIET_MS = 300;
   private static final long SETTLE_MS = 15000;
@@ -86,21 +85,26 @@ public class HostConsole {
 
   public static void main(String[] args) {
     System.setProperty("console.input", args.length > 0 ? args[0] : "-");
-    Result result = new JUnitCore().run(Request.method(HostConsole.class, "run"));
+    Result result = new JUnitCore().run(Request.method(Run.class, "run"));
     for (Failure failure : result.getFailures()) {
       System.err.println(failure.getTrace());
     }
     System.exit(result.wasSuccessful() ? 0 : 1);
   }
 
-  @Test
-  public void run() throws Exception {
-    String input = System.getProperty("console.input", "-");
-    start();
-    try (BufferedReader reader = new BufferedReader(
-        "-".equals(input) ? new InputStreamReader(System.in) : new FileReader(input))) {
-      for (String line; (line = reader.readLine()) != null; ) {
-        execute(line.trim());
+  /** The console's run inside Robolectric, on the file or standard input that main was given. */
+  @RunWith(RobolectricTestRunner.class)
+  public static class Run {
+    @Test
+    public void run() throws Exception {
+      String input = System.getProperty("console.input", "-");
+      HostConsole console = new HostConsole();
+      console.start();
+      try (BufferedReader reader = new BufferedReader(
+          "-".equals(input) ? new InputStreamReader(System.in) : new FileReader(input))) {
+        for (String line; (line = reader.readLine()) != null; ) {
+          console.execute(line.trim());
+        }
       }
     }
   }
