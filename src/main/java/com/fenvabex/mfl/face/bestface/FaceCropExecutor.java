@@ -247,7 +247,7 @@ public class FaceCropExecutor {
             if (listener.fragment.sdkMediaResult.size() != listener.fragment.croppedFaceData.size()) {
                 SDK.getInstance().result.lastWarningMessage = new FeedbackMessage[]{FeedbackMessage.PARTIAL_FACE_DETECTED};
                 SDK.getInstance().result.bestFaceResult.status = ProcessStatus.FAILED;
-                Feedback.Builder feedbackBuilder = Feedback.newFeedback();
+                Feedback.FeedbackBuilder feedbackBuilder = Feedback.newFeedback();
                 feedbackBuilder.livenessCheckState = listener.fragment.getLivenessCheckState(
                         SDK.getInstance().result.bestFaceResult.status,
                         (short) listener.fragment.getElapsedTimeSec());

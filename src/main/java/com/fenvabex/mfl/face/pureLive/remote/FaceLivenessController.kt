@@ -36,14 +36,16 @@ class FaceLivenessController {
     }
 
     fun getConfiguration(mContext: Context, apiConfigHandler: SDK.APIConfigHandler) {
-        // Shared data source; a new one is only created when none exists yet
+        // Shared data source; a new one is created when none exists yet or the base URL changed
         var dataSource = LivenessRemoteDataSource.instance
-        if (dataSource == null || LivenessRemoteDataSource.instance!!.retrofit.baseUrl() ==
+        if (dataSource == null || LivenessRemoteDataSource.instance!!.retrofit.baseUrl() !=
             SDK.getInstance().apiSettings.primaryConfig.baseURL.toHttpUrlOrNull()
         ) {
             synchronized(LivenessRemoteDataSource::class.java) {
                 dataSource = LivenessRemoteDataSource.instance
-                if (dataSource == null) {
+                if (dataSource == null || dataSource!!.retrofit.baseUrl() !=
+                    SDK.getInstance().apiSettings.primaryConfig.baseURL.toHttpUrlOrNull()
+                ) {
                     dataSource = LivenessRemoteDataSource(mContext)
                     LivenessRemoteDataSource.instance = dataSource
                 }
@@ -123,14 +125,16 @@ class FaceLivenessController {
                     fileNames.add(File(imagePath).name)
                 }
 
-                // Shared data source; a new one is only created when none exists yet
+                // Shared data source; a new one is created when none exists yet or the base URL changed
                 var dataSource = LivenessRemoteDataSource.instance
-                if (dataSource == null || LivenessRemoteDataSource.instance!!.retrofit.baseUrl() ==
+                if (dataSource == null || LivenessRemoteDataSource.instance!!.retrofit.baseUrl() !=
                     SDK.getInstance().apiSettings.primaryConfig.baseURL.toHttpUrlOrNull()
                 ) {
                     synchronized(LivenessRemoteDataSource::class.java) {
                         dataSource = LivenessRemoteDataSource.instance
-                        if (dataSource == null) {
+                        if (dataSource == null || dataSource!!.retrofit.baseUrl() !=
+                            SDK.getInstance().apiSettings.primaryConfig.baseURL.toHttpUrlOrNull()
+                        ) {
                             dataSource = LivenessRemoteDataSource(mContext)
                             LivenessRemoteDataSource.instance = dataSource
                         }
@@ -234,14 +238,16 @@ class FaceLivenessController {
 
 
     private fun downloadLicenseFile(context: Context, licenseURL: String, apiConfigHandler: SDK.APIConfigHandler) {
-        // Shared data source; a new one is only created when none exists yet
+        // Shared data source; a new one is created when none exists yet or the base URL changed
         var dataSource = LivenessRemoteDataSource.instance
-        if (dataSource == null || LivenessRemoteDataSource.instance!!.retrofit.baseUrl() ==
+        if (dataSource == null || LivenessRemoteDataSource.instance!!.retrofit.baseUrl() !=
             SDK.getInstance().apiSettings.primaryConfig.baseURL.toHttpUrlOrNull()
         ) {
             synchronized(LivenessRemoteDataSource::class.java) {
                 dataSource = LivenessRemoteDataSource.instance
-                if (dataSource == null) {
+                if (dataSource == null || dataSource!!.retrofit.baseUrl() !=
+                    SDK.getInstance().apiSettings.primaryConfig.baseURL.toHttpUrlOrNull()
+                ) {
                     dataSource = LivenessRemoteDataSource(context)
                     LivenessRemoteDataSource.instance = dataSource
                 }

@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers
 
 class LivenessRemoteDataSource(private val context: Context) {
 
-    private val retrofit: Retrofit
+    val retrofit: Retrofit
 
     init {
         val httpLoggingInterceptor = HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY)
@@ -49,7 +49,7 @@ class LivenessRemoteDataSource(private val context: Context) {
             .build()
     }
 
-    private val livenessService: LivenessService = retrofit.create(LivenessService::class.java)
+    val restApi: LivenessService = retrofit.create(LivenessService::class.java)
 
     companion object {
         @JvmField
@@ -90,7 +90,7 @@ class LivenessRemoteDataSource(private val context: Context) {
                 it
             }
         } + "sdk/$url"
-        return livenessService.getPureLiveLicenseFile(fullUrlAddress)
+        return restApi.getPureLiveLicenseFile(fullUrlAddress)
             .onErrorResumeNext(ServiceErrorResumer<Throwable, Response<ResponseBody>>(this))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,17 @@
+/*
+ * The decoded licence payload: the features it enables, its expiry in epoch seconds and the app
+ * ids it is issued for.
+ */
+package com.calnevia.live.security.model
+
+data class LicensePayload(
+    val features: Features? = null,
+    val expires: Long? = null,
+    val appIds: List<String>? = null
+) {
+    data class Features(
+        val liveness: Boolean? = null,
+        val watermark: Boolean? = null,
+        val onDeviceLiveness: Boolean? = null
+    )
+}
