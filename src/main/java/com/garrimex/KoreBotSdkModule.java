@@ -56,7 +56,7 @@ public class KoreBotSdkModule extends ReactContextBaseJavaModule
   private String LOGIN_URL = "LOGIN_URL";
   private String PRE_LANG = "LANG";
   private String LOGIN_ID = "LOGIN_ID";
-  private String preferenceName = "MashreqPreferences";
+  private String preferenceName = "THEME_NAME";
   private String HARD_EXPIRY = "HARD_EXPIRY";
   private String SOFT_EXPIRY = "SOFT_EXPIRY";
   private String USER_CANCELLED = "USER_CANCELLED";
