@@ -117,6 +117,11 @@ public class CustomDropDownSheetFragment extends BottomSheetDialogFragment {
             customDDSheetAdapter = new CustomDDSheetAdapter(getContext(), model);
             lvMoreData.setAdapter(customDDSheetAdapter);
         }
+        // A chosen option closes the sheet and goes to the chat as the user's message.
+        lvMoreData.setOnItemClickListener((parent, itemView, position, id) -> {
+            if (bottomSheetDialog != null) bottomSheetDialog.dismiss();
+            composeFooterInterface.onSendClick(((CustomDropDownModel) parent.getItemAtPosition(position)).getTitle(), false);
+        });
 
         // The title colour is applied only when there is a title. Color.parseColor throws on a
         // stored string it cannot parse.

@@ -1,0 +1,16 @@
+/*
+ * Short messages to the user.
+ */
+package kore.botssdk.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public final class ToastUtils {
+  private ToastUtils() {
+  }
+
+  public static void showToast(Context context, String message) {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+  }
+}
