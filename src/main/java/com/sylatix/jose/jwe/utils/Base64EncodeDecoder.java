@@ -1,0 +1,27 @@
+package com.sylatix.jose.jwe.utils;
+
+import java.util.Base64;
+
+/**
+ * Base64 as JWE uses it: URL-safe and unpadded when encoding; decoding takes either alphabet, with
+ * or without padding.
+ */
+public final class Base64EncodeDecoder {
+
+    private Base64EncodeDecoder() {
+    }
+
+    public static String encodeBase64URLSafeString(byte[] data) {
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(data);
+    }
+
+    /**
+     * Returns null for null input.
+     */
+    public static byte[] decodeBase64(String data) {
+        if (data == null) {
+            return null;
+        }
+        return Base64.getUrlDecoder().decode(data.trim().replace('+', '-').replace('/', '_').replace("=", ""));
+    }
+}
