@@ -53,6 +53,8 @@ public class EnvelopeOrchestratorTest {
     private static final String SERVER_KEY = "MIGHAgEAMBMGByqGSM49AgEGCCqGSM49AwEHBG0wawIBAQQgqKasqbj0ofofU17Q4DQdZJPbY6md+qHExQDVKpHfsAmhRANCAARGIv8Bu7TEdp1EHONrIeMLfzjYDW1zhAy/O1sOdKNCwxcDWd2DLz7MrgVd8S7hCuetv32fLC6vDJMyfz5TePaK";
     private static final String SERVER_CERT = "MIIBkTCCATegAwIBAgIUa8nK3gUDf4pmafYRmlou2K/0eP4wCgYIKoZIzj0EAwIwHTEbMBkGA1UEAwwSd2FsbGV0IHRlc3Qgc2VydmVyMCAXDTI2MTIxNjIyNDgwOFoYDzIxMjYxMTIyMjI0ODA4WjAdMRswGQYDVQQDDBJ3YWxsZXQgdGVzdCBzZXJ2ZXIwWTATBgcqhkjOPQIBBggqhkjOPQMBBwNCAARGIv8Bu7TEdp1EHONrIeMLfzjYDW1zhAy/O1sOdKNCwxcDWd2DLz7MrgVd8S7hCuetv32fLC6vDJMyfz5TePaKo1MwUTAdBgNVHQ4EFgQUy7/+oUpBsy1ZQ1pJW0u+cJBU1UYwHwYDVR0jBBgwFoAUy7/+oUpBsy1ZQ1pJW0u+cJBU1UYwDwYDVR0TAQH/BAUwAwEB/zAKBggqhkjOPQQDAgNIADBFAiARP2J6bhJtdhi6EfOKAgjqdIZjaUnYcW75PG7uK/WA5QIhAMxLy/RPUMkf1rAlAtuPd0w1qWzJ1Rrm1YcFOT2K/+U3";
     private static final byte[] BODY = "{\"transactionAmount\":\"12.50\",\"currencyCode\":\"USD\"}".getBytes(StandardCharsets.UTF_8);
+    /** The PRIVATE mode key: RSK and device fingerprint. */
+    private static final byte[] SECRET = "rsk-and-device-fingerprint".getBytes(StandardCharsets.UTF_8);
     private static final byte[] REPLY = "{\"walletStatus\":\"ACTIVE\"}".getBytes(StandardCharsets.UTF_8);
 
     @Test
@@ -94,20 +96,18 @@ public class EnvelopeOrchestratorTest {
 
     @Test
     public void pbes2EnvelopeOpensWithTheSharedSecret() {
-        byte[] secret = "rsk-and-device-fingerprint".getBytes(StandardCharsets.UTF_8);
-        Pbes2EnvelopeOrchestrator client = new Pbes2EnvelopeOrchestrator(secret, ContentEncryptionAlgorithm.A256CBC_HS512,
+        Pbes2EnvelopeOrchestrator client = new Pbes2EnvelopeOrchestrator(SECRET, ContentEncryptionAlgorithm.A256CBC_HS512,
                 KeyEncryptionAlgorithm.PBES2_HS512_A256KW, SerializationType.JWE_JSON);
 
         byte[] envelope = client.compose(BODY);
 
-        assertArrayEquals(BODY, openAsServer(secret, envelope));
+        assertArrayEquals(BODY, openAsServer(SECRET, envelope));
         assertEquals("16384", JWEContext.getReceivedProtectedHeader("p2c"));
     }
 
     @Test
     public void tamperedTagIsRefused() {
-        byte[] secret = "rsk-and-device-fingerprint".getBytes(StandardCharsets.UTF_8);
-        Pbes2EnvelopeOrchestrator client = new Pbes2EnvelopeOrchestrator(secret, ContentEncryptionAlgorithm.A256CBC_HS512,
+        Pbes2EnvelopeOrchestrator client = new Pbes2EnvelopeOrchestrator(SECRET, ContentEncryptionAlgorithm.A256CBC_HS512,
                 KeyEncryptionAlgorithm.PBES2_HS512_A256KW, SerializationType.JWE_JSON);
         JsonObject json = JsonParser.parseString(new String(client.compose(BODY), StandardCharsets.UTF_8)).getAsJsonObject();
         byte[] tag = Base64EncodeDecoder.decodeBase64(json.get("tag").getAsString());
@@ -115,7 +115,7 @@ public class EnvelopeOrchestratorTest {
         json.addProperty("tag", Base64EncodeDecoder.encodeBase64URLSafeString(tag));
 
         assertThrows(ContentCryptoException.class,
-                () -> openAsServer(secret, json.toString().getBytes(StandardCharsets.UTF_8)));
+                () -> openAsServer(SECRET, json.toString().getBytes(StandardCharsets.UTF_8)));
     }
 
     private static JWKServerPublicKey serverJwk() {
