@@ -1,6 +1,6 @@
 package com.sylatix.jose.jwe.utils;
 
-import java.util.Base64;
+import android.util.Base64;
 
 /**
  * Base64 as JWE uses it: URL-safe and unpadded when encoding; decoding takes either alphabet, with
@@ -12,7 +12,7 @@ public final class Base64EncodeDecoder {
     }
 
     public static String encodeBase64URLSafeString(byte[] data) {
-        return Base64.getUrlEncoder().withoutPadding().encodeToString(data);
+        return Base64.encodeToString(data, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
     }
 
     /**
@@ -22,6 +22,6 @@ public final class Base64EncodeDecoder {
         if (data == null) {
             return null;
         }
-        return Base64.getUrlDecoder().decode(data.trim().replace('+', '-').replace('/', '_').replace("=", ""));
+        return Base64.decode(data.trim().replace('+', '-').replace('/', '_'), Base64.URL_SAFE);
     }
 }
