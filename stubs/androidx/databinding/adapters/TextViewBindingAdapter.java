@@ -12,9 +12,8 @@ public class TextViewBindingAdapter {
 
   public static void setText(TextView view, CharSequence text) {
     CharSequence old = view.getText();
-    boolean same = text instanceof Spanned ? text.equals(old) : TextUtils.equals(text, old)
-        || (text == null && old.length() == 0);
-    if (!same) {
+    boolean unchanged = text instanceof Spanned ? text.equals(old) : TextUtils.equals(text == null ? "" : text, old);
+    if (!unchanged) {
       view.setText(text);
     }
   }
