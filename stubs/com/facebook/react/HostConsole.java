@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -123,6 +126,12 @@ public class HostConsole {
   /** Brings the app up as Android and React Native do: Application, launcher activity, React context and modules. */
   public void start() throws Exception {
     application = RuntimeEnvironment.getApplication();
+    // Android creates the manifest's content providers (androidx.startup's among them) as the app starts.
+    ProviderInfo[] providers = application.getPackageManager()
+        .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+    for (ProviderInfo provider : providers == null ? new ProviderInfo[0] : providers) {
+      Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+    }
     ReactNativeHost host = ((ReactApplication) application).getReactNativeHost();
     reactContext = host.getReactContext();
     reactContext.setJavaScriptSide((module, method, args) -> print("event " + module + "." + method + " " + describe(args)));
