@@ -19,7 +19,7 @@ import retrofit2.Call
 
 fun <T> Call<T>.enqueue(
     payload: Any?,
-    callback: ResultCallback<T>?,
+    callback: ResultCallback<in T>?,
     silent: Boolean = false
 ): Cancellable {
     // confidential keeps its default of false here, so calls made through enqueue that are not
@@ -29,7 +29,7 @@ fun <T> Call<T>.enqueue(
 
 fun <T> Call<T>.enqueueWithHeaders(
     payload: Any?,
-    callback: ResultCallback<Pair<T, Headers>>?,
+    callback: ResultCallback<in Pair<T, Headers>>?,
     silent: Boolean = false,
     confidential: Boolean = false
 ): Cancellable {

@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.text.startsWith
 import okhttp3.Authenticator
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -187,7 +188,7 @@ interface ForensicsApi {
                                 .addHeader("X-Lamb-Device-Family", deviceModel)
                                 .addHeader("X-Lamb-Device-Locale", context.resources.configuration.locale.language)
                                 .addHeader("X-Lamb-App-Identifier", context.packageName)
-                                .addHeader("X-Lamb-App-Version", packageInfo.versionName)
+                                .addHeader("X-Lamb-App-Version", packageInfo.versionName.orEmpty())
                                 .addHeader("X-Lamb-App-Build", versionCode)
                                 .addHeader("X-Lamb-OZSDK-Version", "6.3.1")
                                 .addHeader("X-Forensic-SDK-Version", "6.3.1")
@@ -208,16 +209,16 @@ interface ForensicsApi {
 
         // A serverUrl path of / gives /api/authorize/, so /api/authorize/refresh matches and
         // /api/folders does not. A path of /v1/ gives /v1/api/authorize/, which fits the relative
-        // authorize endpoints. HttpUrl.get throws for a malformed serverUrl.
+        // authorize endpoints. toHttpUrl throws for a malformed serverUrl.
         fun isAuthorizeUrl(serverUrl: String, url: HttpUrl): Boolean {
-            val authorize = HttpUrl.get(serverUrl)
+            val authorize = serverUrl.toHttpUrl()
                 .newBuilder()
                 .addEncodedPathSegments("api/authorize/")
                 .build()
-                .encodedPath()
+                .encodedPath
             // A plain prefix test on encoded paths, so the host is never compared and any deeper
             // path under the authorize segment also matches.
-            return url.encodedPath().startsWith(authorize)
+            return url.encodedPath.startsWith(authorize)
         }
 
     }

@@ -10,7 +10,7 @@ import kotlin.Pair
 import okhttp3.Headers
 
 internal class PairUnwrapCallback<T>(
-    private val delegate: ResultCallback<T>?
+    private val delegate: ResultCallback<in T>?
 ) : ResultCallback<Pair<T, Headers>> {
     override fun onSuccess(result: Pair<T, Headers>) {
         delegate?.onSuccess(result.first)

@@ -28,7 +28,7 @@ internal class RequestCallback<T>(
     private val appId: String,
     private val deviceId: String,
     private val url: String,
-    private val callback: ResultCallback<Pair<T, Headers>>?,
+    private val callback: ResultCallback<in Pair<T, Headers>>?,
     private val confidential: Boolean
 ) : Callback<T> {
     /**
@@ -49,10 +49,10 @@ internal class RequestCallback<T>(
                     traceId = traceId,
                     responseBody = if (!confidential) body else "<<confidential data deleted>>"
                 )
-                val event = AnalyticsEvent.Builder(AnalyticsEvent.EventType.RESPONSE)
-                    .setAppId(appId)
-                    .setDeviceId(deviceId)
-                    .setDetails(details)
+                val event = AnalyticsEvent.EventBuilder(AnalyticsEvent.EventType.RESPONSE)
+                    .appId(appId)
+                    .deviceId(deviceId)
+                    .details(details)
                     .build()
                 LogManager.enqueue(event)
                 LogManager.log("FaceCheckKit", "request $url success")
@@ -72,7 +72,7 @@ internal class RequestCallback<T>(
                 try {
                     // Gson returns null for an empty body, so reading errorMessage then throws and
                     // lands in the catch below as a FORMAT error.
-                    val error = FileHashes.gson().fromJson(errorText, ErrorResponse::class.java)
+                    val error = FileHashes.gson.fromJson(errorText, ErrorResponse::class.java)
                     if (!silent) {
                         LogManager.reportEvent(
                             error.errorMessage,
@@ -136,7 +136,7 @@ internal class RequestCallback<T>(
             OzException(
                 message = t.message,
                 t,
-                apiMethod = url,
+                description = url,
                 type = OzException.ErrorType.DEVICE
             )
         )

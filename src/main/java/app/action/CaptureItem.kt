@@ -26,8 +26,8 @@ sealed class CaptureItem {
     class VideoItem internal constructor(
         override val tag: CaptureType,
         val videoPath: String,
-        val bestShotPath: String?,
-        val preferredMediaPath: String?
+        val bestShotPath: String? = null,
+        val preferredMediaPath: String? = null
     ) : CaptureItem(), Parcelable {
 
         override fun describeContents(): Int {
@@ -72,6 +72,15 @@ sealed class CaptureItem {
             parcel.writeString(videoPath)
             parcel.writeString(bestShotPath)
             parcel.writeString(preferredMediaPath)
+        }
+
+        /** Reads the fields back in the order writeToParcel wrote them. */
+        companion object CREATOR : Parcelable.Creator<VideoItem> {
+            override fun createFromParcel(parcel: Parcel): VideoItem = VideoItem(
+                CaptureType.valueOf(parcel.readString()!!), parcel.readString()!!, parcel.readString(), parcel.readString()
+            )
+
+            override fun newArray(size: Int): Array<VideoItem?> = arrayOfNulls(size)
         }
     }
 

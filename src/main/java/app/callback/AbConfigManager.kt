@@ -11,7 +11,7 @@ package app.callback
 import android.util.Size
 import app.callback.error.OzException
 import app.clock.log.LogManager
-import app.network.request.AbConfigApi
+import a.a.a.a.upload.flow.RetryScheduler
 import app.storage.AppPreferences
 import app.util.gson
 import com.google.gson.JsonElement
@@ -40,7 +40,7 @@ internal object AbConfigManager {
         applyConfigJson(null)
         // Cancelling the previous request means only the newest callback writes results.
         callback?.cancel()
-        callback = AbConfigApi.fetchConfig(true, AbConfigCallback())
+        callback = RetryScheduler.fetchConfig(true, AbConfigCallback())
     }
 
     private fun setCallback(callback: Cancellable?) {
@@ -183,7 +183,7 @@ internal object AbConfigManager {
     }
 
     /**
-     * Receives the result of AbConfigApi.fetchConfig. It either stores and applies the
+     * Receives the result of RetryScheduler.fetchConfig. It either stores and applies the
      * configuration, or retries or clears it on failure.
      */
     internal class AbConfigCallback : ResultCallback<JsonElement> {
@@ -211,7 +211,7 @@ internal object AbConfigManager {
                 } else {
                     // Any other error starts another request with false as the first argument. Its
                     // handle is stored so fetchConfigs can still cancel it.
-                    AbConfigApi.fetchConfig(false, this)
+                    RetryScheduler.fetchConfig(false, this)
                 }
             )
             if (notFound) {

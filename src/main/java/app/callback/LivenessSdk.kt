@@ -15,10 +15,10 @@ import app.callback.LivenessConfig.ConfigField
 import app.callback.error.OzException
 import app.clock.log.AnalyticsEvent
 import app.clock.log.LogManager
+import app.liveness.camera.LivenessCameraActivity
 import app.liveness.image.ImageProcessor
 import app.storage.AppPreferences
 import com.calnevia.live.core.PureLiveLivenessSDK
-import com.calnevia.live.screens.Camera2ActionActivity
 import com.calnevia.live.security.LicenseManager
 import com.calnevia.live.security.model.LicensePayload
 import com.calnevia.live.security.model.LicenseSource
@@ -38,9 +38,9 @@ object LivenessSdk {
      */
     var callbackRef: WeakReference<Cancellable>? = null
 
-    val config = LivenessConfig(
-        baseUrl = AppPreferences.getString("com.ozforensics.liveness.sdk.SERVER_URL"),
-        onFieldSet = ::onConfigFieldSet
+    internal val config = LivenessConfig(
+        initialBaseUrl = AppPreferences.getString("com.ozforensics.liveness.sdk.SERVER_URL"),
+        observer = ::onConfigFieldSet
     )
 
     private var serviceInstance: ApiClient? = null
@@ -51,7 +51,7 @@ object LivenessSdk {
             val baseUrl = config.baseUrl ?: AppPreferences.getString("com.ozforensics.liveness.sdk.SERVER_URL").orEmpty()
             // A configured access token takes precedence; only the stored-credential client gets
             // tokenChangeCallback, so only its refreshed tokens are persisted.
-            serviceInstance = config.accessToken?.let {
+            serviceInstance = config.permanentAccessToken?.let {
                 ApiClient(baseUrl, it)
             } ?: ApiClient(
                 baseUrl = baseUrl,
@@ -142,7 +142,7 @@ object LivenessSdk {
                 // The caller is notified before the post-login config fetch starts.
                 AbConfigManager.fetchConfigs(isLogin = true)
             } else
-                cb.onError(
+                cb.onCancelHandle(
                     OzException(
                         if (isTheSameURL)
                             "Internal auth error"
@@ -153,8 +153,8 @@ object LivenessSdk {
 
         }
 
-        override fun onError(error: OzException) {
-            cb.onError(error)
+        override fun onCancelHandle(error: OzException) {
+            cb.onCancelHandle(error)
         }
     }
 
@@ -163,7 +163,7 @@ object LivenessSdk {
      * receives.
      */
     fun buildStartIntent(actions: List<LivenessAction>): Intent =
-        Camera2ActionActivity.createStartIntent(
+        LivenessCameraActivity.createStartIntent(
             SdkState.context,
             actions.map { it.name }.toTypedArray(),
             config.attemptSettings?.singleCount ?: SdkState.attemptsCount?.single,

@@ -9,27 +9,27 @@ import android.graphics.RectF
 import android.util.Size
 import android.util.SizeF
 
-internal interface FaceAnalysisListener {
+interface FaceAnalysisListener {
     /**
      * The trailing vars start as null and can be filled later by consumers.
      */
     class FaceData(
         val analyzedSize: Size,
-        val faceCount: Int,
+        val rotation: Int,
         val boundingBox: RectF,
-        val position: Float,
-        val scale: Float,
-        val score: Float,
+        val landmarkX: Float,
+        val landmarkY: Float,
+        val faceScore: Float,
         val noseScore: Float,
-        val eyeScores: Float,
+        val eyeScore: Float,
         val mouthScore: Float,
         val blinkScore: Float?,
-        val heyScore: Float?,
-        val headPaaatch: Float?,
-        val headRoffl: Float?,
-        val faceYawScore: Float?,
-        val faceReadiness: Float?,
-        val faceTimestamp: Long?,
+        val mouthOpenScore: Float?,
+        val headPitch: Float?,
+        val headRoll: Float?,
+        val headYaw: Float?,
+        val leftEyeOpen: Float?,
+        val timestamp: Long?,
         var scaledSize: SizeF? = null,
         var smileScore: Float? = null,
         var leftEyeScore: Float? = null,

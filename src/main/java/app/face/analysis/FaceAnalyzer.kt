@@ -10,7 +10,7 @@ package app.face.analysis
 
 import android.graphics.RectF
 import android.util.Size
-import app.clock.delay.DelayScheduler
+import app.util.DelayScheduler
 import app.callback.SdkState
 import app.clock.log.LogManager
 import app.face.analysis.FaceAnalysisListener.FaceData
@@ -44,7 +44,7 @@ internal class FaceAnalyzer(
      */
     private object ModelLoader : () -> Pair<Interpreter, Size> {
         override fun invoke(): Pair<Interpreter, Size> {
-            val modelBuffer = SdkState.getContext().assets.open("podium_lite_0008_model.tflite.enc").use {
+            val modelBuffer = SdkState.context.assets.open("podium_lite_0008_model.tflite.enc").use {
                 it.readBytes()
             }
 
@@ -124,7 +124,10 @@ internal class FaceAnalyzer(
                 this.inputBuffer = byteBuffer
             }
 
-            data.byteArray.copyInto(byteBuffer.array())
+            // A direct buffer has no backing array, so the frame is put into it and rewound for
+            // the interpreter.
+            byteBuffer.put(data.byteArray)
+            byteBuffer.rewind()
 
             executor.execute {
                 try {
@@ -245,48 +248,48 @@ internal class FaceAnalyzer(
             // faceTimestamp values of 5,000 or more, which also turns -1 into null.
             return FaceData(
                 analyzedSize = Size(analyzedWidth, analyzedHeight),
-                faceCount = faceCountOutput[0],
+                rotation = faceCountOutput[0],
                 boundingBox = RectF(
                     boundingBoxOutput[0] * analyzedWidth - horizontalOffset,
                     boundingBoxOutput[1] * analyzedHeight - verticalOffset2 * bbHeight,
                     boundingBoxOutput[2] * analyzedWidth + horizontalOffset,
                     boundingBoxOutput[3] * analyzedHeight - verticalOffset1 * bbHeight
                                                   ),
-                position = noseScore,
-                scale = noseScore,
-                score = faceScore,
+                landmarkX = noseScore,
+                landmarkY = noseScore,
+                faceScore = faceScore,
                 noseScore = 0f,
-                eyeScores = mouthScoreOutput[0],
+                eyeScore = mouthScoreOutput[0],
                 mouthScore = mouthScore,
                 blinkScore = blinkOutput[0],
-                heyScore = heyOutput[0],
-                headPaaatch = pitchOutput[0],
-                headRoffl = eyeScoreOutput[0],
-                faceYawScore = faceYawOutput[0],
-                faceReadiness = faceYawScore,
-                faceTimestamp = faceTimestamp?.takeIf { it > 0 && it < 5e6 } // filter out too small and big values
+                mouthOpenScore = heyOutput[0],
+                headPitch = pitchOutput[0],
+                headRoll = eyeScoreOutput[0],
+                headYaw = faceYawOutput[0],
+                leftEyeOpen = faceYawScore,
+                timestamp = faceTimestamp?.takeIf { it > 0 && it < 5e6 } // filter out too small and big values
                            ) to FaceData(
                 analyzedSize = Size(analyzedWidth, analyzedHeight),
-                faceCount = faceCountOutput[0],
+                rotation = faceCountOutput[0],
                 boundingBox = RectF(
                     boundingBoxOutput[0],
                     boundingBoxOutput[1],
                     boundingBoxOutput[2],
                     boundingBoxOutput[3]
                                    ),
-                position = positionOutput[0],
-                scale = positionOutput[0],
-                score = faceScoreOutput[0],
+                landmarkX = positionOutput[0],
+                landmarkY = positionOutput[0],
+                faceScore = faceScoreOutput[0],
                 noseScore = 0f,
-                eyeScores = mouthScoreOutput[0],
+                eyeScore = mouthScoreOutput[0],
                 mouthScore = faceBlurOutput[0],
                 blinkScore = blinkOutput[0],
-                heyScore = heyOutput[0],
-                headPaaatch = pitchOutput[0],
-                headRoffl = eyeScoreOutput[0],
-                faceYawScore = faceYawOutput[0],
-                faceReadiness = faceYawScore,
-                faceTimestamp = faceTimestamp?.takeIf { it < 5e3 } // filter out too big values
+                mouthOpenScore = heyOutput[0],
+                headPitch = pitchOutput[0],
+                headRoll = eyeScoreOutput[0],
+                headYaw = faceYawOutput[0],
+                leftEyeOpen = faceYawScore,
+                timestamp = faceTimestamp?.takeIf { it < 5e3 } // filter out too big values
                            )
         }
     }
@@ -313,5 +316,9 @@ internal class FaceAnalyzer(
          */
         private val analyzerModel = lazy(ModelLoader)
         private val executor = Executors.newSingleThreadExecutor()
+
+        /** The loaded model and its input size, which the frames must have; reading it loads the model. */
+        val inputSize: Pair<Interpreter, Size>
+            get() = analyzerModel.value
     }
 }

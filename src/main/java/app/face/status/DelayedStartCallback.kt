@@ -6,6 +6,6 @@ package app.face.status
 internal class DelayedStartCallback(private val action: LivenessAction) : () -> Unit {
 
     override fun invoke() {
-        action.checkResult()
+        LivenessAction.checkResult(action)
     }
 }

@@ -36,7 +36,7 @@ import kotlin.math.abs
  * Represents a single liveness action: tracks face state, quality hints,
  * enforces timing/quality rules, and reports its recording events.
  */
-internal abstract class LivenessAction(
+abstract class LivenessAction(
     protected val listener: ActionListener,
     parameters: ActionParams,
 ) {
@@ -160,7 +160,7 @@ internal abstract class LivenessAction(
         if (!videoFile.exists()) videoFile.createNewFile()
         videoFile.deleteOnExit()
         retriever.setDataSource(videoFile.absolutePath)
-        return retriever.getFrameAtTime(lastBestFramePtsUs)
+        return retriever.getFrameAtTime(lastBestFramePtsUs) ?: throw IOException("No frame at $lastBestFramePtsUs us in $videoFileName")
     }
 
     /**
@@ -483,7 +483,7 @@ internal abstract class LivenessAction(
                     } catch (e: Exception) {
                         LogManager.instance.reportError(
                             "Failed to calculate MD5: $e",
-                            sessionId = listener.scenarioSessionId,
+                            scenarioSessionId = listener.scenarioSessionId,
                             actionId = actionId
                         )
                     }

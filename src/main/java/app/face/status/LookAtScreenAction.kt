@@ -1,6 +1,6 @@
 /*
  * Defines the look-at-screen liveness step, whose validity is simply the base readiness check on
- * the current hints. Its oval ratio and its quality thresholds come from SdkState.ActionConfig
+ * the current hints. Its oval ratio and its quality thresholds come from SdkState
  * when set, and otherwise fall back to a fixed or inherited default.
  */
 package app.face.status
@@ -28,7 +28,7 @@ class LookAtScreenAction(
      * If either the size set or its blank entry is null, the ratio is 0.45f.
      */
     override val ovalWidthRatio =
-        SdkState.ActionConfig.getRelativeOvalSizes(shouldRecordVideo())?.blank ?: 0.45f
+        SdkState.getRelativeOvalSizes(shouldRecordVideo())?.blank ?: 0.45f
 
     override val faceSizeScale = 0.5f
 
@@ -41,9 +41,9 @@ class LookAtScreenAction(
     }
 
     override val qualityThreshold =
-        SdkState.ActionConfig.selfieMaskThreshold ?: super.qualityThreshold
+        SdkState.selfieMaskThreshold ?: super.qualityThreshold
 
     override val targetQuality =
-        SdkState.ActionConfig.selfieGlassesThreshold ?: super.targetQuality
+        SdkState.selfieGlassesThreshold ?: super.targetQuality
 
 }

@@ -41,7 +41,7 @@ class OneShotAction(listener: ActionListener, parameters: ActionParams) :
         faceData: FaceAnalysisListener.FaceData,
         statuses: List<Hint>
     ): Boolean {
-        if (SystemClock.elapsedRealtime() - startTime > maxDuration) {
+        if (SystemClock.elapsedRealtime() - startTimeMs > maxDuration) {
             lowAngleThreshold = criticalAngleThreshold
             if (allPassed) return true
         } else if ((faceData.headRoll ?: 0f) > criticalAngleThreshold && isReadyToStart(statuses)) {

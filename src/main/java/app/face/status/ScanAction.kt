@@ -9,7 +9,7 @@ import app.action.CaptureType
 import app.face.status.LivenessAction.ActionListener
 import app.face.status.LivenessAction.ActionParams
 import app.face.status.LivenessAction.Hint
-import app.face.util.DelayScheduler
+import app.util.DelayScheduler
 import com.calnevia.live.R
 
 /*

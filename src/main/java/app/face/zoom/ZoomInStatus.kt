@@ -36,7 +36,7 @@ internal class ZoomInStatus(
     private var ovalScaleFactor: Float
 
     init {
-        val actionConfig = SdkState.getRelativeOvalSizes(actionParams.isRecordVideo)
+        val actionConfig = SdkState.getRelativeOvalSizes(actionParams.recordVideo)
         ovalScaleFactor = actionConfig?.small ?: 0.32f
     }
 
@@ -44,7 +44,7 @@ internal class ZoomInStatus(
         analyzedSize: Size,
         faceData: FaceData,
         pureFaceData: FaceData,
-        statusesFromDescedants: List<Hint>
+        statusesFromDescedants: List<Hint?>
     ) {
         // Fills the values only if they are still empty. rightEyeScore gets the pass margin 0.5 ×
         // 0.07 = 0.035, and leftEyeScore gets the face-width ratio, e.g. 0.79 × 200 / 400 = 0.395.
@@ -84,7 +84,7 @@ internal class ZoomInStatus(
         // Never passes in the first 1.5 s after startTime. After that, with an oval of 0.55, a 300
         // px face in a 400 px frame gives 0.55 − 0.5925 ≤ 0.035, which passes. A 200 px face gives
         // 0.155, which fails.
-        if (SystemClock.elapsedRealtime() - startTime > eps_time) {
+        if (SystemClock.elapsedRealtime() - startTimeMs > eps_time) {
             return ovalWidthRatio - (faceData.boundingBox.width() * 0.79f / faceData.analyzedSize.width) <= zoomInThreshold * faceSizeScale
         }
         return false

@@ -44,7 +44,7 @@ internal class ZoomOutStatus(
         analyzedSize: Size,
         faceData: FaceData,
         pureFaceData: FaceData,
-        statusesFromDescedants: List<Hint>
+        statusesFromDescedants: List<Hint?>
     ) {
         // Fills the values only if they are still empty. rightEyeScore gets the margin 0.5 × 0.07
         // = 0.035, and leftEyeScore gets 0.79 × face width / frame width, e.g. 0.79 × 240 / 400 =
@@ -84,7 +84,7 @@ internal class ZoomOutStatus(
         // Always false for 1.5 s after startTime. After that, with an oval of 0.32, a 160 px face
         // in a 400 px frame gives 0.316 − 0.32 ≤ 0.035, which passes. A 240 px face gives 0.154,
         // which fails.
-        if (SystemClock.elapsedRealtime() - startTime > eps_time) {
+        if (SystemClock.elapsedRealtime() - startTimeMs > eps_time) {
             return faceData.boundingBox.width() * 0.79f / faceData.analyzedSize.width - ovalWidthRatio <= zoomOutThreshold * faceSizeScale
         }
         return false

@@ -11,13 +11,13 @@ object ActionReporter {
     fun report(
         sessionId: String?,
         actions: List<String>,
-        cameraInfo: AnalyticsEvent.EventDetails.CameraInfo?
+        cameraInfo: AnalyticsEvent.LogInfo.VideoInfo?
     ) {
         // The details carry the actions, two fixed strings and the camera info, and every other
         // detail slot stays null.
         val event = AnalyticsEvent.EventBuilder(AnalyticsEvent.EventType.CHECK_START)
-            .setSessionId(sessionId)
-            .setDetails(
+            .sessionId(sessionId)
+            .details(
                 AnalyticsEvent.EventDetails(
                     actions,
                     null,

@@ -3,7 +3,7 @@
  * its surfaces are gathered and a capture session is created; once that session is configured, the
  * repeating preview request starts and the activity's session begins. Disconnects close the
  * device, while device errors and session configuration failures are logged and end in
- * requestShutDown.
+ * shutDown.
  */
 package app.liveness.camera
 
@@ -56,7 +56,7 @@ internal class CameraDeviceCallback(private val cameraActivity: LivenessCameraAc
         }
         val errorMsg = "Camera ${cameraActivity.cameraId} error: ($error) $msg"
         LogManager.log("FaceCheckKit", errorMsg)
-        cameraActivity.requestShutDown(5, null, errorMsg)
+        cameraActivity.shutDown(5, null, errorMsg)
     }
 
     private class CaptureSessionCallback(
@@ -67,7 +67,7 @@ internal class CameraDeviceCallback(private val cameraActivity: LivenessCameraAc
         override fun onConfigured(session: CameraCaptureSession) {
             // Stored before anything else so later calls such as StopRecordingAction can reach the
             // session through the activity.
-            cameraActivity.session = session
+            cameraActivity.captureSession = session
             session.setRepeatingRequest(cameraActivity.previewRequest, null, cameraActivity.backgroundHandler)
             // Stamped with the elapsedRealtime clock before startSession runs.
             cameraActivity.lastFrameTime = SystemClock.elapsedRealtime()
@@ -77,7 +77,7 @@ internal class CameraDeviceCallback(private val cameraActivity: LivenessCameraAc
         override fun onConfigureFailed(session: CameraCaptureSession) {
             val errorMsg = "Camera ${device.id} session configuration failed"
             LogManager.log("FaceCheckKit", errorMsg)
-            cameraActivity.requestShutDown(5, null, errorMsg)
+            cameraActivity.shutDown(5, null, errorMsg)
         }
     }
 }

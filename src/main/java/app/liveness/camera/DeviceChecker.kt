@@ -46,9 +46,9 @@ object DeviceChecker {
     // (a null model matches every model of the brand), or the fatal-device flag is set.
     fun isSupported(): Boolean {
         // When the reported brand is empty, the manufacturer is used in its place.
-        val brand = DeviceInfo.getInstance().brand.takeIf { it.isNotEmpty() }
-            ?: DeviceInfo.getInstance().manufacturer
-        val current = Device(brand, DeviceInfo.getInstance().model)
+        val brand = DeviceInfo.brand.takeIf { it.isNotEmpty() }
+            ?: DeviceInfo.manufacturer
+        val current = Device(brand, DeviceInfo.model)
         // When the SDK flag is set, neither the list nor the stored preference is consulted.
         return if (SdkState.isDisallowMultipleOutputs) {
             true

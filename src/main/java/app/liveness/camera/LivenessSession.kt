@@ -18,13 +18,14 @@ import android.os.Looper
 import android.os.SystemClock
 import android.widget.TextView
 import androidx.annotation.StringRes
+import api.client.SdkIdentifiers
 import api.client.SessionStore
 import app.action.CaptureItem
 import app.action.UploadResult
 import app.callback.LivenessSdk
 import app.callback.ResultCallback
 import app.callback.SdkState
-import app.callback.createAction
+import app.callback.toInternalAction
 import app.callback.error.OzException
 import app.clock.log.AnalyticsEvent
 import app.clock.log.LogManager
@@ -34,8 +35,8 @@ import app.face.status.OneShotAction
 import a.a.a.a.upload.flow.MediaUploader
 import app.util.DelayScheduler
 import app.util.LocaleUtils
-import app.view.OvalOverlay
 import com.calnevia.live.R
+import com.calnevia.live.widgets.PLOvalView
 import java.io.File
 import java.util.LinkedList
 
@@ -46,7 +47,7 @@ import java.util.LinkedList
  * finalization. This class reacts to face frames pushed to it and issues
  * instructions through [SessionHost].
  */
-class LivenessSession(intent: Intent, private val host: SessionHost) {
+class LivenessSession(intent: Intent, internal val host: SessionHost) {
 
     /** Everything the flow needs from its host (UI handles and recording). */
     interface SessionHost {
@@ -54,9 +55,9 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
         val activity: Activity
         val context: Context
         val scenarioSessionId: String
-        val ozOval: OvalOverlay
+        val ozOval: PLOvalView
         val scanTextView: TextView
-        val logCameraInfo: AnalyticsEvent.EventDetails.CameraInfo
+        val logCameraInfo: AnalyticsEvent.LogInfo.VideoInfo?
 
         /**
          * Receives hints only after the debounce in scheduleHint, so consecutive calls are at
@@ -109,8 +110,21 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
     /**
      * Holds only successful videos of actions that are not OneShotAction, in completion order.
      */
-    private val mediaList = ArrayList<CaptureItem.VideoItem>()
+    internal val mediaList = ArrayList<CaptureItem.VideoItem>()
     private var logEnabled = false
+
+    /**
+     * Set by the host when the recorded video is 16:9. Actions are built with it as their record
+     * flag, which picks the 16:9 relative oval sizes over the 4:3 ones.
+     */
+    var isLookAtScreen: Boolean
+        get() = logEnabled
+        set(value) {
+            logEnabled = value
+        }
+
+    /** The error text of the screen's result, set by the host when it finishes during an action. */
+    var errorMessage: String = ""
 
     // Hints (debounced)
     private var lastHint: Int? = null
@@ -143,7 +157,7 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
      * Captured at construction, before any poll, so the journal source always lists the full
      * original action queue.
      */
-    private val baseJournalInfo = AnalyticsEvent.EventDetails(actionQueue.toList())
+    private val baseJournalInfo = AnalyticsEvent.EventDetails(actionQueue.toList(), SdkIdentifiers.deviceId)
     /**
      * Journal messages for hints are resolved in English regardless of the UI locale.
      */
@@ -157,7 +171,7 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
     /** Reports the session start, then starts the first action. */
     fun startSession() {
         // Reports the full queue before runNextAction polls its first entry.
-        SessionReporter.report(host.scenarioSessionId, actionQueue, host.logCameraInfo)
+        ActionReporter.report(host.scenarioSessionId, actionQueue, host.logCameraInfo)
         runNextAction()
     }
 
@@ -209,6 +223,14 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
         }
     }
 
+    /**
+     * Ends the running action with the screen's result status (and its error text, if any) as the
+     * action's finish message.
+     */
+    fun setResultStatus(status: String) {
+        abortAction(if (errorMessage.isEmpty()) status else "$status: $errorMessage")
+    }
+
     /** Aborts the in-flight action with a descriptive message. */
     fun abortAction(message: String) {
         // Ends the action as unsuccessful with the given message. It does nothing when no action
@@ -220,7 +242,7 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
      * Either finishes the flow or builds the next action. For example, with a queue [A, B], the
      * first call builds A, and B is built only after A's success callback runs.
      */
-    private fun runNextAction() {
+    internal fun runNextAction() {
         if (actionQueue.isEmpty()) {
             currentAction = null
             // The host learns the flow is done from this call, and currentAction is cleared before
@@ -232,13 +254,13 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
         val actionParams = LivenessAction.ActionParams(logEnabled)
         // Each new action publishes its id to the shared SessionStore before the action is
         // created.
-        SessionStore.sessionId = actionParams.actionId
+        SessionStore.instance.sessionId = actionParams.actionId
         currentAction = currentActionName?.let { name ->
             actionStartTime = SystemClock.elapsedRealtime()
             // valueOf throws IllegalArgumentException when the queued string is not a
             // LivenessSdk.LivenessAction constant.
             val action = LivenessSdk.LivenessAction.valueOf(name)
-            action.createAction(actionCallback, actionParams)
+            action.toInternalAction(actionCallback, actionParams)
         }
         host.activity.runOnUiThread { updateOvalWidth() }
     }
@@ -258,7 +280,7 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
              * Remaining counts are the limit minus the used attempts. For example, a limit of 3
              * with 1 timeout gives 2 remaining. Both values are null when a limit is unset.
              */
-            override val actionProgress: AnalyticsEvent.EventDetails.ActionProgress
+            override val eventSource: AnalyticsEvent.EventDetails.ActionProgress
                 get() = AnalyticsEvent.EventDetails.ActionProgress(
                     attemptsLimit?.minus(attemptCount),
                     attemptsLimit,
@@ -274,12 +296,12 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
                 when (mode) {
                     // Recording starts under the action's own video file name, so that
                     // saveVideoAndSubmit and saveFailedActionVideo can locate the file later.
-                    LivenessAction.ActionStatus.RECORDED -> {
+                    LivenessAction.ActionStatus.STARTED -> {
                         val fileName = currentAction?.videoFileName.orEmpty()
                         host.startRecordAction(fileName)
                     }
 
-                    LivenessAction.ActionStatus.OK -> {
+                    LivenessAction.ActionStatus.SUCCESS -> {
                         // Success resets only the per-action counter. Total attempts keep
                         // accumulating.
                         attemptCount = 0
@@ -331,9 +353,11 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
                 }
             }
 
-            override fun getEventSource(): AnalyticsEvent.EventDetails = baseJournalInfo
+            override val deviceInfo: AnalyticsEvent.EventDetails
+                get() = baseJournalInfo
 
-            override fun getScenarioSessionId(): String = host.scenarioSessionId
+            override val scenarioSessionId: String
+                get() = host.scenarioSessionId
         }
     }
 
@@ -354,12 +378,12 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
         // Only the first position of the pair goes into the event.
         val eventDetails = AnalyticsEvent.EventDetails(
             message = localizedContext.getString(hint),
-            first = facePosition?.first
+            purePosition = facePosition?.first
         )
         val recommendationEvent = AnalyticsEvent.EventBuilder(AnalyticsEvent.EventType.ACTION_FACE_POSITION_RECOMMENDATION)
-            .withScenarioSessionId(host.scenarioSessionId)
-            .withActionId(currentAction?.actionId)
-            .withDetails(eventDetails)
+            .scenarioSessionId(host.scenarioSessionId)
+            .actionId(currentAction?.actionId)
+            .details(eventDetails)
             .build()
         LogManager.enqueue(recommendationEvent)
     }
@@ -374,8 +398,8 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
                 message = message
             )
             val finishEvent = AnalyticsEvent.EventBuilder(AnalyticsEvent.EventType.CHECK_FINISH)
-                .withScenarioSessionId(host.scenarioSessionId)
-                .withDetails(finishDetails)
+                .scenarioSessionId(host.scenarioSessionId)
+                .details(finishDetails)
                 .build()
             LogManager.enqueue(finishEvent)
             checkFinished = true
@@ -396,10 +420,10 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
         currentAction = currentActionName?.let { name ->
             val actionParams = currentAction?.let { LivenessAction.ActionParams(it) }
                 ?: LivenessAction.ActionParams(logEnabled)
-            SessionStore.sessionId = actionParams.actionId
+            SessionStore.instance.sessionId = actionParams.actionId
             currentAction?.restartAction(messageForJournal, rotation)
             actionStartTime = SystemClock.elapsedRealtime()
-            LivenessSdk.LivenessAction.valueOf(name).createAction(actionCallback, actionParams)
+            LivenessSdk.LivenessAction.valueOf(name).toInternalAction(actionCallback, actionParams)
         }
         host.ozOval.setRelativeWidth(currentAction?.ovalWidthRatio ?: 0.55f)
         host.ozOval.setFaceFitted(false)
@@ -490,9 +514,14 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
                 deleteOnExit()
             }
             LogManager.log("OzLivenessSDK", "Video record success: file ${file.name} exists ${file.exists()}, size ${(file.length() / 1024)} KB")
-            // Both runnables are handed to DelayScheduler. The second one records the media and
-            // advances the queue.
-            DelayScheduler.schedule(ActionRecordCallback(livenessAction, isOneShot, this), UploadSuccessCallback(isOneShot, this, livenessAction, file))
+            // Both steps are handed to DelayScheduler. The second one records the media and
+            // advances the queue. A recorded action saves its best frame on the way, which goes
+            // into the result; a one-shot action adds no video and only advances.
+            if (isOneShot) {
+                DelayScheduler.schedule(ActionRecordCallback(livenessAction, isOneShot, this), UploadSuccessCallback(isOneShot, this, livenessAction, file))
+            } else {
+                DelayScheduler.schedule(SaveBitmapTask(livenessAction, false, this), SaveResultHandler(false, this, livenessAction, file))
+            }
         }
     }
 
@@ -532,7 +561,7 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
             // follows.
             if (failedVideo.length() > 0) {
                 LogManager.log("OzLivenessSDK", "Action failed: video recorded ${failedVideo.name}, exists ${failedVideo.exists()}, size ${(failedVideo.length() / 1024)} KB")
-                val value = mapOf("debug_type" to AnalyticsEvent.EventType.ACTION_FAILED.getValue())
+                val value = mapOf("debug_type" to AnalyticsEvent.EventType.ACTION_FAILED.value)
                 MediaUploader.upload(
                     listOf(CaptureItem.VideoItem(currentAction.actionDescriptor, failedVideo.absolutePath)),
                     UploadCallback(failedVideo, this),
@@ -566,7 +595,7 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
     ) : Runnable {
         override fun run() {
             if (!isOneShot) {
-                session.mediaList.add(CaptureItem.VideoItem(action.actionDescriptor, file.absolutePath, action.questionFromServer, action.answerFromServer))
+                session.mediaList.add(CaptureItem.VideoItem(action.actionDescriptor, file.absolutePath))
             }
             session.runNextAction()
         }
@@ -579,14 +608,12 @@ class LivenessSession(intent: Intent, private val host: SessionHost) {
     private class UploadCallback(
         private val file: File,
         private val session: LivenessSession
-    ) : ResultCallback {
-        override fun onSuccess(result: Any) {
-            // Assumes the uploader returns an UploadResult; any other type throws
-            // ClassCastException here.
-            LogManager.log("OzLivenessSDK", "Action failed: video uploaded success ${file.name} to folder ${(result as UploadResult).folderId}")
+    ) : ResultCallback<UploadResult> {
+        override fun onSuccess(result: UploadResult) {
+            LogManager.log("OzLivenessSDK", "Action failed: video uploaded success ${file.name} to folder ${result.folderId}")
             val failedActionEvent = AnalyticsEvent.EventBuilder(AnalyticsEvent.EventType.ACTION_FAILED)
-                .withScenarioSessionId(session.host.scenarioSessionId)
-                .withDetails(AnalyticsEvent.EventDetails(folderId = result.folderId))
+                .scenarioSessionId(session.host.scenarioSessionId)
+                .details(AnalyticsEvent.EventDetails(folderId = result.folderId))
                 .build()
             LogManager.enqueue(failedActionEvent)
         }

@@ -25,15 +25,15 @@ internal class SaveResultHandler(
             else -> {
                 controller.mediaList.add(
                     CaptureItem.VideoItem(
-                        actionType = source.actionDescriptor,
-                        videoLink = file.absolutePath,
-                        imageLink = still,
-                        zipLink = archive ?: file.absolutePath,
+                        tag = source.actionDescriptor,
+                        videoPath = file.absolutePath,
+                        bestShotPath = still,
+                        preferredMediaPath = archive ?: file.absolutePath,
                     )
                 )
                 // Advancing happens only after the item is added, so the next action sees the
                 // updated list.
-                controller.startNextAction()
+                controller.runNextAction()
             }
         }
     }

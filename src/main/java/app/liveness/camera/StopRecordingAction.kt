@@ -1,5 +1,5 @@
 /*
- * Ends recording by releasing whichever recorder the activity's isUseImageCapture flag selects,
+ * Ends recording by releasing whichever recorder the activity's useImageCapture flag selects,
  * with release errors absorbed by runCatching and the field cleared either way.
  */
 package app.liveness.camera
@@ -9,9 +9,9 @@ import app.clock.log.LogManager
 internal class StopRecordingAction(val self: LivenessCameraActivity) : () -> Unit {
     override fun invoke() {
         LogManager.log("FaceCheckKit", "stop record media recorder before")
-        if (!self.isUseImageCapture) {
+        if (!self.useImageCapture) {
             // Restores the preview request first.
-            self.session.setRepeatingRequest(self.previewRequest, null, self.backgroundHandler)
+            self.captureSession.setRepeatingRequest(self.previewRequest, null, self.backgroundHandler)
             self.runCatching { mediaRecorder?.release() }
             self.mediaRecorder = null
         } else {

@@ -10,12 +10,12 @@ package com.calnevia.live.adapter
 import app.callback.Cancellable
 import app.callback.ErrorCallback
 import app.callback.ResultCallback
-import app.sdk.core.impl.callback.error.LibraryException
+import app.callback.error.OzException
 import app.callback.error.MissingTokenException
 import app.callback.error.NoInternetException
 import app.action.CaptureItem
 import app.action.CaptureType
-import app.sdk.core.impl.log.LogSettings
+import app.clock.log.LoggingConfig
 import com.calnevia.live.api.logging.PureLiveLogging
 import com.calnevia.live.core.Cancelable
 import com.calnevia.live.core.ErrorHandler
@@ -31,7 +31,7 @@ import com.calnevia.live.core.model.PureLiveMediaTag
  * Copies both logging flags and wraps the update listener only when one is set, so a null listener
  * gives a null journal observer.
  */
-fun LogSettings.toPureLiveLogging(): PureLiveLogging {
+fun LoggingConfig.toPureLiveLogging(): PureLiveLogging {
     return PureLiveLogging(
         allowDefaultLogging = allowDefaultLogging,
         allowFileLogging = allowFileLogging,
@@ -39,8 +39,8 @@ fun LogSettings.toPureLiveLogging(): PureLiveLogging {
     )
 }
 
-fun PureLiveLogging.toLoggingConfig(): LogSettings {
-    return LogSettings(
+fun PureLiveLogging.toLoggingConfig(): LoggingConfig {
+    return LoggingConfig(
         allowDefaultLogging = allowDefaultLogging,
         allowFileLogging = allowFileLogging,
         updateListener = journalObserver?.let { ObserverBridge(it) }
@@ -80,7 +80,7 @@ fun <T, E> StatusListener<E>.toMappedCallback(mapper: (T) -> E): ResultCallback<
          */
         override fun onStatusChanged(status: String) = Unit
 
-        override fun onCancelHandle(error: LibraryException) {
+        override fun onCancelHandle(error: OzException) {
             // Translates the failure's cause first. For example, a NoInternetException cause
             // becomes NoNetworkException, a nested LibraryException is rebuilt field by field, and
             // a null cause stays null.
@@ -89,7 +89,7 @@ fun <T, E> StatusListener<E>.toMappedCallback(mapper: (T) -> E): ResultCallback<
                 is NoInternetException -> NoNetworkException()
                 is MissingTokenException -> TokenException()
                 is LicenseException -> LicenseException(errorCause.message ?: "")
-                is LibraryException -> PureLiveException(
+                is OzException -> PureLiveException(
                     message = errorCause.message,
                     cause = errorCause.cause,
                     code = errorCause.code,
@@ -129,11 +129,23 @@ fun PureLiveAbstractMedia.toLibraryMedia(): CaptureItem {
             CaptureItem.VideoItem(
                 tag = tag.toLibraryTag(),
                 videoPath = videoPath,
-                bestPhotoPath = bestShotPath,
+                bestShotPath = bestShotPath,
                 preferredMediaPath = preferredMediaPath
             )
         }
     }
+}
+
+/**
+ * The reverse of toLibraryMedia for the videos the capture screen returns.
+ */
+fun CaptureItem.VideoItem.toPureLiveVideo(): PureLiveAbstractMedia.PureLiveVideo {
+    return PureLiveAbstractMedia.PureLiveVideo(
+        tag = PureLiveMediaTag.valueOf(tag.name),
+        videoPath = videoPath,
+        bestShotPath = bestShotPath,
+        preferredMediaPath = preferredMediaPath
+    )
 }
 
 /**

@@ -1,13 +1,13 @@
 /*
  * Exposes the analysis backend calls to PureLive callers by forwarding each one to
- * SessionReporter.service. Every method converts its StatusListener with toCallback, its media tag
+ * LivenessSdk.service. Every method converts its StatusListener with toCallback, its media tag
  * with toLibraryTag, and the returned library handle with toCancelable. As a result, failures
  * arrive as PureLiveException and progress strings are dropped. The class holds no state of its
  * own, so every call depends only on its arguments and the shared service.
  */
 package com.calnevia.live.api
 
-import app.sdk.core.impl.callback.SessionReporter
+import app.callback.LivenessSdk
 import com.calnevia.live.adapter.toCallback
 import com.calnevia.live.adapter.toCancelable
 import com.calnevia.live.adapter.toLibraryTag
@@ -26,11 +26,11 @@ class PureLiveService {
     fun auth(email: String, password: String, listener: StatusListener<AuthResponse>?): Cancelable? {
         // A null listener becomes a null callback, and a null handle from the service is returned
         // as null instead of being wrapped.
-        return SessionReporter.service.auth(email, password, listener?.toCallback())?.toCancelable()
+        return LivenessSdk.service.login(email, password, listener?.toCallback())?.toCancelable()
     }
 
     fun addFolder(listener: StatusListener<AddFolderResponse>?): Cancelable? {
-        return SessionReporter.service.addFolder(listener?.toCallback())?.toCancelable()
+        return LivenessSdk.service.addFolder(listener?.toCallback())?.toCancelable()
     }
 
     fun uploadMediaToFolderWithSpecificId(
@@ -44,7 +44,7 @@ class PureLiveService {
     ): Cancelable? {
         // isVideo, the data and both names pass through unchanged; only the tag and the listener
         // are converted.
-        return SessionReporter.service.uploadMediaToFolderWithSpecificId(
+        return LivenessSdk.service.uploadMedia(
             isVideo,
             mediaData,
             mediaName,
@@ -65,7 +65,7 @@ class PureLiveService {
     ): Cancelable? {
         // The final argument is always null here, so the service's last parameter is never
         // supplied from this API.
-        return SessionReporter.service.uploadMediaToNewFolder(
+        return LivenessSdk.service.uploadMediaWithMeta(
             isVideo,
             mediaData,
             mediaName,
@@ -81,18 +81,18 @@ class PureLiveService {
         analyses: AnalysesRequest,
         listener: StatusListener<List<AnalysesResponse>>?
     ): Cancelable? {
-        return SessionReporter.service.addFolderAnalyzes(folderId, analyses, listener?.toCallback())?.toCancelable()
+        return LivenessSdk.service.createAnalyses(folderId, analyses, listener?.toCallback())?.toCancelable()
     }
 
     fun getAnalyzesForFolder(folderId: String, listener: StatusListener<List<AnalysesResponse>>?): Cancelable? {
-        return SessionReporter.service.getAnalyzesForFolder(folderId, listener?.toCallback())?.toCancelable()
+        return LivenessSdk.service.listAnalyses(folderId, listener?.toCallback())?.toCancelable()
     }
 
     /**
      * Fetches one analysis by its id and delivers a single AnalysesResponse rather than a list.
      */
     fun getAnalysis(analyseId: String, listener: StatusListener<AnalysesResponse>?): Cancelable? {
-        return SessionReporter.service.getAnalysis(analyseId, listener?.toCallback())?.toCancelable()
+        return LivenessSdk.service.getAnalysis(analyseId, listener?.toCallback())?.toCancelable()
     }
 
     fun uploadPersonalizationVideo(
@@ -103,7 +103,7 @@ class PureLiveService {
         listener: StatusListener<FoldersResponse>?
     ): Cancelable? {
         // No isVideo flag is passed, unlike the other upload methods.
-        return SessionReporter.service.uploadPersonalizationVideo(
+        return LivenessSdk.service.uploadEtalon(
             mediaData,
             mediaName,
             mediaFileName,
@@ -115,6 +115,6 @@ class PureLiveService {
     fun deleteAnalysisFolder(folderId: String): Cancelable? {
         // Takes no listener, so the caller gets no report of the outcome and receives only a
         // handle to cancel it.
-        return SessionReporter.service.deleteAnalysisFolder(folderId)?.toCancelable()
+        return LivenessSdk.service.getFolder(folderId)?.toCancelable()
     }
 }

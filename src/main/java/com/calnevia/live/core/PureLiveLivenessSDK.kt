@@ -10,23 +10,26 @@
 package com.calnevia.live.core
 
 import android.content.Intent
-import app.liveness.sdk.core.data.toPhoneInfo
+import api.client.toPhoneInfo
 import a.a.a.a.upload.flow.MediaUploader
 import app.clock.log.LogManager
 import app.callback.LivenessSdk
 import app.callback.LivenessSdk.LivenessAction
 import app.callback.SdkState
-import app.liveness.sdk.core.main.error.LivenessException
+import app.callback.error.OzException
+import app.action.CaptureItem
 import app.action.CheckType
 import app.storage.AppPreferences
 import app.storage.DeviceInfo
 import app.storage.MediaFiles
-import app.liveness.sdk.core.util.gson
+import app.util.gson
+import app.liveness.camera.LivenessCameraActivity
 import com.google.gson.JsonParser
 import com.calnevia.live.adapter.toCallback
 import com.calnevia.live.adapter.toCancelable
 import com.calnevia.live.adapter.toLibraryMedia
 import com.calnevia.live.adapter.toMappedCallback
+import com.calnevia.live.adapter.toPureLiveVideo
 import com.calnevia.live.api.PureLiveService
 import com.calnevia.live.core.localization.ResourceProvider
 import com.calnevia.live.core.model.PureLiveAbstractMedia
@@ -35,7 +38,6 @@ import com.calnevia.live.core.model.PureLiveAnalysisResult
 import com.calnevia.live.core.model.PureLiveMediaTag
 import com.calnevia.live.core.model.PureLiveUploadResult
 import com.calnevia.live.localization.CustomLocalization
-import com.calnevia.live.screens.Camera2ActionActivity
 import com.calnevia.live.security.LicenseManager
 import com.calnevia.live.security.model.LicensePayload
 import com.calnevia.live.security.model.LicenseSource
@@ -73,7 +75,7 @@ object PureLiveLivenessSDK {
         LogManager.log(tag, message)
     }
 
-    @Throws(LivenessException::class)
+    @Throws(OzException::class)
     fun login(
         username: String,
         password: String,
@@ -86,7 +88,7 @@ object PureLiveLivenessSDK {
 
     fun logout() {
         // Logs out by writing null under the token and token-expiry preference keys.
-        AppPreferences.save(
+        AppPreferences.putStrings(
             "com.ozforensics.liveness.sdk.TOKEN" to null,
             "com.ozforensics.liveness.sdk.EXPIRE_TOKEN" to null
         )
@@ -99,7 +101,7 @@ object PureLiveLivenessSDK {
     }
 
     fun getLicensePayload(): LicensePayload {
-        return LicenseManager.licensePayload
+        return LicenseManager.getLicensePayload()!!
     }
 
     fun setCustomLocalization(localization: CustomLocalization) {
@@ -192,14 +194,15 @@ object PureLiveLivenessSDK {
                 PureLiveAction.Scan -> LivenessAction.Scan
                 PureLiveAction.OneShot -> LivenessAction.OneShot
             }
-        }).apply { setClass(SdkState.context, Camera2ActionActivity::class.java) }
+        }).apply { setClass(SdkState.context, LivenessCameraActivity::class.java) }
     }
 
     fun getResultFromIntent(data: Intent?): List<PureLiveAbstractMedia>? {
-        // Returns null for a null Intent or a missing extra; any parcelable that is not a
-        // PureLiveAbstractMedia is silently dropped, and order is kept.
+        // Returns null for a null Intent or a missing extra. The screen returns its videos as the
+        // library's VideoItems, which are mapped to PureLiveVideo; any other parcelable that is not
+        // a PureLiveAbstractMedia is silently dropped, and order is kept.
         return data?.getParcelableArrayExtra(Extra.EXTRA_MEDIA_RESULT)
-            ?.mapNotNull { it as? PureLiveAbstractMedia }
+            ?.mapNotNull { (it as? CaptureItem.VideoItem)?.toPureLiveVideo() ?: it as? PureLiveAbstractMedia }
             ?.toList()
     }
 
@@ -244,13 +247,14 @@ object PureLiveLivenessSDK {
                      // enum name through Resolution.parse.
                      it.map { result ->
                          PureLiveAnalysisResult(
-                             result.id,
-                             result.type,
-                             result.score,
-                             PureLiveAnalysisResult.Resolution.parse(result.resolution.name),
-                             result.start,
-                             result.end,
-                             result.message
+                             folderId = result.folderId,
+                             type = result.type,
+                             sourceMedia = result.sourceMedia,
+                             resolution = PureLiveAnalysisResult.Resolution.parse(result.resolution.name),
+                             errorCode = result.errorCode,
+                             errorDetails = result.errorDetails,
+                             errorMessage = result.errorMessage,
+                             confidenceScore = result.confidenceScore
                          )
                      }
                 }

@@ -4,10 +4,11 @@ import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraDevice
 import android.os.SystemClock
 import app.clock.log.LogManager
+import app.liveness.camera.LivenessCameraActivity
 
-class CaptureStateCallback(
+internal class CaptureStateCallback(
     private val device: CameraDevice,
-    private val activity: Camera2ActionActivity
+    private val activity: LivenessCameraActivity
 ) : CameraCaptureSession.StateCallback() {
     override fun onConfigureFailed(session: CameraCaptureSession) {
         val error = "Camera ${device.id} session configuration failed"
@@ -20,11 +21,11 @@ class CaptureStateCallback(
     override fun onConfigured(session: CameraCaptureSession) {
         // Start preview
         activity.apply {
-            this.session = session
+            this.captureSession = session
             session.setRepeatingRequest(
-                previewRequest, null, cameraHandler
+                previewRequest, null, backgroundHandler
             )
-            cameraStartedAt = SystemClock.elapsedRealtime()
+            lastFrameTime = SystemClock.elapsedRealtime()
             actionsDelegate.startSession()
         }
     }

@@ -10,9 +10,9 @@ package com.calnevia.live.security
 
 import android.content.Context
 import android.util.Base64
-import app.callback.ActionConfig
 import app.callback.ResultCallback
-import app.callback.error.SdkError
+import app.callback.SdkState
+import app.callback.error.OzException
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.calnevia.live.security.exception.LicenseException
@@ -58,7 +58,7 @@ object LicenseManager {
           
           // A resource id of 0 gives null resources and so null JSON text, which makes the parsing
           // below fail inside the try.
-          val resent = ActionConfig.getContext().resources.takeIf { licenseSource.id != 0 }
+          val resent = SdkState.context.resources.takeIf { licenseSource.id != 0 }
           resent?.openRawResource(licenseSource.id)?.readBytes()?.toString(Charsets.UTF_8)
         }
         
@@ -154,13 +154,14 @@ object LicenseManager {
         licensePayload = payload.second
         
         val newFeatures = payload.second.configs
+        configs = newFeatures
         onConfigsUpdated(newFeatures != oldFeatures)
         callback?.onSuccess(payload.second)
       } catch (e: Throwable) {
         // Without a callback, the error is rethrown on the worker thread and not to the caller of
         // init.
         if (callback != null)
-          callback.onCancelHandle(SdkError(e.message))
+          callback.onCancelHandle(OzException(e.message))
         else
           throw e
       }

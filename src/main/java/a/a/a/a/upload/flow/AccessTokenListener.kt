@@ -5,7 +5,7 @@
 package a.a.a.a.upload.flow
 
 import app.callback.ResultCallback
-import com.liveness.sdk.core.callback.error.LivenessException
+import app.callback.error.OzException
 import com.calnevia.live.api.model.AuthResponse
 
 internal class AccessTokenListener(val listener: ResultCallback<String>) : ResultCallback<Any> {
@@ -17,7 +17,7 @@ internal class AccessTokenListener(val listener: ResultCallback<String>) : Resul
         listener.onSuccess(authResponse.accessToken!!)
     }
 
-    override fun onCancelHandle(e: LivenessException) {
+    override fun onCancelHandle(e: OzException) {
         listener.onCancelHandle(e)
     }
 }

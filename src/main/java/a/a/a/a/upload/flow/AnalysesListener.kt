@@ -6,9 +6,9 @@
 package a.a.a.a.upload.flow
 
 import app.callback.ResultCallback
-import com.liveness.sdk.core.callback.error.LivenessException
+import app.callback.error.OzException
 import app.clock.log.LogManager
-import com.liveness.sdk.core.util.DelayScheduler
+import app.util.DelayScheduler
 import com.calnevia.live.api.model.AnalysesResponse
 
 internal class AnalysesListener(
@@ -19,7 +19,7 @@ internal class AnalysesListener(
 
     override fun onSuccess(result: Any) {
         val analyseResponses = result as List<AnalysesResponse>
-        DelayScheduler.post {
+        DelayScheduler.schedule {
             task.getItemsListener()?.onStatusChanged(
                 MediaUploader.context.resources.getString(MediaUploader.Status.ANALYSE_STATUS_PROCESSING.resId())
             )
@@ -29,10 +29,10 @@ internal class AnalysesListener(
         }
         // onResults is posted to DelayScheduler rather than called directly, so it runs there
         // after the status post.
-        DelayScheduler.post { MediaUploader.onResults(MediaUploader.instance, task, analyseResponses) }
+        DelayScheduler.schedule { MediaUploader.onResults(MediaUploader.instance, task, analyseResponses) }
     }
 
-    override fun onCancelHandle(e: LivenessException) {
+    override fun onCancelHandle(e: OzException) {
         MediaUploader.reportError(MediaUploader.instance, task, e)
     }
 }

@@ -6,7 +6,7 @@
 package a.a.a.a.upload.flow
 
 import app.callback.ResultCallback
-import com.liveness.sdk.core.callback.error.LivenessException
+import app.callback.error.OzException
 import com.calnevia.live.api.model.AnalysesResponse
 
 internal class AnalysesResultListener(private val task: MediaUploader.UploadTask) : ResultCallback<Any> {
@@ -18,7 +18,7 @@ internal class AnalysesResultListener(private val task: MediaUploader.UploadTask
         MediaUploader.onResults(MediaUploader.instance, task, analyseResponses)
     }
 
-    override fun onCancelHandle(e: LivenessException) {
+    override fun onCancelHandle(e: OzException) {
         MediaUploader.reportError(MediaUploader.instance, task, e)
     }
 }

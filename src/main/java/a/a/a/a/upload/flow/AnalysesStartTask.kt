@@ -1,23 +1,23 @@
 /*
  * Starts fetching the analyses for the task's folder on DelayScheduler, with
- * SessionReporter.onDone passed along to the post. With no network it fails the task with a
+ * UnitIgnoreTask passed along to the post. With no network it fails the task with a
  * device-type NoInternetException instead.
  */
 package a.a.a.a.upload.flow
 
 import app.callback.LivenessSdk
-import com.liveness.sdk.core.callback.error.LivenessException
+import app.callback.error.OzException
 import app.callback.error.NoInternetException
-import com.liveness.sdk.core.util.DelayScheduler
-import com.liveness.sdk.core.util.FileHashes
+import app.util.DelayScheduler
+import app.util.FileHashes
 
 internal class AnalysesStartTask(private val task: MediaUploader.UploadTask) : () -> Unit {
     override fun invoke() {
-        DelayScheduler.post({
+        DelayScheduler.schedule({
             if (!FileHashes.hasNetwork(MediaUploader.context)) {
-                MediaUploader.reportError(MediaUploader.instance, task, LivenessException(cause = NoInternetException(), type =
-                LivenessException.ErrorType.DEVICE))
-                return@post
+                MediaUploader.reportError(MediaUploader.instance, task, OzException(cause = NoInternetException(), type =
+                OzException.ErrorType.DEVICE))
+                return@schedule
             }
 
             // getFolderId must already be set, or the !! throws. A null handle from listAnalyses
@@ -25,7 +25,7 @@ internal class AnalysesStartTask(private val task: MediaUploader.UploadTask) : (
             // handler can stop it.
             task.setCancellable(
                 LivenessSdk.service.listAnalyses(task.getFolderId()!!,
-                    AnalysesResultListener(task)) ?: return@post)
-        }, SessionReporter.onDone)
+                    AnalysesResultListener(task)) ?: return@schedule)
+        }, UnitIgnoreTask)
     }
 }

@@ -7,7 +7,7 @@ package a.a.a.a.upload.flow
 
 import com.google.gson.JsonElement
 import app.callback.ResultCallback
-import com.liveness.sdk.core.callback.error.LivenessException
+import app.callback.error.OzException
 import app.clock.log.LogManager
 
 internal class ConfigListenerAdapter(val listener: ResultCallback<JsonElement>) : ResultCallback<Any> {
@@ -19,7 +19,7 @@ internal class ConfigListenerAdapter(val listener: ResultCallback<JsonElement>) 
         listener.onSuccess(element)
     }
 
-    override fun onCancelHandle(e: LivenessException) {
+    override fun onCancelHandle(e: OzException) {
         RetryScheduler.retryCount++
         LogManager
             .log(

@@ -7,9 +7,9 @@ package a.a.a.a.upload.flow
 
 import app.callback.ResultCallback
 import app.action.CaptureItem
-import com.liveness.sdk.core.callback.error.LivenessException
+import app.callback.error.OzException
 import app.clock.log.LogManager
-import com.liveness.sdk.core.util.DelayScheduler
+import app.util.DelayScheduler
 import com.calnevia.live.api.model.FoldersResponse
 
 internal class FolderUploadListener(
@@ -23,7 +23,7 @@ internal class FolderUploadListener(
 
     override fun onSuccess(result: Any) {
         val folderResponse = result as FoldersResponse
-        DelayScheduler.post {
+        DelayScheduler.schedule {
             task.getItemsListener()?.onStatusChanged(
                 MediaUploader.statusText(MediaUploader.instance, item, task,
                 MediaUploader.Status.UPLOAD_STATUS_DONE))
@@ -41,7 +41,7 @@ internal class FolderUploadListener(
         LogManager.log("OzLivenessSDK","Successful upload. Media id: $mediaId")
     }
 
-    override fun onCancelHandle(e: LivenessException) {
+    override fun onCancelHandle(e: OzException) {
         MediaUploader.reportError(MediaUploader.instance, task, e)
     }
 }

@@ -7,9 +7,9 @@ package a.a.a.a.upload.flow
 
 import app.callback.ResultCallback
 import app.action.CaptureItem
-import com.liveness.sdk.core.callback.error.LivenessException
+import app.callback.error.OzException
 import app.clock.log.LogManager
-import com.liveness.sdk.core.util.DelayScheduler
+import app.util.DelayScheduler
 import com.calnevia.live.api.model.Media
 
 internal class MediaUploadListener(
@@ -23,7 +23,7 @@ internal class MediaUploadListener(
 
     override fun onSuccess(result: Any) {
         val mediaResponse = result as List<Media>
-        DelayScheduler.post {
+        DelayScheduler.schedule {
             task.getItemsListener()?.onStatusChanged(
                 MediaUploader.statusText(MediaUploader.instance, item, task,
                 MediaUploader.Status.UPLOAD_STATUS_DONE))
@@ -37,7 +37,7 @@ internal class MediaUploadListener(
         MediaUploader.uploadFile(MediaUploader.instance, task, mediaId, item, isMain, meta)
     }
 
-    override fun onCancelHandle(e: LivenessException) {
+    override fun onCancelHandle(e: OzException) {
         MediaUploader.reportError(MediaUploader.instance, task, e)
     }
 }

@@ -9,7 +9,7 @@ import com.google.gson.JsonElement
 import app.callback.Cancellable
 import app.callback.LivenessSdk
 import app.callback.ResultCallback
-import com.liveness.sdk.core.util.DelayScheduler
+import app.util.DelayScheduler
 
 internal object RetryScheduler {
     var retryCount: Int = 0

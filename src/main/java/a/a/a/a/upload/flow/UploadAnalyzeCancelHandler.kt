@@ -8,15 +8,15 @@ package a.a.a.a.upload.flow
 import api.client.SessionStore
 import app.callback.Cancellable
 import app.clock.log.LogManager
-import com.liveness.sdk.core.util.DelayScheduler
+import app.util.DelayScheduler
 
 internal class UploadAnalyzeCancelHandler(private val task: MediaUploader.UploadTask) : Cancellable {
     override fun cancel() {
         LogManager.log("OzLivenessSDK","cancel uploadMediaAndAnalyze")
 
-        DelayScheduler.postDelayed(1) {
+        DelayScheduler.schedule(1) {
             try {
-                SessionStore.setAccessToken(null)
+                SessionStore.instance.accessToken = null
                 task.setCancelled(true)
                 task.getCancellable()?.cancel()
             } catch (e: Exception) {

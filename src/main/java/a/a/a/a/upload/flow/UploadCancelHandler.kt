@@ -7,17 +7,17 @@ package a.a.a.a.upload.flow
 import api.client.SessionStore
 import app.callback.Cancellable
 import app.clock.log.LogManager
-import com.liveness.sdk.core.util.DelayScheduler
+import app.util.DelayScheduler
 
 internal class UploadCancelHandler(private val task: MediaUploader.UploadTask) : Cancellable {
     override fun cancel() {
         LogManager.log("OzLivenessSDK", "cancel uploadMedia")
 
-        DelayScheduler.postDelayed(1) {
+        DelayScheduler.schedule(1) {
             try {
                 task.setCancelled(true)
                 task.getCancellable()?.cancel()
-                SessionStore.setAccessToken(null)
+                SessionStore.instance.accessToken = null
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -4,11 +4,11 @@
  */
 package a.a.a.a.upload.flow
 
-import com.liveness.sdk.core.callback.error.LivenessException
+import app.callback.error.OzException
 
 internal class UploadFailureTask(
     private val task: MediaUploader.UploadTask,
-    private val error: LivenessException
+    private val error: OzException
 ) : () -> Unit {
     override fun invoke() {
         task.getItemsListener()?.onStatusChanged(null)

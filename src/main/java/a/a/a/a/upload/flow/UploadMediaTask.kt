@@ -5,9 +5,9 @@
  */
 package a.a.a.a.upload.flow
 
-import com.liveness.sdk.core.callback.error.LivenessException
+import app.callback.error.OzException
 import app.callback.error.NoInternetException
-import com.liveness.sdk.core.util.FileHashes
+import app.util.FileHashes
 
 internal class UploadMediaTask(
     private val task: MediaUploader.UploadTask,
@@ -15,8 +15,8 @@ internal class UploadMediaTask(
 ) : () -> Unit {
     override fun invoke() {
         if (!FileHashes.hasNetwork(MediaUploader.context)) {
-            MediaUploader.reportError(MediaUploader.instance, task, LivenessException(cause = NoInternetException(), type =
-            LivenessException.ErrorType.DEVICE))
+            MediaUploader.reportError(MediaUploader.instance, task, OzException(cause = NoInternetException(), type =
+            OzException.ErrorType.DEVICE))
             return
         }
 

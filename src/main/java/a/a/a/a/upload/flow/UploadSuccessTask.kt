@@ -5,14 +5,14 @@
 package a.a.a.a.upload.flow
 
 import api.client.SessionStore
-import com.liveness.sdk.core.callback.action.UploadItem
+import app.action.UploadItem
 
 internal class UploadSuccessTask(
     private val task: MediaUploader.UploadTask,
     private val items: List<UploadItem>
 ) : () -> Unit {
     override fun invoke() {
-        SessionStore.setAccessToken(null)
+        SessionStore.instance.accessToken = null
 
         task.getItemsListener()?.onSuccess(items)
     }

@@ -8,7 +8,7 @@
  * starting a call, including a missing session, are caught in each public method and reported
  * through onCancelHandle rather than thrown.
  */
-package app.client
+package api.client
 
 import android.os.SystemClock
 import android.util.Log
@@ -16,7 +16,7 @@ import app.callback.Cancellable
 import app.callback.ResultCallback
 import app.action.CaptureType
 import app.callback.error.MissingTokenException
-import app.callback.error.SdkException
+import app.callback.error.OzException
 import app.clock.log.AnalyticsEvent
 import app.storage.DeviceInfo
 import app.util.FileHashes
@@ -35,14 +35,15 @@ import java.util.UUID
 import java.util.concurrent.CountDownLatch
 import okhttp3.Authenticator
 import okhttp3.Headers
-import okhttp3.MediaType
+import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
-import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.Route
 
-open class SessionReporter {
+open class ApiClient {
 
     /**
      * Immutable snapshot of the credentials. expireAt is compared with
@@ -60,31 +61,31 @@ open class SessionReporter {
      * Created once per reporter. Only the four-argument constructor installs TokenAuthenticator,
      * so only that variant retries rejected requests.
      */
-    private val api: ServerApi
+    private val api: ForensicsApi
     /**
      * Receives this reporter and the new access and refresh tokens after every successful login or
      * refresh. It is null for the single-token constructor, which never refreshes.
      */
-    private val tokenCallback: ((SessionReporter, String?, String?) -> Unit)?
+    private val tokenCallback: ((ApiClient, String, String) -> Unit)?
     private var session: Session?
 
     constructor(baseUrl: String, accessToken: String) {
         this.baseUrl = baseUrl
-        this.api = ServerApi.FACTORY.createApi(baseUrl, null)
+        this.api = ForensicsApi.createApi(baseUrl, null)
         // The session carries no refresh token, so expireAt 0 is never consulted and every call
         // uses this access token as given.
         this.session = Session(accessToken, null, 0)
         this.tokenCallback = null
     }
 
-    constructor(baseUrl: String, accessToken: String?, refreshToken: String?, tokenCallback: ((SessionReporter, String?, String?) -> Unit)) {
+    constructor(baseUrl: String, accessToken: String?, expireToken: String?, tokenChangeCallback: ((ApiClient, String, String) -> Unit)) {
         this.baseUrl = baseUrl
-        this.api = ServerApi.FACTORY.createApi(baseUrl, TokenAuthenticator())
+        this.api = ForensicsApi.createApi(baseUrl, TokenAuthenticator())
         // A session exists only when both tokens are supplied. Otherwise every token-requiring
         // call fails with MissingTokenException until login succeeds. expireAt 0 lies in the past,
         // so the first call always refreshes: with elapsedRealtime 60000, 0 - 60000 < 5000.
-        this.session = if (accessToken != null && refreshToken != null) Session(accessToken, refreshToken, 0) else null
-        this.tokenCallback = tokenCallback
+        this.session = if (accessToken != null && expireToken != null) Session(accessToken, expireToken, 0) else null
+        this.tokenCallback = tokenChangeCallback
     }
 
     /**
@@ -99,9 +100,9 @@ open class SessionReporter {
         val expiresIn = authResponseData.first.expireDate?.toLong()
 
         // All three values are required; a partial response leaves the old session untouched and
-        // surfaces as SdkException to the caller's onCancelHandle.
+        // surfaces as OzException to the caller's onCancelHandle.
         if (accessToken == null || refreshToken == null || expiresIn == null)
-            throw SdkException("No token received")
+            throw OzException("No token received")
 
         // OkHttp returns null for an absent or unparseable Date header, in which case the device
         // wall clock is used instead.
@@ -141,7 +142,7 @@ open class SessionReporter {
                             // onCancelHandle, and onSuccess is then skipped because token is null.
                             val token = try {
                                 handleAuthResponse(data)
-                            } catch (e: SdkException) {
+                            } catch (e: OzException) {
                                 callback.onCancelHandle(e)
                                 null
                             }
@@ -150,15 +151,15 @@ open class SessionReporter {
                             }
                         }
 
-                        override fun onCancelHandle(t: SdkException) {
+                        override fun onCancelHandle(t: OzException) {
                             callback.onCancelHandle(t)
                         }
                     }
-                    return enqueue(call, RefreshTokenRequest(it), listener, false, true)
+                    return call.enqueueWithHeaders(RefreshTokenRequest(it), listener, false, true)
                 } catch (e: Exception) {
                     // A failure while building or enqueuing the refresh call is reported once, and
                     // no Cancellable is returned.
-                    callback.onCancelHandle(SdkException(e))
+                    callback.onCancelHandle(OzException(e))
                 }
                 return null
             }
@@ -177,13 +178,13 @@ open class SessionReporter {
         override fun authenticate(route: Route?, response: Response): Request? {
             // A rejected login cannot be fixed by refreshing, so no retry is attempted for the
             // authorize endpoint.
-            if (ServerApi.FACTORY.isAuthorizeUrl(baseUrl, response.request().url())) {
+            if (ForensicsApi.isAuthorizeUrl(baseUrl, response.request.url)) {
                 //Stop endless loop on failed login request
                 return null
             }
 
             // The request was already retried with a refreshed token
-            if (response.request().tag(RetryMarker::class.java) != null) return null
+            if (response.request.tag(RetryMarker::class.java) != null) return null
             // Written by the refresh callback and read after the latch opens. The latch's
             // countDown and await make the write visible to this thread.
             var retryRequest: Request? = null
@@ -197,7 +198,7 @@ open class SessionReporter {
                 override fun onSuccess(data: String) {
                     // The retry carries the new token in the same header the API uses and is
                     // tagged, so a second rejection ends at the RetryMarker check above.
-                    retryRequest = response.request().newBuilder()
+                    retryRequest = response.request.newBuilder()
                         .header("X-Forensic-Access-Token", data)
                         .tag(RetryMarker::class.java, RetryMarker)
                         .build()
@@ -205,7 +206,7 @@ open class SessionReporter {
                 }
 
                 // retryRequest stays null, so the rejected response is delivered unchanged.
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     lock.countDown()
                 }
             }, true)
@@ -234,7 +235,7 @@ open class SessionReporter {
      * Creates a folder whose payload holds only device information, serialised to JSON and sent as
      * a form-data body. The caller learns the result only through callback.
      */
-    fun addFolder(callback: ResultCallback<AddFolderResponse>?): Cancellable? {
+    fun addFolder(callback: ResultCallback<in AddFolderResponse>?): Cancellable? {
         try {
             return refreshAndExecute(object : ResultCallback<String> {
                 override fun onSuccess(token: String) {
@@ -246,19 +247,19 @@ open class SessionReporter {
                     val call = api.createFolder(
                             token,
                             UUID.randomUUID().toString(),
-                            RequestBody.create(MediaType.parse("multipart/form-data"), FileHashes.gson.toJson(jsonModel))
+                            FileHashes.gson.toJson(jsonModel).toRequestBody("multipart/form-data".toMediaTypeOrNull())
                     )
-                    enqueue(call, jsonModel, callback, false)
+                    call.enqueue(jsonModel, callback, false)
                 }
 
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     callback?.onCancelHandle(t)
                 }
 
             }, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onCancelHandle(SdkException(e))
+            callback?.onCancelHandle(OzException(e))
         }
         return null
     }
@@ -275,10 +276,10 @@ open class SessionReporter {
                         token,
                         UUID.randomUUID().toString(),folderId
                     )
-                    enqueue(call, null, null, false)
+                    call.enqueue(null, null, false)
                 }
 
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     t.printStackTrace()
                 }
 
@@ -294,7 +295,7 @@ open class SessionReporter {
      * Fetches one analysis by analyseId. The same analyseId may be requested repeatedly, because
      * each request gets a fresh random UUID string.
      */
-    fun getAnalysis(analyseId:String,callback: ResultCallback<AnalysesResponse>?): Cancellable? {
+    fun getAnalysis(analyseId:String,callback: ResultCallback<in AnalysesResponse>?): Cancellable? {
         try {
             return refreshAndExecute(object : ResultCallback<String> {
                 override fun onSuccess(token: String) {
@@ -302,17 +303,17 @@ open class SessionReporter {
                         token,
                         UUID.randomUUID().toString(),analyseId
                     )
-                    enqueue(call, null, callback, false)
+                    call.enqueue(null, callback, false)
                 }
 
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     callback?.onCancelHandle(t)
                 }
 
             }, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onCancelHandle(SdkException(e))
+            callback?.onCancelHandle(OzException(e))
         }
         return null
     }
@@ -321,7 +322,7 @@ open class SessionReporter {
      * The analyses object is sent as the request body and also passed to enqueue alongside the
      * call.
      */
-    fun createAnalyses(folderId:String,analyses: AnalysesRequest, callback: ResultCallback<List<AnalysesResponse>>?): Cancellable? {
+    fun createAnalyses(folderId:String,analyses: AnalysesRequest, callback: ResultCallback<in List<AnalysesResponse>>?): Cancellable? {
         try {
             return refreshAndExecute(object : ResultCallback<String> {
                 override fun onSuccess(token: String) {
@@ -329,17 +330,17 @@ open class SessionReporter {
                         token,
                         UUID.randomUUID().toString(),folderId,analyses
                     )
-                    enqueue(call, analyses, callback, false)
+                    call.enqueue(analyses, callback, false)
                 }
 
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     callback?.onCancelHandle(t)
                 }
 
             }, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onCancelHandle(SdkException(e))
+            callback?.onCancelHandle(OzException(e))
         }
         return null
     }
@@ -348,7 +349,7 @@ open class SessionReporter {
      * Needs no stored session, so it calls authorize directly instead of going through
      * refreshAndExecute. A successful response becomes the new session.
      */
-    fun login(email: String, password: String, callback: ResultCallback<AuthResponse>?): Cancellable? {
+    fun login(email: String, password: String, callback: ResultCallback<in AuthResponse>?): Cancellable? {
         try {
             val authorizeCall = api.authorize(
                     UUID.randomUUID().toString(),
@@ -362,21 +363,21 @@ open class SessionReporter {
                     // the session is stored.
                     try {
                         handleAuthResponse(data)
-                    } catch (e: SdkException) {
+                    } catch (e: OzException) {
                         callback?.onCancelHandle(e)
                         return
                     }
                     callback?.onSuccess(data.first)
                 }
 
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     callback?.onCancelHandle(t)
                 }
             }
-            return enqueue(authorizeCall, AuthRequest(AuthRequest.Credentials(email, password)), listener, false, true)
+            return authorizeCall.enqueueWithHeaders(AuthRequest(AuthRequest.Credentials(email, password)), listener, false, true)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onCancelHandle(SdkException(e))
+            callback?.onCancelHandle(OzException(e))
         }
         return null
     }
@@ -385,7 +386,7 @@ open class SessionReporter {
      * Sends the analytics entries in one request. Unlike the other calls, its callback is wrapped
      * in PairUnwrapCallback and enqueue gets different flags.
      */
-    fun sendEvents(entries: List<AnalyticsEvent>, callback: ResultCallback<Unit>?): Cancellable? {
+    fun sendEvents(entries: List<AnalyticsEvent>, callback: ResultCallback<in Unit>?): Cancellable? {
         try {
             return refreshAndExecute(object : ResultCallback<String> {
                 override fun onSuccess(token: String) {
@@ -394,16 +395,16 @@ open class SessionReporter {
                             UUID.randomUUID().toString(),
                             EventSessionsRequest(entries)
                     )
-                    enqueue(call, EventSessionsRequest(entries), PairUnwrapCallback(callback), true, false)
+                    call.enqueueWithHeaders(EventSessionsRequest(entries), PairUnwrapCallback(callback), true, false)
                 }
 
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     callback?.onCancelHandle(t)
                 }
             }, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onCancelHandle(SdkException(e))
+            callback?.onCancelHandle(OzException(e))
         }
         return null
     }
@@ -414,12 +415,12 @@ open class SessionReporter {
      */
     fun uploadMediaWithMeta(
         isSelfie: Boolean, mediaData: ByteArray, mediaName: String,
-        mediaFileName: String, tag: CaptureType, callback: ResultCallback<FoldersResponse>?,meta: Map<String, String>?
+        mediaFileName: String, tag: CaptureType, callback: ResultCallback<in FoldersResponse>?,meta: Map<String, String>?
     ): Cancellable? {
         try {
             return refreshAndExecute(object : ResultCallback<String> {
 
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     callback?.onCancelHandle(t)
                 }
 
@@ -427,8 +428,7 @@ open class SessionReporter {
                     Log.d(TAG, "URL: $baseUrl")
                     val multipartBody = MultipartBody.Part.createFormData(
                             mediaName, mediaFileName,
-                            RequestBody.create(MediaType.parse("multipart/form-data"),
-                                    mediaData)
+                            mediaData.toRequestBody("multipart/form-data".toMediaTypeOrNull())
                     )
                     val jsonModel = Payload(
                             folder = null,
@@ -449,16 +449,16 @@ open class SessionReporter {
                     }
                     val call = api.createFolderWithFile(
                             token, UUID.randomUUID().toString(), multipartBody,
-                            RequestBody.create(MediaType.parse("multipart/form-data"), file.toString())
+                            file.toString().toRequestBody("multipart/form-data".toMediaTypeOrNull())
                     )
                     // The body sent includes the merged meta, but enqueue receives jsonModel,
                     // which does not.
-                    enqueue(call, jsonModel, callback, false)
+                    call.enqueue(jsonModel, callback, false)
                 }
             }, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onCancelHandle(SdkException(e))
+            callback?.onCancelHandle(OzException(e))
         }
         return null
     }
@@ -474,15 +474,14 @@ open class SessionReporter {
             mediaFileName: String,
             folderId: String,
             tag: CaptureType,
-            callback: ResultCallback<List<Media>>?
+            callback: ResultCallback<in List<Media>>?
     ): Cancellable? {
         try {
             return refreshAndExecute(object : ResultCallback<String> {
 
                 override fun onSuccess(token: String) {
                     val multipartBody = MultipartBody.Part.createFormData(mediaName, mediaFileName,
-                            RequestBody.create(MediaType.parse("multipart/form-data"),
-                                    mediaData)
+                            mediaData.toRequestBody("multipart/form-data".toMediaTypeOrNull())
                     )
                     val jsonModel = Payload(
                             folder = null,
@@ -494,19 +493,19 @@ open class SessionReporter {
                     )
                     val call = api.uploadMedia(
                             token, UUID.randomUUID().toString(), folderId, multipartBody,
-                            RequestBody.create(MediaType.parse("multipart/form-data"), FileHashes.gson.toJson(jsonModel))
+                            FileHashes.gson.toJson(jsonModel).toRequestBody("multipart/form-data".toMediaTypeOrNull())
                     )
-                    enqueue(call, jsonModel, callback, false)
+                    call.enqueue(jsonModel, callback, false)
                 }
 
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     callback?.onCancelHandle(t)
                 }
 
             }, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onCancelHandle(SdkException(e))
+            callback?.onCancelHandle(OzException(e))
         }
         return null
     }
@@ -520,11 +519,11 @@ open class SessionReporter {
         mediaName: String,
         mediaFileName: String,
         tag: CaptureType,
-        callback: ResultCallback<FoldersResponse>?
+        callback: ResultCallback<in FoldersResponse>?
     ): Cancellable? {
         try {
             return refreshAndExecute(object : ResultCallback<String> {
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     callback?.onCancelHandle(t)
                 }
 
@@ -532,10 +531,7 @@ open class SessionReporter {
                     Log.d(TAG, "URL: $baseUrl")
                     val multipartBody = MultipartBody.Part.createFormData(
                         mediaName, mediaFileName,
-                        RequestBody.create(
-                            MediaType.parse("multipart/form-data"),
-                            mediaData
-                        )
+                        mediaData.toRequestBody("multipart/form-data".toMediaTypeOrNull())
                     )
                     val jsonModel = Payload(
                         folder = "etalon",
@@ -554,17 +550,14 @@ open class SessionReporter {
                     )
                     val call = api.createFolderWithFile(
                         token, UUID.randomUUID().toString(), multipartBody,
-                        RequestBody.create(
-                            MediaType.parse("multipart/form-data"),
-                            FileHashes.gson.toJson(jsonModel)
-                        )
+                        FileHashes.gson.toJson(jsonModel).toRequestBody("multipart/form-data".toMediaTypeOrNull())
                     )
-                    enqueue(call, jsonModel, callback, false)
+                    call.enqueue(jsonModel, callback, false)
                 }
             }, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onCancelHandle(SdkException(e))
+            callback?.onCancelHandle(OzException(e))
         }
         return null
     }
@@ -573,12 +566,12 @@ open class SessionReporter {
      * Requests need no token here, so there is no refresh, and a missing session does not cause a
      * failure.
      */
-    fun getInfo(callback: ResultCallback<JsonElement>?): Cancellable? {
+    fun getInfo(callback: ResultCallback<in JsonElement>?): Cancellable? {
         try {
-            return enqueue(api.getAbTestingConfigs(), null, callback, false)
+            return api.getAbTestingConfigs().enqueue(null, callback, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onCancelHandle(SdkException(e))
+            callback?.onCancelHandle(OzException(e))
         }
         return null
     }
@@ -587,7 +580,7 @@ open class SessionReporter {
      * Lists every analysis of folderId after the usual token check; errors reach callback through
      * onCancelHandle.
      */
-    fun listAnalyses(folderId:String,callback: ResultCallback<List<AnalysesResponse>>?): Cancellable? {
+    fun listAnalyses(folderId:String,callback: ResultCallback<in List<AnalysesResponse>>?): Cancellable? {
         try {
             return refreshAndExecute(object : ResultCallback<String> {
 
@@ -595,17 +588,17 @@ open class SessionReporter {
                     val call = api.getAnalyses(
                         token, UUID.randomUUID().toString(),folderId
                     )
-                    enqueue(call, null, callback, false)
+                    call.enqueue(null, callback, false)
                 }
 
-                override fun onCancelHandle(t: SdkException) {
+                override fun onCancelHandle(t: OzException) {
                     callback?.onCancelHandle(t)
                 }
 
             }, false)
         } catch (e: Exception) {
             e.printStackTrace()
-            callback?.onCancelHandle(SdkException(e))
+            callback?.onCancelHandle(OzException(e))
         }
         return null
     }
