@@ -126,8 +126,9 @@ internal class LivenessCameraActivity : PermissionActivity(), ErrorCallback {
     override fun onStart() {
         super.onStart()
         // When the license disables liveness, no permission is asked and the activity finishes
-        // with code 11.
-        if (LicenseManager.isLivenessEnabled()) {
+        // with code 11. A licence that was never initialized (or was refused) makes the getter
+        // throw; that counts as disabled too.
+        if (runCatching { LicenseManager.isLivenessEnabled() }.getOrDefault(false)) {
             runAfterPermissionsGranted(listOf(Manifest.permission.CAMERA), {
                 val content = window.decorView.findViewById<FrameLayout>(android.R.id.content)
                 // Posting to the content view's first child delays the start until the current
@@ -614,7 +615,7 @@ internal class LivenessCameraActivity : PermissionActivity(), ErrorCallback {
             }
         }
 
-        if (LicenseManager.isLogoVisible()) {
+        if (runCatching { LicenseManager.isLogoVisible() }.getOrDefault(false)) {
             binding.logo.visibility = View.VISIBLE
             binding.logo.setImageBitmap(logoBitmap)
         }
