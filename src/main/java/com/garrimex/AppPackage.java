@@ -7,6 +7,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.privatia.custompackage.efr.liveness.MFLBridge;
+import com.privatia.custompackage.efr.liveness.view.MFLViewManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +18,14 @@ public class AppPackage implements ReactPackage {
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     List<NativeModule> modules = new ArrayList<>();
     modules.add(new KoreBotSdkModule(reactContext));
+    modules.add(new MFLBridge(reactContext));
     return modules;
   }
 
   @Override
   public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
     List<ViewManager> managers = new ArrayList<>();
+    managers.add(new MFLViewManager());
     return managers;
   }
 }

@@ -8,6 +8,8 @@
  */
 package com.fenvabex.mfl.face;
 
+import com.fenvabex.mfl.face.SDK.SdkLivenessListener;
+import com.fenvabex.mfl.face.bestface.FaceData;
 import com.fenvabex.mfl.face.model.FeedbackMessage;
 import com.fenvabex.mfl.face.model.ProcessStatus;
 import com.fenvabex.mfl.face.pureLive.liveness.models.analysis.LivenessAnalysisResult;
@@ -21,9 +23,9 @@ import java.util.List;
  */
 public class LivenessResultHandler implements SDK.LivenessCompletionHandler {
     public final SdkLivenessListener listener;
-    public final ArrayList<byte[]> portraits;
+    public final ArrayList<FaceData> portraits;
 
-    public LivenessResultHandler(SdkLivenessListener sdkLivenessListener, ArrayList<byte[]> bestFacePortraits) {
+    public LivenessResultHandler(SdkLivenessListener sdkLivenessListener, ArrayList<FaceData> bestFacePortraits) {
         this.listener = sdkLivenessListener;
         this.portraits = bestFacePortraits;
     }

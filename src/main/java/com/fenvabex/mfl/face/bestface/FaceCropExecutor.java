@@ -21,7 +21,7 @@ import android.text.TextUtils;
 import androidx.exifinterface.media.ExifInterface;
 
 import com.fenvabex.mfl.face.SDK;
-import com.fenvabex.mfl.face.SdkLivenessListener;
+import com.fenvabex.mfl.face.SDK.SdkLivenessListener;
 import com.fenvabex.mfl.face.model.Feedback;
 import com.fenvabex.mfl.face.model.FeedbackMessage;
 import com.fenvabex.mfl.face.model.ProcessStatus;
@@ -252,7 +252,7 @@ public class FaceCropExecutor {
                         SDK.getInstance().result.bestFaceResult.status,
                         (short) listener.fragment.getElapsedTimeSec());
                 listener.fragment.sendFeedback(feedbackBuilder.build());
-                ((SdkLivenessListener) listener.fragment.livenessStateListener).onLivenessFailed();
+                ((SdkLivenessListener) listener.fragment.livenessStateListener).onLivenessProcessFailed();
             } else {
                 listener.fragment.sortImageList();
             }

@@ -132,6 +132,7 @@ public class MFLBridge extends ReactContextBaseJavaModule {
             }
             else{
                 promise.reject(new IllegalArgumentException("UI customization failed, invalid frameNeutralColor value"));
+                return;
             }
 
             if(validateColor(frameWarningColor)) {
@@ -139,6 +140,7 @@ public class MFLBridge extends ReactContextBaseJavaModule {
             }
             else{
                 promise.reject(new IllegalArgumentException("UI customization failed, invalid frameWarningColor value"));
+                return;
             }
 
             promise.resolve("UI customization is success");
@@ -249,12 +251,15 @@ public class MFLBridge extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    private void setLivenessChecks(String selectedLivenessChecks, Promise promise) {
+    public void setLivenessChecks(String selectedLivenessChecks, Promise promise) {
         try {
             List<SelectedLiveness> jsonArray = SelectedLiveness.fromJson(selectedLivenessChecks);
             List<LivenessCheckProcess> checkProcessList = new ArrayList<LivenessCheckProcess>();
             for (SelectedLiveness livenessCheck : jsonArray) {
                 LivenessCheck liveness = getLivenessCheckByValue(livenessCheck.getCode());
+                if (liveness == null) {
+                    throw new InvalidArgumentException("Unknown liveness check code " + livenessCheck.getCode());
+                }
                 LivenessCheckProcess newCheck =new LivenessCheckProcess(liveness, (byte) livenessCheck.getTimeout(), (byte) livenessCheck.getCycle());
                 checkProcessList.add(newCheck);
             }

@@ -89,9 +89,18 @@ public class VideoPhotoLivenessFragment extends ScreenControlFragment {
     public int faceCropCompletionCount = 0;
 
 
-    private final FaceCropCallback cropFaceAsyncTask = new FaceCropCallback() {
+    private final FaceCropCallback cropFaceAsyncTask = new FaceCropListener(this);
 
-    };
+    /**
+     * The crop callback: FaceCropExecutor reaches this fragment through it.
+     */
+    public static class FaceCropListener implements FaceCropCallback {
+        public final VideoPhotoLivenessFragment fragment;
+
+        public FaceCropListener(VideoPhotoLivenessFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
 
     /**
      * Example: if startTime was 2500 ms ago, this returns 2.5.
@@ -122,16 +131,18 @@ public class VideoPhotoLivenessFragment extends ScreenControlFragment {
     public final LivenessCheckState getLivenessCheckState(ProcessStatus status, float score) {
         // get current liveness check from SDK
         LivenessCheck code;
+        byte timeoutSec = 0;
 
         LivenessCheckProcess[] livenessChecks = SDK.getInstance().liveness.getProcessingLivenessChecks();
         if (livenessChecks != null && livenessChecks.length > 0) {
             code = livenessChecks[0].getCode();
+            timeoutSec = livenessChecks[0].getTimeoutSec();
             currentLiveness = livenessChecks[0];
         } else {
             code = LivenessCheck.PRE_POST_LIVENESS_CHECK;
         }
 
-        return new LivenessCheckState(code, (byte) this.getElapsedTimeSec(), score, status);
+        return new LivenessCheckState(code, timeoutSec, score, status);
     }
 
 
