@@ -13,10 +13,10 @@ import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
-import com.sylatix.mpqr.pushpayment.tlv.If;
-import com.sylatix.mpqr.pushpayment.e.u1c3;
-import com.sylatix.mpqr.pushpayment.e.u399;
 import com.sylatix.mpqr.pushpayment.exception.FormatException;
+import com.sylatix.mpqr.pushpayment.model.AdditionalDataTemplate;
+import com.sylatix.mpqr.pushpayment.model.PushPaymentDocument;
+import com.sylatix.mpqr.pushpayment.tlv.PushPaymentParser;
 import com.sylatix.wallet.components.qr.dto.QrPaymentInfo;
 
 /**
@@ -37,10 +37,10 @@ public class QrCaptureManager extends CaptureManager {
         String qrCodeString = rawResult.getText();
         Intent resultIntent;
         try {
-            // Any exception from If.ɩ, the ɩ() call or buildPaymentInfo, checked or not, falls to
-            // the catch below.
-            u399 pushPaymentDocument = If.ɩ(qrCodeString);
-            pushPaymentDocument.ɩ();
+            // Any exception from parseVerified, the validate() call or buildPaymentInfo, checked or
+            // not, falls to the catch below.
+            PushPaymentDocument pushPaymentDocument = PushPaymentParser.parseVerified(qrCodeString);
+            pushPaymentDocument.validate();
             // Starts from the library's standard scan-result intent with no saved barcode image
             // path, then adds the mapped payment data.
             resultIntent = resultIntent(rawResult, null);
@@ -62,29 +62,29 @@ public class QrCaptureManager extends CaptureManager {
     /**
      * Maps the parsed push payment data into QrPaymentInfo
      */
-    private QrPaymentInfo buildPaymentInfo(u399 pushPaymentDocument, String qrCodeString) throws QrException {
+    private QrPaymentInfo buildPaymentInfo(PushPaymentDocument pushPaymentDocument, String qrCodeString) throws QrException {
         if (null != pushPaymentDocument) {
             try {
-                pushPaymentDocument.ɩ();
+                pushPaymentDocument.validate();
                 QrPaymentInfo qrPaymentInfo = new QrPaymentInfo();
-                qrPaymentInfo.setCountryCode(pushPaymentDocument.ȷ());
-                String transactionAmount = pushPaymentDocument.Ɩ();
+                qrPaymentInfo.setCountryCode(pushPaymentDocument.getCountryCode());
+                String transactionAmount = pushPaymentDocument.getTransactionAmount();
                 // A missing amount becomes 0.0, and "12.50" becomes 12.5. A non-numeric string
                 // throws NumberFormatException, which the FormatException catch here does not
                 // take, so it ends in returnResult's catch as RESULT_CANCELED.
                 qrPaymentInfo.setTransactionAmount((transactionAmount == null) ? 0.0 : Double.valueOf(transactionAmount));
-                qrPaymentInfo.setCurrency(pushPaymentDocument.І());
-                qrPaymentInfo.setPseudoPan(pushPaymentDocument.Ι());
-                qrPaymentInfo.setMerchantCategoryCode(pushPaymentDocument.і());
-                qrPaymentInfo.setPayeeCity(pushPaymentDocument.ӏ());
-                qrPaymentInfo.setPayeeName(pushPaymentDocument.ɪ());
+                qrPaymentInfo.setCurrency(pushPaymentDocument.getTransactionCurrencyCode());
+                qrPaymentInfo.setPseudoPan(pushPaymentDocument.getMastercardMerchantIdentifier());
+                qrPaymentInfo.setMerchantCategoryCode(pushPaymentDocument.getMerchantCategoryCode());
+                qrPaymentInfo.setPayeeCity(pushPaymentDocument.getMerchantCity());
+                qrPaymentInfo.setPayeeName(pushPaymentDocument.getMerchantName());
 
                 // Terminal and transaction IDs are copied only when this template is present;
                 // otherwise they stay unset.
-                u1c3 additionalDataTemplate = pushPaymentDocument.ɨ();
+                AdditionalDataTemplate additionalDataTemplate = pushPaymentDocument.getAdditionalData();
                 if (!(null == additionalDataTemplate)) {
-                    qrPaymentInfo.setTerminalId(additionalDataTemplate.Ι());
-                    qrPaymentInfo.setTransactionId(additionalDataTemplate.ι());
+                    qrPaymentInfo.setTerminalId(additionalDataTemplate.getTerminalLabel());
+                    qrPaymentInfo.setTransactionId(additionalDataTemplate.getReferenceLabel());
                 }
 
                 qrPaymentInfo.setQrCodeString(qrCodeString);

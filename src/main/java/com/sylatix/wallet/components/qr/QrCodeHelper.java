@@ -1,6 +1,6 @@
 /*
  * Builds push-payment QR codes and starts QR scans. generate copies QrPaymentInfo fields into a
- * u399 document and turns the string returned by ι() into a 500 by 500 black-and-white bitmap
+ * PushPaymentDocument and turns its MPQR string into a 500 by 500 black-and-white bitmap
  * through encodeBitmap, reporting failures as QrException with code INVALID_QR_INPUT. startScan
  * launches the scanner through QrIntegrator, and the calling activity reads the result under the
  * QrIntentConstants keys.
@@ -16,12 +16,12 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.integration.android.IntentIntegrator;
-import com.sylatix.mpqr.pushpayment.b.u406;
-import com.sylatix.mpqr.pushpayment.e.u1c3;
-import com.sylatix.mpqr.pushpayment.e.u399;
+import com.sylatix.mpqr.pushpayment.constants.PushPaymentTags;
 import com.sylatix.mpqr.pushpayment.exception.FormatException;
+import com.sylatix.mpqr.pushpayment.model.AdditionalDataTemplate;
+import com.sylatix.mpqr.pushpayment.model.PushPaymentDocument;
 import com.sylatix.wallet.components.qr.dto.QrPaymentInfo;
-import com.sylatix.wallet.core.utils.codec.CodecUtils;
+import com.sylatix.wallet.core.common.util.CodecUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -41,44 +41,44 @@ public class QrCodeHelper {
 
         // A null info returns null instead of throwing, so callers must check for both outcomes.
         if (null != qrPaymentInfo) {
-            u399 pushPaymentDoc = new u399();
-            pushPaymentDoc.ι("01");
-            pushPaymentDoc.Ι(qrPaymentInfo.getPseudoPan());
-            pushPaymentDoc.ɹ(qrPaymentInfo.getCurrency());
-            pushPaymentDoc.Ɩ(qrPaymentInfo.getCountryCode());
-            pushPaymentDoc.ɪ(qrPaymentInfo.getPayeeCity());
-            pushPaymentDoc.Ӏ(qrPaymentInfo.getPayeeName());
-            pushPaymentDoc.і(qrPaymentInfo.getMerchantCategoryCode());
+            PushPaymentDocument pushPaymentDoc = new PushPaymentDocument();
+            pushPaymentDoc.setPayloadFormatIndicator("01");
+            pushPaymentDoc.setMastercardMerchantIdentifier(qrPaymentInfo.getPseudoPan());
+            pushPaymentDoc.setTransactionCurrencyCode(qrPaymentInfo.getCurrency());
+            pushPaymentDoc.setCountryCode(qrPaymentInfo.getCountryCode());
+            pushPaymentDoc.setMerchantCity(qrPaymentInfo.getPayeeCity());
+            pushPaymentDoc.setMerchantName(qrPaymentInfo.getPayeeName());
+            pushPaymentDoc.setMerchantCategoryCode(qrPaymentInfo.getMerchantCategoryCode());
 
             //if transaction amount is not specified the point
             //of initiation method is set to 11.
             if ((null == qrPaymentInfo.getTransactionAmount()) || (qrPaymentInfo.getTransactionAmount() <= 0)) {
-                pushPaymentDoc.ǃ(u406.TAG_01_POINT_INITIATION_METHOD, 11);
+                pushPaymentDoc.setValue(PushPaymentTags.TAG_01_POINT_INITIATION_METHOD, 11);
             } else {
                 // A positive amount such as 12.5 is formatted by CodecUtils.formatAmount and
                 // stored in place of the tag; null, 0 or -5.0 all take the branch above.
                 String transactionAmount = CodecUtils.formatAmount(qrPaymentInfo.getTransactionAmount());
-                pushPaymentDoc.І(transactionAmount);
+                pushPaymentDoc.setTransactionAmount(transactionAmount);
             }
 
             // One template collects both IDs and is attached only when at least one of them is
             // non-empty; if both are empty, no template is added.
-            u1c3 additionalDataTemplate = new u1c3();
+            AdditionalDataTemplate additionalDataTemplate = new AdditionalDataTemplate();
             if (!TextUtils.isEmpty(qrPaymentInfo.getTerminalId())) {
-                additionalDataTemplate.ι(qrPaymentInfo.getTerminalId());
-                pushPaymentDoc.ǃ(additionalDataTemplate);
+                additionalDataTemplate.setTerminalLabel(qrPaymentInfo.getTerminalId());
+                pushPaymentDoc.setAdditionalData(additionalDataTemplate);
             }
 
             if (!TextUtils.isEmpty(qrPaymentInfo.getTransactionId())) {
-                additionalDataTemplate.Ι(qrPaymentInfo.getTransactionId());
-                pushPaymentDoc.ǃ(additionalDataTemplate);
+                additionalDataTemplate.setReferenceLabel(qrPaymentInfo.getTransactionId());
+                pushPaymentDoc.setAdditionalData(additionalDataTemplate);
             }
             try {
-                // NullPointerException and FormatException from ɩ() or ι() become INVALID_QR_INPUT
-                // with a fixed message, while a QrException from encodeBitmap passes through with
-                // its own message.
-                pushPaymentDoc.ɩ();
-                String content = pushPaymentDoc.ι();
+                // NullPointerException and FormatException from validate() or
+                // generatePushPaymentString() become INVALID_QR_INPUT with a fixed message, while a
+                // QrException from encodeBitmap passes through with its own message.
+                pushPaymentDoc.validate();
+                String content = pushPaymentDoc.generatePushPaymentString();
                 Bitmap bitmap = encodeBitmap(content);
                 return bitmap;
             } catch (NullPointerException | FormatException e) {
@@ -97,7 +97,7 @@ public class QrCodeHelper {
      * @param activity instance of the activity from which the method is executed
      */
     public static void startScan(QrScanConfig qrScanConfig, Activity activity) {
-        // QrIntegrator sets QR_CODE_TYPES in its constructor and ignores later format lists, so
+        // QrIntegrator sets QR_CODE in its constructor and ignores later format lists, so
         // the ONE_D_CODE_TYPES line below has no effect.
         IntentIntegrator integrator = new QrIntegrator(activity);
         integrator.setPrompt(qrScanConfig.getPromptMessage());

@@ -13,7 +13,7 @@ public class QrIntegrator extends IntentIntegrator {
 
     QrIntegrator(Activity activity) {
         super(activity);
-        super.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        super.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
     }
 
     @Override
