@@ -19,7 +19,7 @@ import com.sylatix.wallet.services.infrastructure.logging.Logger;
 import java.util.List;
 import java.util.Map;
 
-public class PushNotificationDispatcher implements NotificationSink {
+public class PushNotificationDispatcher implements NotificationConsumer {
 
     private static final String LOG_TAG = "\u04cf";
     private final MastercardPaymentSdk sdk;

@@ -32,7 +32,7 @@ public class PushNotificationHandler implements NotificationConsumer {
     /**
      * Receives the notifications whose action_by is MDES.
      */
-    private final NotificationSink<Map<String, String>> mdesHandler = new EncodedContentHandler();
+    private final NotificationConsumer<Map<String, String>> mdesHandler = new EncodedContentHandler();
 
     private final PushNotificationDispatcher dispatcher;
     private WalletManager2 wallet;

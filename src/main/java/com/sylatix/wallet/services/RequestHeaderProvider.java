@@ -14,7 +14,7 @@ import com.sylatix.wallet.components.api.RequestTimestamp;
 import com.sylatix.wallet.components.crypto.AuthMode;
 import com.sylatix.wallet.components.service.ProtectionMode;
 import com.sylatix.wallet.components.service.ServiceEngine;
-import com.sylatix.wallet.core.common.encoding.CodecUtils;
+import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.core.domain.device.DeviceException;
 import com.sylatix.wallet.core.domain.device.DeviceSecurityFacade;
 import com.sylatix.wallet.core.domain.identity.IdentityException;
@@ -69,7 +69,7 @@ public class RequestHeaderProvider implements RequestParamsSource {
     public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
 
-        String host = ServiceEngine.getInstance().getServiceContext().getProperty("service:tenant_id").toString();
+        String host = ServiceEngine.getInstance().getServiceContext().get("service:tenant_id").toString();
         headers.put("tenantId", host);
         headers.put("content-type", "application/json");
         headers.put("locale", Locale.getDefault().toString());
@@ -98,7 +98,7 @@ public class RequestHeaderProvider implements RequestParamsSource {
         // as "submerchant", leaves it out.
         if(!ParticipantType.SUBMERCHANT.name().equalsIgnoreCase(userType)) {
             try {
-                params.put("appInstanceId", WalletManager2.getInstance().getWallet().getIdentifier());
+                params.put("appInstanceId", WalletManager2.getInstance().getWallet().getDeviceReferenceId());
             } catch (WalletException e) {
                 Logger.error(logTag, "getProtectedHeaders()", e.getMessage(), e);
             }
@@ -112,11 +112,11 @@ public class RequestHeaderProvider implements RequestParamsSource {
         params.put("rootedDeviceInfo", Boolean.toString(deviceChecks.isDeveloperMode()));
         params.put("deviceFingerprint", CodecUtils.encodeBase64(getDeviceFingerprint()));
         params.put("applicationData", buildApplicationData());
-        params.put("osData", deviceChecks.getOsInfo().getOsData());
-        params.put("deviceProfile", deviceChecks.getDeviceInfo().getDeviceProfile());
+        params.put("osData", deviceChecks.getOsInfo().toJson());
+        params.put("deviceProfile", deviceChecks.getDeviceInfo().toJson());
         params.put("messageId", String.valueOf(UUID.randomUUID()));
         // Taken from the shared RequestTimestamp singleton and sent as decimal milliseconds text.
-        params.put("serverTimestamp", Long.toString(RequestTimestamp.getInstance().getRequestedTimestamp2()));
+        params.put("serverTimestamp", Long.toString(RequestTimestamp.getInstance().getRequestedTimestamp()));
         params.put("userType", AppSessionStore.getInstance().getString("user_type"));
 
         // Other modes send no authMode key at all.

@@ -21,7 +21,7 @@ import com.sylatix.wallet.core.domain.device.DeviceSecurityFacade;
 import com.sylatix.wallet.core.domain.device.DeviceException;
 import com.sylatix.wallet.core.exception.PaymentSdkException;
 import com.sylatix.wallet.core.infrastructure.log.LogLevel;
-import com.sylatix.wallet.core.util.encoding.EncodingUtils;
+import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.notification.NotificationConsumer;
 import com.sylatix.wallet.notification.ProvisionCallbackAdapter;
 import com.sylatix.wallet.notification.PushNotificationHandler;
@@ -221,8 +221,8 @@ public class ConsumerWallet {
       Logger.debug(logTag, "setupServiceEngine()", globalConfiguration, LogMessageState.IN_PROGRESS);
 
     // Keys under which the service engine finds the communication settings and the tenant id.
-    concurrentContext.store("service:comms_configuration", globalConfiguration);
-    concurrentContext.store("service:tenant_id", walletConfiguration.getTenantId());
+    concurrentContext.put("service:comms_configuration", globalConfiguration);
+    concurrentContext.put("service:tenant_id", walletConfiguration.getTenantId());
     try {
         Logger.debug(logTag, "setupServiceEngine()", concurrentContext, LogMessageState.ENDED);
       ServiceEngine.getInstance().initialize(concurrentContext);
@@ -480,7 +480,7 @@ public class ConsumerWallet {
     ensureInitialized();
     try {
       // The fingerprint is the device certificate bytes encoded as Base64.
-      return EncodingUtils.encodeBase64(deviceSecurityChecker.getCertificate());
+      return CodecUtils.encodeBase64(deviceSecurityChecker.getCertificate());
     } catch (DeviceException e) {
         Logger.error(logTag, "getDeviceFingerprint()", e.getMessage(), e);
       // A missing phone-state permission keeps its own code and message; every other

@@ -69,7 +69,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
         this.walletManager = WalletManager2.getInstance();
         walletManager.setWalletStore(new WalletRepository(context));
         walletManager.setQrProfileStore(new SessionHolder());
-        walletManager.saveWallet(new PaymentTokenRepository(context));
+        walletManager.setTokenRepository(new PaymentTokenRepository(context));
         walletManager.setPaymentSdk(mastercardSdk);
 
         DeviceInfoProvider deviceInfoProvider = new DeviceInfoProvider(context);
@@ -151,8 +151,8 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
 
         // Read the stored restore state, then clear the token id to restore.
         WalletPreferences walletPreferences = new WalletPreferences(AppSessionStore.getInstance().getContext());
-        String defaultTokenIdToRestore = walletPreferences.getString3("DEFAULT_PAYMENT_TOKEN_ID_TO_RESTORE");
-        boolean isRemoveDefaultStatus = walletPreferences.getBoolean3("IS_REMOVE_TOKEN_DEFAULT_STATUS");
+        String defaultTokenIdToRestore = walletPreferences.getString("DEFAULT_PAYMENT_TOKEN_ID_TO_RESTORE");
+        boolean isRemoveDefaultStatus = walletPreferences.getBoolean("IS_REMOVE_TOKEN_DEFAULT_STATUS");
 
         walletPreferences.putString("DEFAULT_PAYMENT_TOKEN_ID_TO_RESTORE", null);
 

@@ -63,7 +63,7 @@ class DefaultPaymentManager implements PaymentManager {
             // The QR profile store is a new SessionHolder, so getQrProfile may find no profile
             // here and fall back to the remote fetch.
             walletDomain.setQrProfileStore(new SessionHolder());
-            walletDomain.saveWallet(new PaymentTokenRepository(context));
+            walletDomain.setTokenRepository(new PaymentTokenRepository(context));
         }
         Logger.info(TAG, "DefaultPaymentManager()", LogMessageState.ENDED);
     }

@@ -90,7 +90,7 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
             walletDomain = WalletManager2.getInstance();
             walletDomain.setWalletStore(new WalletRepository(context));
             walletDomain.setQrProfileStore(new SessionHolder());
-            walletDomain.saveWallet(new PaymentTokenRepository(context));
+            walletDomain.setTokenRepository(new PaymentTokenRepository(context));
             deviceDomain = new DeviceSecurityFacade(new DeviceInfoProvider(context));
             compromiseChecker = new VerifierAdapter(new SafetyNetAttestor(context));
             // Marks the session as consumer-type before any service runs, so services reading
@@ -270,14 +270,14 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
             AppSessionStore.getInstance().put("is_rooted", deviceDomain.isDeveloperMode() ? "true" : "false");
 
             try {
-                AppSessionStore.getInstance().put("os_info", deviceDomain.getOsInfo().getInfo());
+                AppSessionStore.getInstance().put("os_info", deviceDomain.getOsInfo().toJson());
             } catch (DeviceException exception) {
                 Logger.error(TAG2, "setupCache()", exception.getMessage(), exception);
                 throw new CodedException(exception.getErrorCode(), exception.getMessage());
             }
 
             try {
-                AppSessionStore.getInstance().put("device_profile_info", deviceDomain.getDeviceInfo().getDeviceDescriptor());
+                AppSessionStore.getInstance().put("device_profile_info", deviceDomain.getDeviceInfo().toJson());
             } catch (DeviceException exception) {
                 Logger.error(TAG2, "setupCache()", "setupCache getDeviceInfo DeviceDomainException = " + exception.getMessage(), exception);
                 throw new CodedException(exception.getErrorCode(), exception.getMessage());

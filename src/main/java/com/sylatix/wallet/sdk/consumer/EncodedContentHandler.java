@@ -1,7 +1,7 @@
 package com.sylatix.wallet.sdk.consumer;
 
-import com.sylatix.wallet.core.util.codec.CodecUtils;
-import com.sylatix.wallet.notification.NotificationSink;
+import com.sylatix.wallet.core.common.util.CodecUtils;
+import com.sylatix.wallet.notification.NotificationConsumer;
 import com.sylatix.wallet.sdk.exception.DigitalWalletException;
 
 import java.util.Map;
@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * Handles notifications carrying encoded content
  */
-public class EncodedContentHandler implements NotificationSink {
+public class EncodedContentHandler implements NotificationConsumer {
 
     @Override
     public void accept(Object object) throws DigitalWalletException {

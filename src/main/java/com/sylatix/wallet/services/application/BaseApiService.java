@@ -242,7 +242,7 @@ public abstract class BaseApiService extends AbstractServiceRequest {
     @Override
     public RetryPolicy getRetryPolicy() {
         // Returns a new policy object on each call; it retries only RSK_EXPIRED, which
-        // handleNetworkError produces.
+        // handleNetworkException produces.
         return new RskExpiredRetryPolicy();
     }
 
@@ -265,7 +265,7 @@ public abstract class BaseApiService extends AbstractServiceRequest {
      * @throws CodedException
      */
     @Override
-    protected void handleNetworkError(NetworkException networkException) throws CodedException {
+    protected void handleNetworkException(NetworkException networkException) throws CodedException {
         // The body is decoded with the platform default charset. Any body containing "Token
         // expired" is collapsed to exactly that text so the switch can match it.
         String errorMessage = new String(networkException.getBody());
@@ -288,11 +288,11 @@ public abstract class BaseApiService extends AbstractServiceRequest {
                     codedException = new CodedException("RSK_EXPIRED", networkException.getMessage());
                     throw codedException;
                 default:
-                    super.handleNetworkError(networkException);
+                    super.handleNetworkException(networkException);
                     break;
             }
         } else {
-            super.handleNetworkError(networkException);
+            super.handleNetworkException(networkException);
         }
     }
 

@@ -5,7 +5,7 @@
  */
 package com.sylatix.wallet.services.digest;
 
-import com.sylatix.wallet.core.common.exception.WalletException;
+import com.sylatix.wallet.core.util.crypto.CryptoException;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -21,9 +21,9 @@ public class MessageDigestHelper {
      * @param dataToDigest The input data
      * @param algorithm The name of the message digest algorithm to use
      * @return The digest byte array or an empty byte array if dataToDigest is null
-     * @throws WalletException if the algorithm is not available
+     * @throws CryptoException if the algorithm is not available
      */
-	public byte[] digest(byte[] dataToDigest, String algorithm) throws WalletException{
+	public byte[] digest(byte[] dataToDigest, String algorithm) throws CryptoException{
 		// Only null takes the empty-array path. An empty but non-null array is still hashed and
 		// yields a full-length digest.
 		if (dataToDigest != null)  
@@ -37,9 +37,9 @@ public class MessageDigestHelper {
 	 * @param dataToDigest The input data
      * @param algorithm The name of the message digest algorithm to use
 	 * @return The digest byte array
-	 * @throws WalletException if the algorithm is not available
+	 * @throws CryptoException if the algorithm is not available
 	 */
-   private byte[] computeDigest(byte[] dataToDigest, String algorithm) throws WalletException {
+   private byte[] computeDigest(byte[] dataToDigest, String algorithm) throws CryptoException {
     	try {
     		// A new instance is made on every call, so the helper keeps no state between calls.
     		MessageDigest messageDigest = MessageDigest.getInstance(algorithm);
@@ -47,7 +47,7 @@ public class MessageDigestHelper {
     		return messageDigest.digest();   		
     	} catch (NoSuchAlgorithmException e) {  		
     		// Only the message of the original exception is kept; it is not attached as the cause.
-    		throw new WalletException("WALLET_CRYPTO_SERVICE_ERROR", e.getMessage());
+    		throw new CryptoException("WALLET_CRYPTO_SERVICE_ERROR", e.getMessage());
     	}    	
     }
 }

@@ -51,7 +51,7 @@ public class GetPaymentTokensServiceInfo {
          * Gson leaves this null when the type string matches no ActivationMethodType constant.
          */
         @SerializedName("type")
-        private DigitizeCardService.ActivationMethod.ActivationMethodType methodType;
+        private DigitizeCardService.AuthenticationMethod.ActivationMethodType methodType;
         @SerializedName("value")
         private String mMethodValue;
 
@@ -63,11 +63,11 @@ public class GetPaymentTokensServiceInfo {
             this.methodId = str;
         }
 
-        public DigitizeCardService.ActivationMethod.ActivationMethodType getMethodType() {
+        public DigitizeCardService.AuthenticationMethod.ActivationMethodType getMethodType() {
             return this.methodType;
         }
 
-        public void setMethodType(DigitizeCardService.ActivationMethod.ActivationMethodType activationMethodType) {
+        public void setMethodType(DigitizeCardService.AuthenticationMethod.ActivationMethodType activationMethodType) {
             this.methodType = activationMethodType;
         }
 

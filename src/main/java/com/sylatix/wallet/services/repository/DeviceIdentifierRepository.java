@@ -1,8 +1,8 @@
 /*
- * Persists a single device identity through a Room DAO, running every database access on a private
- * two-thread pool. Writes and clears are queued without waiting. getDeviceInfo blocks the caller
- * until its read finishes and converts any failure into DeviceException. Because two threads serve
- * the pool, a read queued just after a write or clear is not guaranteed to see it.
+ * Persists a single device identity through a Room DAO, running every database access on one
+ * single-thread executor shared by all instances. Writes and clears are queued without waiting. getDeviceInfo blocks the
+ * caller until its read finishes and converts any failure into DeviceException. A read queued after
+ * a write or clear sees it, since the executor runs them in order.
  */
 package com.sylatix.wallet.services.repository;
 
@@ -24,9 +24,10 @@ public class DeviceIdentifierRepository implements DeviceInfoSource {
     private DeviceIdentifierDao deviceIdentifierDao;
     /**
      * Keeps database work off the caller's thread, which Room by default refuses on the main
-     * thread.
+     * thread. Shared by every instance (each device info provider has its own repository), so
+     * one identity is created and all of them find it.
      */
-    private final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     public DeviceIdentifierRepository(Context context) {
         this.deviceIdentifierDao =  WalletDatabase.getInstance(context).getDeviceIdentifierDao();
@@ -56,7 +57,7 @@ public class DeviceIdentifierRepository implements DeviceInfoSource {
     }
 
     private DeviceIdentity fetchDeviceIdentifier() throws Exception {
-        return DeviceIdentifierMapper.toDeviceIdentity(this.deviceIdentifierDao.getFirst());
+        return DeviceIdentifierMapper.toDomain(this.deviceIdentifierDao.getFirst());
     }
 
     public void clearDeviceIdentifier() {

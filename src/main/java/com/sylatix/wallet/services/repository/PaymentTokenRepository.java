@@ -45,7 +45,7 @@ public class PaymentTokenRepository implements TokenRepository {
         requireTur(tur);
         PaymentTokenEntity tokenEntity = tokenDao.getByUniqueReference(tur);
         requireTokenEntity(tokenEntity);
-        return PaymentTokenMapper.toPaymentTokenInfo(tokenEntity);
+        return PaymentTokenMapper.toDomain(tokenEntity);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class PaymentTokenRepository implements TokenRepository {
         }
         List<CorePaymentTokenInfo> tokensList = new ArrayList<>();
         for (PaymentTokenEntity tokenEntity : tokenActiveEntityList) {
-            tokensList.add(PaymentTokenMapper.toPaymentTokenInfo(tokenEntity));
+            tokensList.add(PaymentTokenMapper.toDomain(tokenEntity));
         }
         return tokensList;
     }
@@ -100,7 +100,7 @@ public class PaymentTokenRepository implements TokenRepository {
             // Capacity 5 is only a sizing hint; the list grows as needed.
             tokensList = new ArrayList<>(5);
             for (PaymentTokenEntity tokenEntity : tokenEntityList) {
-                tokensList.add(PaymentTokenMapper.toPaymentTokenInfo(tokenEntity));
+                tokensList.add(PaymentTokenMapper.toDomain(tokenEntity));
             }
         }
         return tokensList;
@@ -118,7 +118,7 @@ public class PaymentTokenRepository implements TokenRepository {
         // Returns null when no preferred token is stored.
         PaymentTokenEntity tokenEntity = tokenDao.getPreferred();
         if (tokenEntity != null) {
-            return PaymentTokenMapper.toPaymentTokenInfo(tokenEntity);
+            return PaymentTokenMapper.toDomain(tokenEntity);
         }
         return null;
     }

@@ -1,7 +1,7 @@
 /*
  * Stores and reads the wallet through the Room wallet DAO, treating the first row as the wallet.
- * Saves and resets are queued on a private two-thread pool without waiting. getWallet blocks until
- * its read finishes and reports failures as WalletException. An empty table yields a placeholder
+ * Saves and resets are queued on a private single-thread executor without waiting, so reads and
+ * writes run in the order they are made. getWallet blocks until its read finishes and reports failures as WalletException. An empty table yields a placeholder
  * inactive wallet rather than an error.
  */
 package com.sylatix.wallet.services.repository;
@@ -27,7 +27,7 @@ public class WalletRepository implements WalletStore {
     private final ExecutorService executor;
 
     public WalletRepository(Context context) {
-        this.executor = Executors.newFixedThreadPool(2);
+        this.executor = Executors.newSingleThreadExecutor();
         this.database = WalletDatabase.getInstance(context);
     }
 
@@ -50,8 +50,7 @@ public class WalletRepository implements WalletStore {
 
     @Override
     public Wallet getWallet() throws WalletException {
-        // Blocks until the read completes; since save runs on a pool thread too, a getWallet right
-        // after save may not see it.
+        // Blocks until the read completes; it is queued behind any save made before it.
         Future<Wallet> future = executor.submit(this::fetchWallet);
         try {
             return future.get();
@@ -74,13 +73,12 @@ public class WalletRepository implements WalletStore {
             entity.setVersion(-1);
             entity.setState(WalletState.INACTIVE.name());
         }
-        return WalletMapper.toWallet(entity);
+        return WalletMapper.toDomain(entity);
     }
 
     @Override
     public void reset() {
-        // Queued like save, so its order relative to a save running on the other thread is not
-        // fixed.
+        // Queued like save, in call order.
         executor.execute(this::deleteAllWallets);
     }
 

@@ -87,7 +87,7 @@ public class CardDataValidator {
     }
 
     public void validatePaymentNetworkType(StringPair error) throws ValidationException {
-        checkNotEmpty(cardData.getPaymentNetworkType(), error);
+        checkNotNull(cardData.getPaymentNetworkType(), error);
     }
 
     /**

@@ -14,7 +14,7 @@ import static com.sylatix.wallet.services.validation2.ValidationUtils.checkPatte
 
 import android.text.TextUtils;
 
-import com.sylatix.wallet.core.util.codec.CodecUtils;
+import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.StringPair;
 import com.sylatix.wallet.services.data.QrPaymentData;
 

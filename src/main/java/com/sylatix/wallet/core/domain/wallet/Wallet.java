@@ -53,6 +53,13 @@ public class Wallet {
         return deviceReferenceId;
     }
 
+    /**
+     * The tenant part of the wallet id: the text before the first underscore ("T1_42" gives "T1").
+     */
+    public String getTenantDiscriminator() {
+        return walletId.split("_")[0];
+    }
+
     public String getPaymentAppInstanceId() {
         return paymentAppInstanceId;
     }

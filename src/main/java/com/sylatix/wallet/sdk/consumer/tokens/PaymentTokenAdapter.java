@@ -3,7 +3,7 @@
  * references or by string IDs, covering provisioning, lookup, state changes, deletion and
  * transaction listing. The class keeps no fields and shares no state between calls, so the methods
  * need no particular call order. Every method returns right away: the void operations change
- * nothing, the lookups return null, and getTokenState returns 0.
+ * nothing, the lookups return null, and getRemainingTransactionCredentials returns 0.
  */
 package com.sylatix.wallet.sdk.consumer.tokens;
 
@@ -31,19 +31,19 @@ public class PaymentTokenAdapter implements TokenService {
 	}
 
 	@Override
-	public void lockToken(CorePaymentTokenInfo token)
+	public void removePaymentToken(CorePaymentTokenInfo token)
 			throws DigitalWalletException {
 
 	}
 
 	@Override
-	public PaymentTokenInfo provisionToken(PaymentCardData cardDetails)
+	public PaymentTokenInfo digitize(PaymentCardData cardDetails)
 			throws DigitalWalletException {
 		return null;
 	}
 
 	@Override
-	public void deleteToken(CorePaymentTokenInfo tokenReference)
+	public void suspendPaymentToken(CorePaymentTokenInfo tokenReference)
 			throws DigitalWalletException {
 
 	}
@@ -53,50 +53,50 @@ public class PaymentTokenAdapter implements TokenService {
 	 * handle a null result.
 	 */
 	@Override
-	public PaymentTokenInfo findToken(CorePaymentTokenInfo defaultToken,
+	public PaymentTokenInfo syncPaymentToken(CorePaymentTokenInfo defaultToken,
 			PaymentTokenInfo dummy, ListIterator<PaymentTokenInfo> it)
 			throws DigitalWalletException {
 		return null;
 	}
 
 	@Override
-	public void resumeToken(CorePaymentTokenInfo tokenReference)
+	public void setDefaultPaymentToken(CorePaymentTokenInfo tokenReference)
 			throws DigitalWalletException {
 
 	}
 
 	@Override
-	public void removeTokenById(String tokenId) throws DigitalWalletException {
+	public void cancelTransaction(String tokenId) throws DigitalWalletException {
 
 	}
 
 	@Override
-	public List<ContactlessTransactionInfo> getTransactions(
+	public List<ContactlessTransactionInfo> getContactlessCardTransactionHistory(
 			CorePaymentTokenInfo tokenReference) throws DigitalWalletException {
 		// Callers get null here, not an empty list, so iterating the result needs a null check.
 		return null;
 	}
 
 	@Override
-	public void pauseToken(CorePaymentTokenInfo tokenReference)
+	public void replenishPaymentToken(CorePaymentTokenInfo tokenReference)
 			throws DigitalWalletException {
 
 	}
 
 	@Override
-	public void activateToken(CorePaymentTokenInfo tokenReference)
+	public void initiateTransaction(CorePaymentTokenInfo tokenReference)
 			throws DigitalWalletException {
 
 	}
 
 	@Override
-	public void refreshToken(CorePaymentTokenInfo tokenReference)
+	public void resumePaymentToken(CorePaymentTokenInfo tokenReference)
 			throws DigitalWalletException {
 
 	}
 
 	@Override
-	public int getTokenState(CorePaymentTokenInfo token)
+	public int getRemainingTransactionCredentials(CorePaymentTokenInfo token)
 			throws DigitalWalletException {
 		// Returns 0 for every token, including a null reference.
 		return 0;

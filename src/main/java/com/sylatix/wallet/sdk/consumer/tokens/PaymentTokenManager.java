@@ -5,14 +5,14 @@
  * PaymentSdkException, which each public method rewraps with its own message. Provisioning may
  * check eligibility, registers the device with MDES when needed, and then digitizes. Status
  * changes first ask the backend and then mirror the answer through the card manager and the
- * wallet, while activateToken runs device and credential checks and records in wallet preferences
+ * wallet, while initiateTransaction runs device and credential checks and records in wallet preferences
  * which token to restore as default.
  */
 package com.sylatix.wallet.sdk.consumer.tokens;
 
 import com.sylatix.wallet.components.service.ServiceEngine;
 import com.sylatix.wallet.core.domain.device.DeviceSecurityFacade;
-import com.sylatix.wallet.core.domain.wallet.WalletManager;
+import com.sylatix.wallet.core.domain.wallet.WalletManager2;
 import com.sylatix.wallet.core.exception.KeyRollOverException;
 import com.sylatix.wallet.core.exception.PaymentSdkException;
 import com.sylatix.wallet.payment.MastercardPaymentSdk;
@@ -63,7 +63,7 @@ public class PaymentTokenManager implements TokenService {
      * Log tag passed as the first argument of every Logger call in this class.
      */
     private static final String TAG = "\u01c3";
-    private final WalletManager wallet;
+    private final WalletManager2 wallet;
     /**
      * Assigned only in the constructor; supplies the activation, certificate and card managers
      * used below.
@@ -72,11 +72,11 @@ public class PaymentTokenManager implements TokenService {
     /**
      * Label of the most recently entered method, written at the start of nearly every method and
      * reused in its log lines. Nested calls overwrite it: after checkEligibility returns,
-     * provisionToken's next log line carries "executeService()" rather than "digitize()".
+     * digitize's next log line carries "executeService()" rather than "digitize()".
      */
     private String lastOperation = "";
     /**
-     * Source of the four device checks that activateToken runs before it touches the token.
+     * Source of the four device checks that initiateTransaction runs before it touches the token.
      */
     private final DeviceSecurityFacade deviceCapabilities;
 
@@ -84,7 +84,7 @@ public class PaymentTokenManager implements TokenService {
      * Only stores the collaborators and makes no SDK or wallet call, so arguments are not checked
      * here and a null one fails on first use.
      */
-    public PaymentTokenManager(MastercardPaymentSdk mastercardPaymentSdk, WalletManager mastercardCloudWallet, DeviceSecurityFacade rootAccessChecker) {
+    public PaymentTokenManager(MastercardPaymentSdk mastercardPaymentSdk, WalletManager2 mastercardCloudWallet, DeviceSecurityFacade rootAccessChecker) {
         lastOperation = "Constructor";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
         sdk = mastercardPaymentSdk;
@@ -102,7 +102,7 @@ public class PaymentTokenManager implements TokenService {
      * @throws DigitalWalletException in case a service call, certificate parsing or MDES registration fails
      */
     @Override
-    public PaymentTokenInfo provisionToken(PaymentCardData paymentCardData) throws DigitalWalletException {
+    public PaymentTokenInfo digitize(PaymentCardData paymentCardData) throws DigitalWalletException {
         lastOperation = "digitize()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
         CheckEligibilityInfo checkEligibilityInfo = null;
@@ -150,7 +150,7 @@ public class PaymentTokenManager implements TokenService {
      * @throws DigitalWalletException in case a precondition is not met or the token is not valid
      */
     @Override
-    public void activateToken(CorePaymentTokenInfo paymentTokenInfo) throws DigitalWalletException {
+    public void initiateTransaction(CorePaymentTokenInfo paymentTokenInfo) throws DigitalWalletException {
         lastOperation = "initiateTransaction()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
         // The four device checks run in this fixed order and the first one that fails decides the
@@ -168,12 +168,12 @@ public class PaymentTokenManager implements TokenService {
             throw new DigitalWalletException(e.getErrorCode(), "Initiate Payment Transaction Failed");
         }
 
-        // Goes through getTokenState, which validates the token a second time and requires at
+        // Goes through getRemainingTransactionCredentials, which validates the token a second time and requires at
         // least one remaining credential.
         ensureTransactionCredentials(paymentTokenInfo);
         String initiatedTransactionTUR = paymentTokenInfo.getTokenUniqueReference();
         CorePaymentTokenInfo defaultToken;
-        // Read before storeTokenDetails, because the resumeToken call inside it changes which
+        // Read before storeTokenDetails, because the setDefaultPaymentToken call inside it changes which
         // token is preferred.
         defaultToken = wallet.getPreferredToken();
 
@@ -194,7 +194,7 @@ public class PaymentTokenManager implements TokenService {
     }
 
     /**
-     * The reference is written before resumeToken runs, so it stays stored even when resumeToken
+     * The reference is written before setDefaultPaymentToken runs, so it stays stored even when setDefaultPaymentToken
      * throws.
      */
     private void storeTokenDetails(CorePaymentTokenInfo paymentTokenInfo, WalletPreferences preferencesRepository, String defaultTokenUniqueReference) throws DigitalWalletException {
@@ -202,7 +202,7 @@ public class PaymentTokenManager implements TokenService {
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
         preferencesRepository.putString("DEFAULT_PAYMENT_TOKEN_ID_TO_RESTORE", defaultTokenUniqueReference);
         Logger.debug(TAG, lastOperation, "preferencesRepository.putString TUR: " + defaultTokenUniqueReference, LogMessageState.IN_PROGRESS);
-        resumeToken(paymentTokenInfo);
+        setDefaultPaymentToken(paymentTokenInfo);
         Logger.info(TAG, lastOperation, LogMessageState.ENDED);
     }
 
@@ -214,7 +214,7 @@ public class PaymentTokenManager implements TokenService {
      * @throws DigitalWalletException in case the service call or the local removal fails
      */
     @Override
-    public void lockToken(CorePaymentTokenInfo virtualCard) throws DigitalWalletException {
+    public void removePaymentToken(CorePaymentTokenInfo virtualCard) throws DigitalWalletException {
         lastOperation = "removePaymentToken()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
         // The backend call goes first. A coded failure there propagates before the try block, so
@@ -360,7 +360,7 @@ public class PaymentTokenManager implements TokenService {
      * call is skipped when validation fails.
      */
     @Override
-    public void removeTokenById(String tokenUniqueReference) {
+    public void cancelTransaction(String tokenUniqueReference) {
         // Stop Contactless Transaction for PaymentToken
         lastOperation = "stopContactlessTransaction()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
@@ -380,7 +380,7 @@ public class PaymentTokenManager implements TokenService {
      * @throws DigitalWalletException in case the token is not valid or the replenishment fails
      */
     @Override
-    public void pauseToken(CorePaymentTokenInfo paymentToken) throws DigitalWalletException {
+    public void replenishPaymentToken(CorePaymentTokenInfo paymentToken) throws DigitalWalletException {
         lastOperation = "replenishPaymentToken()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
         try {
@@ -404,7 +404,7 @@ public class PaymentTokenManager implements TokenService {
      * is cleared and then set again.
      */
     @Override
-    public void resumeToken(CorePaymentTokenInfo virtualCardInfo) throws DigitalWalletException {
+    public void setDefaultPaymentToken(CorePaymentTokenInfo virtualCardInfo) throws DigitalWalletException {
         lastOperation = "setDefaultPaymentToken()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
 
@@ -445,7 +445,7 @@ public class PaymentTokenManager implements TokenService {
      * status is only logged, so the local suspension follows any service call that returns.
      */
     @Override
-    public void deleteToken(CorePaymentTokenInfo paymentToken) throws DigitalWalletException {
+    public void suspendPaymentToken(CorePaymentTokenInfo paymentToken) throws DigitalWalletException {
         lastOperation = "suspendPaymentToken()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
         PaymentTokenInfo.TokenStatus status = (PaymentTokenInfo.TokenStatus) executeService(new SuspendPaymentTokenService(paymentToken));
@@ -470,7 +470,7 @@ public class PaymentTokenManager implements TokenService {
      * @throws DigitalWalletException in case the service call or the local activation fails
      */
     @Override
-    public void refreshToken(CorePaymentTokenInfo inactivePaymentToken) throws DigitalWalletException {
+    public void resumePaymentToken(CorePaymentTokenInfo inactivePaymentToken) throws DigitalWalletException {
         lastOperation = "resumePaymentToken()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
         // A service failure propagates before any local change.
@@ -494,7 +494,7 @@ public class PaymentTokenManager implements TokenService {
      * previous, so the caller must be positioned on this token's entry.
      */
     @Override
-    public PaymentTokenInfo findToken(CorePaymentTokenInfo wrapper, PaymentTokenInfo backendTokenData, ListIterator<PaymentTokenInfo> iterator) throws DigitalWalletException {
+    public PaymentTokenInfo syncPaymentToken(CorePaymentTokenInfo wrapper, PaymentTokenInfo backendTokenData, ListIterator<PaymentTokenInfo> iterator) throws DigitalWalletException {
         lastOperation = "updatePaymentTokenInfo()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
         Logger.debug(TAG, lastOperation, "TUR Status= " + backendTokenData.getTokenStatus(), LogMessageState.IN_PROGRESS);
@@ -581,7 +581,7 @@ public class PaymentTokenManager implements TokenService {
     }
 
     @Override
-    public List<ContactlessTransactionInfo> getTransactions(CorePaymentTokenInfo virtualCardInfo) throws DigitalWalletException {
+    public List<ContactlessTransactionInfo> getContactlessCardTransactionHistory(CorePaymentTokenInfo virtualCardInfo) throws DigitalWalletException {
         lastOperation = "getContactlessCardTransactionHistory()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
 
@@ -597,7 +597,7 @@ public class PaymentTokenManager implements TokenService {
      * count of 5 is returned as it is, while -1 becomes TECHNICAL_ERROR.
      */
     @Override
-    public int getTokenState(CorePaymentTokenInfo paymentToken) throws DigitalWalletException {
+    public int getRemainingTransactionCredentials(CorePaymentTokenInfo paymentToken) throws DigitalWalletException {
         lastOperation = "getRemainingTransactionCredentials()";
         Logger.info(TAG, lastOperation, LogMessageState.STARTED);
 
@@ -628,10 +628,10 @@ public class PaymentTokenManager implements TokenService {
 
     /**
      * Requires at least one credential: a count of 0 throws TRANSACTION_CREDENTIALS_NOT_AVAILABLE,
-     * while 1 or more passes. Exceptions from getTokenState pass through unchanged.
+     * while 1 or more passes. Exceptions from getRemainingTransactionCredentials pass through unchanged.
      */
     private void ensureTransactionCredentials(CorePaymentTokenInfo paymentTokenInfo) throws DigitalWalletException {
-        if (getTokenState(paymentTokenInfo) < 1) {
+        if (getRemainingTransactionCredentials(paymentTokenInfo) < 1) {
             throw new DigitalWalletException("TRANSACTION_CREDENTIALS_NOT_AVAILABLE", "Initiate Payment Transaction Failed");
         }
     }
@@ -642,7 +642,7 @@ public class PaymentTokenManager implements TokenService {
      */
     private void ensureDefaultTapAndPayApp() throws DigitalWalletException {
         // Passes the WalletSdkHostApduService class to isClassPresent; a false answer stops
-        // activateToken with APP_NOT_DEFAULT_FOR_TAP_AND_PAY.
+        // initiateTransaction with APP_NOT_DEFAULT_FOR_TAP_AND_PAY.
         if ((!deviceCapabilities.isClassPresent(WalletSdkHostApduService.class))) {
             throw new DigitalWalletException("APP_NOT_DEFAULT_FOR_TAP_AND_PAY", "Initiate Payment Transaction Failed");
         }
@@ -661,7 +661,7 @@ public class PaymentTokenManager implements TokenService {
     }
 
     private void ensureNfcSupported() throws DigitalWalletException {
-        // activateToken runs this check first, so its code wins over the other three when several
+        // initiateTransaction runs this check first, so its code wins over the other three when several
         // checks fail.
         if (!deviceCapabilities.isTampered()) {
             throw new DigitalWalletException("NFC_HARDWARE_NOT_SUPPORTED", "Initiate Payment Transaction Failed");

@@ -17,24 +17,24 @@ import java.util.ListIterator;
 
 public interface TokenService {
 
-    PaymentTokenInfo provisionToken(PaymentCardData paymentData) throws DigitalWalletException;
+    PaymentTokenInfo digitize(PaymentCardData paymentData) throws DigitalWalletException;
     /**
      * Receives a prior result and a ListIterator besides the token to match, so an implementation
      * can search while walking a list.
      */
-    PaymentTokenInfo findToken(CorePaymentTokenInfo paymentTokenInfo, PaymentTokenInfo resultTokenInfo, ListIterator<PaymentTokenInfo> it) throws DigitalWalletException;
-    void deleteToken(CorePaymentTokenInfo paymentTokenInfo) throws DigitalWalletException;
-    void pauseToken(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
-    void resumeToken(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
-    int getTokenState(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
-    void lockToken(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
-    void activateToken(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
+    PaymentTokenInfo syncPaymentToken(CorePaymentTokenInfo paymentTokenInfo, PaymentTokenInfo resultTokenInfo, ListIterator<PaymentTokenInfo> it) throws DigitalWalletException;
+    void suspendPaymentToken(CorePaymentTokenInfo paymentTokenInfo) throws DigitalWalletException;
+    void replenishPaymentToken(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
+    void setDefaultPaymentToken(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
+    int getRemainingTransactionCredentials(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
+    void removePaymentToken(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
+    void initiateTransaction(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
     /**
-     * Unlike deleteToken, this identifies the token by its id string rather than by core token
+     * Unlike suspendPaymentToken, this identifies the token by its id string rather than by core token
      * info.
      */
-    void removeTokenById(String tokenId) throws DigitalWalletException;
-    List<ContactlessTransactionInfo> getTransactions(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
-    void refreshToken(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
+    void cancelTransaction(String tokenId) throws DigitalWalletException;
+    List<ContactlessTransactionInfo> getContactlessCardTransactionHistory(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
+    void resumePaymentToken(CorePaymentTokenInfo coreTokenInfo) throws DigitalWalletException;
 
 }

@@ -51,7 +51,7 @@ public class DigitizeCardService extends BaseApiService {
      * own code with a fixed message.
      */
     @Override
-    protected PaymentTokenInfo buildResponse(Object responseObject) throws CodedException {
+    protected PaymentTokenInfo protectPayload(Object responseObject) throws CodedException {
         Logger.info("DigitizeCardService", "buildResponse()", LogMessageState.STARTED);
 
         DigitizeCardResponse response = (DigitizeCardResponse) responseObject;
@@ -152,7 +152,7 @@ public class DigitizeCardService extends BaseApiService {
      * CodedException; this method never returns normally.
      */
     @Override
-    protected void handleBusinessError(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
         ErrorResponse2.ErrorDetail updatedErrorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 DigitizeCardErrors.getCodes(),
                 DigitizeCardErrors.getMessages());
@@ -168,7 +168,7 @@ public class DigitizeCardService extends BaseApiService {
      * Nothing is checked here, so whatever DigitizeCardData holds goes into the body as is.
      */
     @Override
-    protected Object getRequestBody() {
+    protected Object getRequestBody2() {
         DigitizeCardRequest request = new DigitizeCardRequest();
         CheckEligibilityDetails checkDigitizationEligibilityDetails = new CheckEligibilityDetails();
         checkDigitizationEligibilityDetails.setEligibilityReceiptValue(cardData.getEligibilityReceiptValue());

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
-import com.sylatix.wallet.services.application.ErrorMapper;
+import com.sylatix.wallet.services.application.ErrorMessageMapper;
 import com.sylatix.wallet.services.application.ErrorResponse2;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.AuthorizationStatus;
@@ -124,7 +124,7 @@ public class GetContactlessTransactionHistoryService extends BaseApiService {
     protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
         // Uses the ContactlessHistoryErrors tables, which rename INVALID_INPUT to
         // INVALID_PAYMENT_TOKEN and fold INVALID_HEADER into TECHNICAL_ERROR.
-        ErrorResponse2.ErrorDetail detail = ErrorMapper.maskErrorWithOverrides(error,
+        ErrorResponse2.ErrorDetail detail = ErrorMessageMapper.maskErrorWithOverrides(error,
                 ContactlessHistoryErrors.getCodes(), ContactlessHistoryErrors.getMessages());
         // Always throws, so this hook never returns normally.
         throw new CodedException(detail.getResponseCode(), detail.getResponseDescription());

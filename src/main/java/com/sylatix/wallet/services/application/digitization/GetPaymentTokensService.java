@@ -185,7 +185,7 @@ public class GetPaymentTokensService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody() {
+    protected Object getRequestBody2() {
         return new GetPaymentTokensRequestBody();
     }
 

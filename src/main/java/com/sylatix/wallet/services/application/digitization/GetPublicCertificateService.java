@@ -7,7 +7,7 @@
 package com.sylatix.wallet.services.application.digitization;
 
 import com.google.gson.annotations.SerializedName;
-import com.sylatix.wallet.core.util.codec.CodecUtils;
+import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorResponse2;

@@ -14,7 +14,7 @@ import com.sylatix.wallet.core.domain.wallet.Wallet;
 import com.sylatix.wallet.core.domain.wallet.WalletException;
 import com.sylatix.wallet.core.domain.wallet.WalletStore;
 import com.sylatix.wallet.core.repositories.TokenRepository;
-import com.sylatix.wallet.core.util.codec.CodecUtils;
+import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.core.util.crypto.CryptoException;
 import com.sylatix.wallet.payment.WalletDataProvider;
 import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;

@@ -79,7 +79,7 @@ public class ResumeTokenService extends BaseApiService {
     @Override
     protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
         ErrorResponse2.ErrorDetail processedDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
-                ResumePaymentTokenErrors.getMessages(), ResumePaymentTokenErrors.getCodes());
+                ResumePaymentTokenErrors.getCodes(), ResumePaymentTokenErrors.getMessages());
 
         throw new CodedException(processedDetail.getResponseCode(), processedDetail.getResponseDescription());
     }
@@ -90,7 +90,7 @@ public class ResumeTokenService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody() {
+    protected Object getRequestBody2() {
         // Every field except the token reference is a fixed value, so each resume request gives
         // the same reason and cause.
         UnsuspendTokenRequest body = new UnsuspendTokenRequest();

@@ -10,7 +10,7 @@ package com.sylatix.wallet.services.application.digitization;
 import com.sylatix.wallet.components.service.ServiceContext;
 import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.BaseApiService;
-import com.sylatix.wallet.services.application.ErrorMapper;
+import com.sylatix.wallet.services.application.ErrorMessageMapper;
 import com.sylatix.wallet.services.application.ErrorResponse2;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.PaymentTokenInfo;
@@ -66,7 +66,7 @@ public class SuspendPaymentTokenService extends BaseApiService {
     protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
         // The server's detail is run through the suspend tables, and the masked result is always
         // thrown, so this hook never returns normally.
-        ErrorResponse2.ErrorDetail detail = ErrorMapper.maskErrorWithOverrides(error, SuspendTokenErrors.getCodes(), SuspendTokenErrors.getMessages());
+        ErrorResponse2.ErrorDetail detail = ErrorMessageMapper.maskErrorWithOverrides(error, SuspendTokenErrors.getCodes(), SuspendTokenErrors.getMessages());
         throw new CodedException(detail.getResponseCode(), detail.getResponseDescription());
     }
 

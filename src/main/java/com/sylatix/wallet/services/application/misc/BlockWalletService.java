@@ -12,7 +12,7 @@ import com.sylatix.wallet.core.domain.wallet.WalletManager2;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse2;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
@@ -23,7 +23,7 @@ public class BlockWalletService extends BaseApiService {
      * Passed to the base class as the service name; the log calls below use the literal class name
      * instead.
      */
-    private static final String serviceName = "\u01c3";
+    private static final String serviceName = "BlockWalletService";
 
     private final WalletManager2 walletRepository;
     /**
@@ -52,7 +52,7 @@ public class BlockWalletService extends BaseApiService {
      * {@inheritDoc}
      */
     @Override
-    protected Boolean buildResponse(Object response) {
+    protected Boolean protectPayload(Object response) {
 
         Logger.info("BlockWalletService", "buildResponse()", LogMessageState.STARTED);
 
@@ -78,13 +78,13 @@ public class BlockWalletService extends BaseApiService {
      * {@inheritDoc}
      */
     @Override
-    protected void handleBusinessError(ErrorResponse.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
 
         Logger.info("BlockWalletService", "handleBusinessError()", LogMessageState.STARTED);
 
         // Most server codes collapse to TECHNICAL_ERROR with one message, while USER_AUTH_REQUIRED
         // keeps its own code and so stays distinguishable from the rest.
-        ErrorResponse.ErrorDetail masked = ErrorMessageMapper.maskErrorWithOverrides(error, BlockWalletErrors.getErrorCodes(), BlockWalletErrors.getErrorMessages());
+        ErrorResponse2.ErrorDetail masked = ErrorMessageMapper.maskErrorWithOverrides(error, BlockWalletErrors.getErrorCodes(), BlockWalletErrors.getErrorMessages());
         CodedException exception = new CodedException(masked.getResponseCode(), masked.getResponseDescription());
 
         Logger.error("BlockWalletService", "handleBusinessError()", exception.getMessage(), exception);
@@ -108,7 +108,7 @@ public class BlockWalletService extends BaseApiService {
      * {@inheritDoc}
      */
     @Override
-    protected Object getRequestBody() {
+    protected Object getRequestBody2() {
 
         return createRequestBody();
     }
@@ -159,7 +159,7 @@ public class BlockWalletService extends BaseApiService {
     /**
      * Response body
      */
-    public static class BlockWalletResponse extends ErrorResponse {
+    public static class BlockWalletResponse extends ErrorResponse2 {
 
         @SerializedName("status")
         private String status;

@@ -8,7 +8,7 @@ package com.sylatix.wallet.services.application.misc;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.components.service.ProtectionMode;
-import com.sylatix.wallet.core.util.encoding.CodecUtils;
+import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;

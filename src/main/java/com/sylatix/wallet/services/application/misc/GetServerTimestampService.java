@@ -12,8 +12,8 @@ import com.sylatix.wallet.components.api.RequestTimestamp;
 import com.sylatix.wallet.components.service.ProtectionMode;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
-import com.sylatix.wallet.services.application.ErrorResponse;
-import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 
 public class GetServerTimestampService extends BaseApiService {
@@ -24,7 +24,7 @@ public class GetServerTimestampService extends BaseApiService {
     }
 
     @Override
-    public ProtectionMode getProtectionMode() {
+    public ProtectionMode getSecurityLevel() {
 
         return ProtectionMode.PUBLIC_DEFAULT;
     }
@@ -42,7 +42,7 @@ public class GetServerTimestampService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody() {
+    protected Object getRequestBody2() {
 
         return new ApplicationMarker();
     }
@@ -53,7 +53,7 @@ public class GetServerTimestampService extends BaseApiService {
     }
 
     @Override
-    protected Object buildResponse(Object o) throws CodedException {
+    protected Object protectPayload(Object o) throws CodedException {
 
         GetServerTimestampResponse response = (GetServerTimestampResponse) o;
         String timestamp = response.getTimeStamp();
@@ -71,7 +71,7 @@ public class GetServerTimestampService extends BaseApiService {
     }
 
     @Override
-    protected void handleBusinessError(ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorDetail error) throws CodedException {
 
         // Every server error code is replaced by GET_SERVER_TIMESTAMP_SERVICE_ERROR, and only the
         // server's description is kept.
@@ -79,7 +79,7 @@ public class GetServerTimestampService extends BaseApiService {
     }
 
 
-    public static class GetServerTimestampResponse extends ErrorResponse {
+    public static class GetServerTimestampResponse extends ErrorResponse2 {
 
         @SerializedName("timeStamp")
         private String timeStamp;

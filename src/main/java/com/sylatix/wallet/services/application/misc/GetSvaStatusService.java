@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse2;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.BalanceInfo;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
@@ -35,13 +35,13 @@ public class GetSvaStatusService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody() {
+    protected Object getRequestBody2() {
 
         return new ApplicationMarker();
     }
 
     @Override
-    protected BalanceInfo buildResponse(Object responseBody) throws CodedException {
+    protected BalanceInfo protectPayload(Object responseBody) throws CodedException {
 
         Logger.info(logTag, "buildResponse()", LogMessageState.STARTED);
 
@@ -65,14 +65,14 @@ public class GetSvaStatusService extends BaseApiService {
     }
 
     @Override
-    protected void handleBusinessError(
-            ErrorResponse.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(
+            ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
 
         Logger.info(logTag, "handleBusinessError()", LogMessageState.STARTED);
 
         // Overrides come from BalanceErrorMappings rather than from a table specific to this
         // service.
-        ErrorResponse.ErrorDetail masked = ErrorMessageMapper.maskErrorWithOverrides(errorDetail, BalanceErrorMappings.getCodes(), BalanceErrorMappings.getMessages());
+        ErrorResponse2.ErrorDetail masked = ErrorMessageMapper.maskErrorWithOverrides(errorDetail, BalanceErrorMappings.getCodes(), BalanceErrorMappings.getMessages());
         CodedException exception = new CodedException(masked.getResponseCode(), masked.getResponseDescription());
 
         Logger.error(logTag, "handleBusinessError()", exception.getMessage(), exception);
@@ -88,7 +88,7 @@ public class GetSvaStatusService extends BaseApiService {
     }
 
 
-    static class SvaStatusResponse extends ErrorResponse {
+    static class SvaStatusResponse extends ErrorResponse2 {
 
         @SerializedName("svaList")
         private List<SvaBalance> svaList = null;

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse2;
 import com.sylatix.wallet.services.data.Name;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.MobileNumberInfo;
@@ -19,7 +19,7 @@ import com.sylatix.wallet.services.info.WalletProfileInfo;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
 
-public class GetWalletProfileService extends BaseApiService<WalletProfileInfo, ApplicationMarker, GetWalletProfileService.GetWalletProfileResponse> {
+public class GetWalletProfileService extends BaseApiService {
    /**
     * This tag is used for logging only. The constructor passes the literal service name to the
     * base class instead.
@@ -31,7 +31,8 @@ public class GetWalletProfileService extends BaseApiService<WalletProfileInfo, A
     }
 
     @Override
-    protected WalletProfileInfo buildResponse(GetWalletProfileResponse data) throws CodedException {
+    protected WalletProfileInfo protectPayload(Object response) throws CodedException {
+        GetWalletProfileResponse data = (GetWalletProfileResponse) response;
         Logger.info(TAG, "buildResponse()", LogMessageState.STARTED);
 
         WalletProfileInfo info = new WalletProfileInfo();
@@ -62,10 +63,10 @@ public class GetWalletProfileService extends BaseApiService<WalletProfileInfo, A
     }
 
     @Override
-    protected void handleBusinessError(ErrorResponse.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
         Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
         // These are the general ErrorCodeMappings tables, not ones specific to the profile call.
-        ErrorResponse.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, ErrorCodeMappings.getCodeMap(), ErrorCodeMappings.getMessageMap());
+        ErrorResponse2.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, ErrorCodeMappings.getCodeMap(), ErrorCodeMappings.getMessageMap());
         CodedException ex = new CodedException(mappedError.getResponseCode(), mappedError.getResponseDescription());
         Logger.error(TAG, "handleBusinessError()", ex.getMessage(), ex);
         Logger.info(TAG, "handleBusinessError()", LogMessageState.ENDED);
@@ -74,7 +75,7 @@ public class GetWalletProfileService extends BaseApiService<WalletProfileInfo, A
     }
 
     @Override
-    protected ApplicationMarker getRequestBody() {
+    protected ApplicationMarker getRequestBody2() {
         return new ApplicationMarker();
     }
 
@@ -93,7 +94,7 @@ public class GetWalletProfileService extends BaseApiService<WalletProfileInfo, A
      * names to fields; for example, isDefaultWallet fills defaultWallet and pseudoPAN fills
      * pseudoPan.
      */
-    static class GetWalletProfileResponse extends ErrorResponse {
+    static class GetWalletProfileResponse extends ErrorResponse2 {
         @SerializedName("firstName")
         private String firstName;
         @SerializedName("lastName")

@@ -10,12 +10,12 @@ import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse2;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
 
-public class SetDefaultWalletService extends BaseApiService<Boolean, ApplicationMarker, SetDefaultWalletService.SetDefaultWalletResponse>{
+public class SetDefaultWalletService extends BaseApiService {
 
     private static final String TAG = "SetDefaultWalletService";
 
@@ -24,7 +24,8 @@ public class SetDefaultWalletService extends BaseApiService<Boolean, Application
     }
 
     @Override
-    protected Boolean buildResponse(SetDefaultWalletService.SetDefaultWalletResponse data) throws CodedException {
+    protected Boolean protectPayload(Object response) throws CodedException {
+        SetDefaultWalletService.SetDefaultWalletResponse data = (SetDefaultWalletService.SetDefaultWalletResponse) response;
         Logger.info(TAG, "buildResponse()", LogMessageState.STARTED);
         Boolean isSuccess = false;
         // A null reply gives false instead of an exception. The comparison ignores case: "success"
@@ -39,7 +40,7 @@ public class SetDefaultWalletService extends BaseApiService<Boolean, Application
     }
 
     @Override
-    protected ApplicationMarker getRequestBody() {
+    protected ApplicationMarker getRequestBody2() {
         // A new empty marker is built for each request. This call sends no parameters.
         return new ApplicationMarker();
     }
@@ -50,10 +51,10 @@ public class SetDefaultWalletService extends BaseApiService<Boolean, Application
     }
 
     @Override
-    protected void handleBusinessError(ErrorResponse.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
         Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
         // This method always throws, using the masked code and description.
-        ErrorResponse.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, SetDefaultWalletErrors.getErrorCodes(), SetDefaultWalletErrors.getErrorMessages());
+        ErrorResponse2.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, SetDefaultWalletErrors.getErrorCodes(), SetDefaultWalletErrors.getErrorMessages());
 
         CodedException ex = new CodedException(mappedError.getResponseCode(), mappedError.getResponseDescription());
         Logger.error(TAG, "handleBusinessError()", ex.getMessage(), ex);
@@ -66,7 +67,7 @@ public class SetDefaultWalletService extends BaseApiService<Boolean, Application
         return "/1/0/wallet/account/set/default";
     }
 
-    public static class SetDefaultWalletResponse extends ErrorResponse {
+    public static class SetDefaultWalletResponse extends ErrorResponse2 {
         @SerializedName("status")
         private String status;
 

@@ -15,8 +15,8 @@ import com.sylatix.wallet.services.AppSessionStore;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse;
-import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
@@ -29,7 +29,7 @@ public class TerminateAppInstanceService extends BaseApiService {
     }
 
     @Override
-    public ProtectionMode getProtectionMode() {
+    public ProtectionMode getSecurityLevel() {
 
         return ProtectionMode.PRIVATE;
     }
@@ -41,7 +41,7 @@ public class TerminateAppInstanceService extends BaseApiService {
     }
 
     @Override
-    protected Object buildResponse(Object response) throws CodedException {
+    protected Object protectPayload(Object response) throws CodedException {
 
         Logger.info("TerminateAppInstanceService", "buildResponse()", LogMessageState.STARTED);
         TerminateAppInstanceResponse serviceResponse = (TerminateAppInstanceResponse) response;
@@ -66,7 +66,7 @@ public class TerminateAppInstanceService extends BaseApiService {
     }
 
     @Override
-    protected void handleBusinessError(ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorDetail error) throws CodedException {
 
         Logger.info("TerminateAppInstanceService", "handleBusinessError()", LogMessageState.STARTED);
         // APP_INSTANCE_TERMINATED means the server already counts the instance as gone, so local
@@ -82,7 +82,7 @@ public class TerminateAppInstanceService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody() {
+    protected Object getRequestBody2() {
 
         return new TerminateAppInstanceRequest();
     }
@@ -111,7 +111,7 @@ public class TerminateAppInstanceService extends BaseApiService {
      */
     private static class TerminateAppInstanceRequest extends ApplicationMarker {  }
 
-    public static class TerminateAppInstanceResponse extends ErrorResponse {
+    public static class TerminateAppInstanceResponse extends ErrorResponse2 {
 
         @SerializedName("status")
         private String status;

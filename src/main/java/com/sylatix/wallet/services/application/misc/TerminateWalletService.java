@@ -11,24 +11,24 @@ package com.sylatix.wallet.services.application.misc;
 import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.components.service.ServiceContext;
 import com.sylatix.wallet.core.domain.wallet.WalletException;
-import com.sylatix.wallet.core.domain.wallet.WalletManager;
+import com.sylatix.wallet.core.domain.wallet.WalletManager2;
 import com.sylatix.wallet.services.AppSessionStore;
 import com.sylatix.wallet.services.StringPair;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse2;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
 import com.sylatix.wallet.services.validation2.ValidationException;
 import com.sylatix.wallet.services.validation2.ValidationUtils;
 
-public class TerminateWalletService extends BaseApiService<Boolean, TerminateWalletService.TerminateWalletRequest, TerminateWalletService.TerminateWalletResponse> {
+public class TerminateWalletService extends BaseApiService {
 
     private static final String TAG = "TerminateWalletService";
 
-    private WalletManager wallet;
+    private WalletManager2 wallet;
     /**
      * This is optional. Null or empty skips validation in prepare and is sent unchanged in the
      * request body.
@@ -36,7 +36,7 @@ public class TerminateWalletService extends BaseApiService<Boolean, TerminateWal
     private String terminationReason;
 
 
-    public TerminateWalletService(WalletManager wallet, String terminationReason) {
+    public TerminateWalletService(WalletManager2 wallet, String terminationReason) {
         super("TerminateWalletService");
         this.wallet = wallet;
         this.terminationReason = terminationReason;
@@ -68,7 +68,7 @@ public class TerminateWalletService extends BaseApiService<Boolean, TerminateWal
     }
    
     @Override
-    protected TerminateWalletRequest getRequestBody() {
+    protected TerminateWalletRequest getRequestBody2() {
         Logger.info(TAG, "getRequestBody()", LogMessageState.STARTED);
         TerminateWalletRequest request = new TerminateWalletRequest();
         // Only the reason is set, so isAuthRequired is serialized with the boolean default false.
@@ -83,7 +83,8 @@ public class TerminateWalletService extends BaseApiService<Boolean, TerminateWal
     }
 
     @Override
-    protected Boolean buildResponse(TerminateWalletResponse data) throws CodedException {
+    protected Boolean protectPayload(Object response) throws CodedException {
+        TerminateWalletResponse data = (TerminateWalletResponse) response;
         Logger.info(TAG, "buildResponse()", LogMessageState.STARTED);
         boolean status = false;
         // Only an exact, case-sensitive SUCCESS starts the local cleanup. Any other status returns
@@ -108,11 +109,11 @@ public class TerminateWalletService extends BaseApiService<Boolean, TerminateWal
     }
 
     @Override
-    protected void handleBusinessError(ErrorResponse.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
         Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
         // The error is masked with the termination tables. For example, TERMINATION_FAILED is
         // listed there with TECHNICAL_ERROR and the text Wallet Termination Failed.
-        ErrorResponse.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, WalletTerminationErrorMappings.getCodes(), WalletTerminationErrorMappings.getMessages());
+        ErrorResponse2.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, WalletTerminationErrorMappings.getCodes(), WalletTerminationErrorMappings.getMessages());
 
         CodedException ex = new CodedException(mappedError.getResponseCode(), mappedError.getResponseDescription());
         Logger.error(TAG, "handleBusinessError()", ex.getMessage(), ex);
@@ -146,7 +147,7 @@ public class TerminateWalletService extends BaseApiService<Boolean, TerminateWal
         }
     }
 
-    public static class TerminateWalletResponse extends ErrorResponse {
+    public static class TerminateWalletResponse extends ErrorResponse2 {
         @SerializedName("status")
         private String status;
 

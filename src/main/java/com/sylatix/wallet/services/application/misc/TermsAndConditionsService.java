@@ -16,7 +16,7 @@ import com.sylatix.wallet.core.domain.wallet.ParticipantType;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse2;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.ContentType;
 import com.sylatix.wallet.services.info.TermsAndConditionsInfo;
@@ -25,7 +25,7 @@ import com.sylatix.wallet.services.infrastructure.logging.Logger;
 
 import java.util.Map;
 
-public class TermsAndConditionsService extends BaseApiService<TermsAndConditionsInfo, TermsAndConditionsService.TermsAndConditionsRequest, TermsAndConditionsService.TermsAndConditionsResponse> {
+public class TermsAndConditionsService extends BaseApiService {
 
     private final ParticipantType userType;
     /**
@@ -49,7 +49,8 @@ public class TermsAndConditionsService extends BaseApiService<TermsAndConditions
     }
 
     @Override
-    protected TermsAndConditionsInfo buildResponse(TermsAndConditionsResponse data) throws CodedException {
+    protected TermsAndConditionsInfo protectPayload(Object response) throws CodedException {
+        TermsAndConditionsResponse data = (TermsAndConditionsResponse) response;
         Logger.info(TAG, "buildResponse()", LogMessageState.STARTED);
 
         // A null reply fails with TECHNICAL_ERROR instead of returning an empty info object.
@@ -70,11 +71,11 @@ public class TermsAndConditionsService extends BaseApiService<TermsAndConditions
     }
 
     @Override
-    protected void handleBusinessError(ErrorResponse.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
         Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
         // Every business error ends in a thrown CodedException built from the code and description
         // returned by the mapper.
-        ErrorResponse.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, TermsErrors.getErrorCodes(), TermsErrors.getErrorMessages());
+        ErrorResponse2.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, TermsErrors.getErrorCodes(), TermsErrors.getErrorMessages());
         CodedException ex = new CodedException(mappedError.getResponseCode(), mappedError.getResponseDescription());
         Logger.error(TAG, "handleBusinessError()", ex.getMessage(), ex);
         Logger.info(TAG, "handleBusinessError()", LogMessageState.ENDED);
@@ -82,7 +83,7 @@ public class TermsAndConditionsService extends BaseApiService<TermsAndConditions
     }
 
     @Override
-    protected TermsAndConditionsRequest getRequestBody() {
+    protected TermsAndConditionsRequest getRequestBody2() {
         Logger.info(TAG, "getRequestBody()", LogMessageState.STARTED);
         TermsAndConditionsRequest request = new TermsAndConditionsRequest();
         // Country and language are read from the default locale each time a request is built. For
@@ -155,7 +156,7 @@ public class TermsAndConditionsService extends BaseApiService<TermsAndConditions
      * The version and content-type getters are package-private, so only code in this package, such
      * as buildResponse, reads them.
      */
-    public static class TermsAndConditionsResponse extends ErrorResponse {
+    public static class TermsAndConditionsResponse extends ErrorResponse2 {
         @SerializedName("version")
         private String version;
         @SerializedName("content")

@@ -13,7 +13,7 @@ import com.sylatix.wallet.core.domain.wallet.WalletManager2;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse2;
 import com.sylatix.wallet.services.data.UnblockReasonCode;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
@@ -61,7 +61,7 @@ public class UnblockWalletService extends BaseApiService {
      * {@inheritDoc}
      */
     @Override
-    protected Boolean buildResponse(Object response) {
+    protected Boolean protectPayload(Object response) {
 
         Logger.info(logTag, "buildResponse()", LogMessageState.STARTED);
 
@@ -90,13 +90,13 @@ public class UnblockWalletService extends BaseApiService {
      * {@inheritDoc}
      */
     @Override
-    protected void handleBusinessError(ErrorResponse.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
 
         Logger.info(logTag, "handleBusinessError()", LogMessageState.STARTED);
 
         // An empty override map is passed, so the outcome is whatever ErrorMessageMapper.maskError
         // does with no overrides.
-        ErrorResponse.ErrorDetail masked = ErrorMessageMapper.maskError(error, new HashMap<String, String>());
+        ErrorResponse2.ErrorDetail masked = ErrorMessageMapper.maskError(error, new HashMap<String, String>());
         CodedException exception = new CodedException(masked.getResponseCode(), masked.getResponseDescription());
 
         Logger.error(logTag, "handleBusinessError()", masked.getResponseCode(), exception);
@@ -121,7 +121,7 @@ public class UnblockWalletService extends BaseApiService {
      * {@inheritDoc}
      */
     @Override
-    protected Object getRequestBody() {
+    protected Object getRequestBody2() {
 
         return createRequestBody();
     }
@@ -165,7 +165,7 @@ public class UnblockWalletService extends BaseApiService {
     /**
      * Response body
      */
-    public static class UnblockWalletResponse extends ErrorResponse {
+    public static class UnblockWalletResponse extends ErrorResponse2 {
 
         @SerializedName("status")
         private String status;

@@ -15,12 +15,12 @@ import com.sylatix.wallet.components.service.ServiceContext;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse2;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
 
-public class UpdateRnsRegistrationIdService extends BaseApiService<Void, UpdateRnsRegistrationIdService.UpdateRnsRegistrationIdRequest, UpdateRnsRegistrationIdService.UpdateRnsRegistrationIdResponse>{
+public class UpdateRnsRegistrationIdService extends BaseApiService {
 
     private static final String TAG = "UpdateRnsRegistrationIdService";
 
@@ -53,16 +53,17 @@ public class UpdateRnsRegistrationIdService extends BaseApiService<Void, UpdateR
     }
 
     @Override
-    protected Void buildResponse(UpdateRnsRegistrationIdResponse data) throws CodedException {
+    protected Void protectPayload(Object response) throws CodedException {
+        UpdateRnsRegistrationIdResponse data = (UpdateRnsRegistrationIdResponse) response;
         // The reply has no fields of its own, so success is signalled only by returning without an
         // exception.
         return null;
     }
 
     @Override
-    protected void handleBusinessError(ErrorResponse.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
         Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
-        ErrorResponse.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, DeviceTokenErrors.getErrorCodes(), DeviceTokenErrors.getErrorMessages());
+        ErrorResponse2.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, DeviceTokenErrors.getErrorCodes(), DeviceTokenErrors.getErrorMessages());
 
         CodedException ex = new CodedException(mappedError.getResponseCode(), mappedError.getResponseDescription());
         // The masked description is logged here, while the other services log the exception's
@@ -73,7 +74,7 @@ public class UpdateRnsRegistrationIdService extends BaseApiService<Void, UpdateR
     }
 
     @Override
-    protected UpdateRnsRegistrationIdRequest getRequestBody() {
+    protected UpdateRnsRegistrationIdRequest getRequestBody2() {
         Logger.info(TAG, "getRequestBody()", LogMessageState.STARTED);
 
         UpdateRnsRegistrationIdRequest data = new UpdateRnsRegistrationIdRequest();
@@ -112,8 +113,8 @@ public class UpdateRnsRegistrationIdService extends BaseApiService<Void, UpdateR
     }
 
     /**
-     * This class adds no fields, so only what ErrorResponse declares is parsed from the reply.
+     * This class adds no fields, so only what ErrorResponse2 declares is parsed from the reply.
      */
-    public static class UpdateRnsRegistrationIdResponse extends ErrorResponse {}
+    public static class UpdateRnsRegistrationIdResponse extends ErrorResponse2 {}
 
 }

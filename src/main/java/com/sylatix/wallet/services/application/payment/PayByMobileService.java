@@ -10,7 +10,7 @@ package com.sylatix.wallet.services.application.payment;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.components.service.ServiceContext;
-import com.sylatix.wallet.core.util.format.CodecUtils;
+import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
@@ -70,7 +70,7 @@ public class PayByMobileService extends BaseApiService {
         // Uses the PaymentErrors tables. These are kept apart from the QrPaymentErrors and
         // PaymentErrorMappings tables that the other transfer services use.
         error = ErrorMessageMapper.maskErrorWithOverrides(error,
-                PaymentErrors.getErrorCodes(), PaymentErrors.getErrorMessages());
+                PaymentErrorMessages.getErrorCodes(), PaymentErrorMessages.getErrorMessages());
 
         final CodedException exception = new CodedException(error.getResponseCode(),
                 error.getResponseDescription());

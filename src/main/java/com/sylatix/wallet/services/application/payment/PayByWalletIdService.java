@@ -10,7 +10,7 @@ package com.sylatix.wallet.services.application.payment;
 
 import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.components.service.ServiceContext;
-import com.sylatix.wallet.core.util.format.CodecUtils;
+import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;

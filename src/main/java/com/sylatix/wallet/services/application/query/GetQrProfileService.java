@@ -36,7 +36,7 @@ public class GetQrProfileService extends BaseApiService {
      * no profile is returned.
      */
     @Override
-    protected Object buildResponse(Object responseObject) throws CodedException {
+    protected Object protectPayload(Object responseObject) throws CodedException {
         QrProfileResponse response = (QrProfileResponse) responseObject;
         QrProfileInfo info = new QrProfileInfo(response.getUserName(), response.getPseudoPan(),
                 response.getUserCity(), response.getCountryOfResidence(), response.getMcc());
@@ -61,7 +61,7 @@ public class GetQrProfileService extends BaseApiService {
      * "Generate QR failed.", so only the message changes for that code.
      */
     @Override
-    protected void handleBusinessError(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
         ErrorResponse2.ErrorDetail updatedErrorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 QrErrorMappings.getErrorCodes(), QrErrorMappings.getErrorMessages());
         String errorCode = updatedErrorDetail.getResponseCode();
@@ -71,7 +71,7 @@ public class GetQrProfileService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody() {
+    protected Object getRequestBody2() {
         return new QrProfileRequest();
     }
 

@@ -21,11 +21,12 @@ import com.sylatix.wallet.services.data.TransactionType;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.TransactionHistoryInfo;
 import com.sylatix.wallet.services.info.TransactionInfo;
+import com.sylatix.wallet.services.info.TransactionsListInfo;
 import com.sylatix.wallet.services.info.TransactionSummaryInfo;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
 import com.sylatix.wallet.services.transactions.TransactionListGrouper;
-import com.sylatix.wallet.services.validation.InputValidator;
+import com.sylatix.wallet.services.validation2.TransactionHistoryValidator;
 import com.sylatix.wallet.services.validation2.ValidationException;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class GetTransactionHistoryService extends BaseApiService {
      * branches sends only fetchBy.
      */
     @Override
-    protected Object getRequestBody() {
+    protected Object getRequestBody2() {
         final String serviceName = GetTransactionHistoryService.class.getSimpleName();
         Logger.info(serviceName, "getRequestBody()", LogMessageState.STARTED);
 
@@ -139,11 +140,11 @@ public class GetTransactionHistoryService extends BaseApiService {
     }
 
     /**
-     * The raw list is replaced by the output of TransactionListGrouper.groupByDate. The summary is
+     * The raw list is replaced by the output of TransactionListGrouper.groupTransactionsByDate. The summary is
      * passed through unchanged and is null when the reply lacks it.
      */
     @Override
-    protected TransactionHistoryInfo buildResponse(Object responseObject) throws CodedException {
+    protected TransactionHistoryInfo protectPayload(Object responseObject) throws CodedException {
 
         Logger.info(GetTransactionHistoryService.class.getSimpleName(), "buildResponse()", LogMessageState.STARTED);
 
@@ -151,7 +152,7 @@ public class GetTransactionHistoryService extends BaseApiService {
         TransactionHistoryInfo transactionHistoryInfo = new TransactionHistoryInfo();
 
         List<TransactionInfo> transactionInfoList = response.getTransactions();
-        List<TransactionInfo> groupedTransactionList = new TransactionListGrouper().groupByDate(transactionInfoList);
+        List<TransactionsListInfo> groupedTransactionList = new TransactionListGrouper().groupTransactionsByDate(transactionInfoList);
 
         transactionHistoryInfo.setTransactionList(groupedTransactionList);
         transactionHistoryInfo.setTransactionSummaryList(response.getTransactionSummary());
@@ -166,7 +167,7 @@ public class GetTransactionHistoryService extends BaseApiService {
      * TECHNICAL_ERROR with the message "Get transaction history failed".
      */
     @Override
-    protected void handleBusinessError(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
 
         final String serviceName = GetTransactionHistoryService.class.getSimpleName();
         Logger.info(serviceName, "handleBusinessError()", LogMessageState.STARTED);
@@ -190,7 +191,7 @@ public class GetTransactionHistoryService extends BaseApiService {
         Logger.info(GetTransactionHistoryService.class.getSimpleName(), "validateInputData()", LogMessageState.STARTED);
         Logger.debug(GetTransactionHistoryService.class.getSimpleName(), "validateInputData()", transactionHistoryData, LogMessageState.STARTED);
 
-        InputValidator validator = new InputValidator(transactionHistoryData, false);
+        TransactionHistoryValidator validator = new TransactionHistoryValidator(transactionHistoryData, false);
 
         try {
             validator.validateFetchMode(new StringPair("INVALID_FETCH_MODE", "Invalid fetch mode"), transactionHistoryData);
@@ -214,7 +215,7 @@ public class GetTransactionHistoryService extends BaseApiService {
      * Checks page number before page size; each check reports its own code from the pair passed
      * in.
      */
-    private void validatePagination(InputValidator validator) throws ValidationException {
+    private void validatePagination(TransactionHistoryValidator validator) throws ValidationException {
         validator.validatePageNumber(new StringPair("INVALID_PAGE_NUMBER", "Invalid Page Number"));
         validator.validatePageSize(new StringPair("INVALID_PAGE_SIZE", "Invalid Page Size"));
     }
@@ -223,7 +224,7 @@ public class GetTransactionHistoryService extends BaseApiService {
      * Always true; history requests are made as an authenticated call.
      */
     @Override
-    public boolean requiresAuthentication() {
+    public boolean requiresAuthToken() {
         return true;
     }
 

@@ -12,6 +12,8 @@ public interface CardDao {
 
     void insert(WalletEntity card);
 
+    void update(WalletEntity card);
+
     List<WalletEntity> getAll();
 
     void delete(WalletEntity card);

@@ -11,6 +11,8 @@ import java.util.List;
 public interface TokenDao {
     void insert(PaymentTokenEntity payToken);
 
+    void update(PaymentTokenEntity payToken);
+
     void delete(PaymentTokenEntity payToken);
 
     void deleteByUniqueReference(String token_unique_reference);

@@ -269,11 +269,22 @@ public final class TokenDaoImpl implements TokenDao {
         }
     }
 
-    // Goes through the UPDATE OR REPLACE adapter, not the delete adapter.
     @Override
     public void delete(PaymentTokenEntity payToken) {
         __db.assertNotSuspendingTransaction();
         // Uses the same commit-or-roll-back structure as insert.
+        __db.beginTransaction();
+        try {
+            __deletionAdapterOfPaymentTokenEntity.handle(payToken);
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
+    @Override
+    public void update(PaymentTokenEntity payToken) {
+        __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
             __updateAdapterOfPaymentTokenEntity.handle(payToken);

@@ -1,7 +1,7 @@
 /*
- * Reads and writes rows of the `wallet` table through Room. The constructor builds three reusable
- * statements on the given RoomDatabase: an insert-or-replace, an update keyed by `_id`, and a
- * delete of every row. The write methods run these inside a transaction on that shared database.
+ * Reads and writes rows of the `wallet` table through Room. The constructor builds four reusable
+ * statements on the given RoomDatabase: an insert-or-replace, an update and a delete keyed by
+ * `_id`, and a delete of every row. The write methods run these inside a transaction on that shared database.
  * getAll maps every row of a query cursor back into WalletEntity objects, using the same
  * column-to-getter pairing the binders use.
  */
@@ -39,6 +39,11 @@ public final class WalletDaoImpl implements CardDao {
    * Runs the UPDATE, with the row key bound a second time as the WHERE parameter.
    */
   private final EntityDeletionOrUpdateAdapter<WalletEntity> __deletionOrUpdateAdapterOfCard;
+
+  /**
+   * Deletes the row with the entity's `_id`.
+   */
+  private final EntityDeletionOrUpdateAdapter<WalletEntity> __deletionAdapterOfCard;
 
   /**
    * Compiled once and reused; callers must acquire and release it in pairs.
@@ -141,6 +146,18 @@ public final class WalletDaoImpl implements CardDao {
         statement.bindLong(8, value.getVersion());
       }
     };
+    this.__deletionAdapterOfCard = new EntityDeletionOrUpdateAdapter<WalletEntity>(__db) {
+      @Override
+      @NonNull
+      public String createQuery() {
+        return "DELETE FROM `wallet` WHERE `_id` = ?";
+      }
+
+      @Override
+      public void bind(@NonNull SupportSQLiteStatement statement, WalletEntity value) {
+        statement.bindLong(1, value.getVersion());
+      }
+    };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
@@ -158,7 +175,7 @@ public final class WalletDaoImpl implements CardDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __insertionAdapterOfCard.insert(card);
+      __deletionAdapterOfCard.handle(card);
       __db.setTransactionSuccessful();
     } finally {
       // Commits only if setTransactionSuccessful was reached; an exception from the adapter skips
@@ -169,6 +186,18 @@ public final class WalletDaoImpl implements CardDao {
 
   @Override
   public void insert(final WalletEntity card) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfCard.insert(card);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
+  public void update(final WalletEntity card) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

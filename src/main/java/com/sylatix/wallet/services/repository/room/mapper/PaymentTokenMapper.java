@@ -8,6 +8,7 @@
 package com.sylatix.wallet.services.repository.room.mapper;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.info.SuspendedBy;
 import com.sylatix.wallet.services.repository.room.entity.PaymentTokenEntity;
@@ -76,7 +77,7 @@ public class PaymentTokenMapper {
   }
 
   private static ArrayList<SuspendedBy> parseSuspendedBy(String json) {
-    return (new Gson()).fromJson(json, ArrayList.class);
+    return (new Gson()).fromJson(json, new TypeToken<ArrayList<SuspendedBy>>() {}.getType());
   }
 
   private static String suspendedByToJson(ArrayList<SuspendedBy> suspendedByList) {
@@ -91,6 +92,6 @@ public class PaymentTokenMapper {
   private static ArrayList<CorePaymentTokenInfo.AuthenticationMethod> parseAuthenticationMethods(String json) {
     // Counterpart of authenticationMethodsToJson; text that is not valid JSON makes Gson throw a
     // JsonSyntaxException.
-    return (new Gson()).fromJson(json, ArrayList.class);
+    return (new Gson()).fromJson(json, new TypeToken<ArrayList<CorePaymentTokenInfo.AuthenticationMethod>>() {}.getType());
   }
 }
