@@ -1,7 +1,7 @@
 package com.sylatix.wallet.components.crypto;
 
 import com.sylatix.wallet.components.service.ServiceEngine;
-import com.sylatix.wallet.core.common.util.ByteArrayUtils;
+import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.AppSessionStore;
 import com.sylatix.wallet.services.application.misc.GetRskService;
 import com.sylatix.wallet.services.error.CodedException;
@@ -16,7 +16,7 @@ class SharedSecretHolder {
     }
 
     private static byte[] deriveSharedSecret(byte[] rsk) {
-        byte[] secret = ByteArrayUtils.concat(rsk, (byte[]) AppSessionStore.getInstance().getValue("device_fingerprint"));
+        byte[] secret = CodecUtils.concat(rsk, (byte[]) AppSessionStore.getInstance().getValue("device_fingerprint"));
         AppSessionStore.getInstance().put("shared_secret", secret);
         return secret;
     }
