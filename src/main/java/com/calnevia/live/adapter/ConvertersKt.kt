@@ -78,7 +78,7 @@ fun <T, E> StatusListener<E>.toMappedCallback(mapper: (T) -> E): ResultCallback<
         /**
          * Progress strings are discarded, so the listener only ever hears onSuccess or onError.
          */
-        override fun onStatusChanged(status: String) = Unit
+        override fun onStatusChanged(status: String?) = Unit
 
         override fun onCancelHandle(error: OzException) {
             // Translates the failure's cause first. For example, a NoInternetException cause
