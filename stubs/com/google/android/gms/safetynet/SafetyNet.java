@@ -9,6 +9,6 @@ public final class SafetyNet {
     }
 
     public static SafetyNetClient getClient(Context context) {
-        return new SafetyNetClient();
+        return new SafetyNetClient(context);
     }
 }

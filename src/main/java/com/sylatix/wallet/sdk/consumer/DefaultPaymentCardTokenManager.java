@@ -424,7 +424,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
         try {
             PaymentTokenValidator.validateToken(tokenUniqueReference);
             CorePaymentTokenInfo corePaymentTokenInfo = walletManager.getTokenByTur(tokenUniqueReference);
-            PaymentTokenValidator.validateActive(corePaymentTokenInfo);
+            PaymentTokenValidator.validateFound(corePaymentTokenInfo);
             paymentNetworkRouter.getTokenService2(corePaymentTokenInfo.getPaymentNetworkType()).resumePaymentToken(corePaymentTokenInfo);
             Logger.info(TAG, "resumePaymentToken()", LogMessageState.ENDED);
         } catch (PaymentSdkException e) {

@@ -5,7 +5,10 @@
  */
 package com.sylatix.wallet.services.application.digitization;
 
+import android.content.Context;
+
 import androidx.work.Worker;
+import androidx.work.WorkerParameters;
 
 import com.sylatix.wallet.components.service.ServiceEngine;
 import com.sylatix.wallet.core.domain.wallet.WalletManager2;
@@ -23,8 +26,9 @@ public class ReDigitizationWorker extends Worker {
 
     private WalletManager2 tokenRepository;
 
-    protected ReDigitizationWorker() {
-        super(null, null);
+    public ReDigitizationWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        tokenRepository = WalletManager2.getInstance();
     }
 
     @Override
