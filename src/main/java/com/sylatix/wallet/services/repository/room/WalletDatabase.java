@@ -22,7 +22,9 @@ public abstract class WalletDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (WalletDatabase.class) {
                 if (instance == null) {
-                    instance = Room.databaseBuilder(context.getApplicationContext(), WalletDatabase.class, DATABASE_NAME).build();
+                    // The token repository reads on its caller's thread, the contactless service's main thread among them.
+                    instance = Room.databaseBuilder(context.getApplicationContext(), WalletDatabase.class, DATABASE_NAME)
+                            .allowMainThreadQueries().build();
                 }
             }
         }
