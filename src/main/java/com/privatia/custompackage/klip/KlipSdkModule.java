@@ -62,6 +62,7 @@ import com.sylatix.wallet.services.info.TransactionInfo;
 import com.sylatix.wallet.services.info.TransactionsListInfo;
 import com.sylatix.wallet.services.info.WalletInfo;
 import com.sylatix.wallet.services.info.WalletProfileInfo;
+import com.sylatix.wallet.services.info.WalletTenantInfo;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -290,15 +291,24 @@ public class KlipSdkModule extends ReactContextBaseJavaModule implements Activit
     }
 
     /**
-     * The SDK's WalletInfo list is handed to Arguments.fromList as it is, without the per-field
-     * mapping that createWalletAccount applies.
+     * Each of the SDK's WalletTenantInfo entries becomes a map of its four fields, as
+     * createWalletAccount maps its result.
      */
     @ReactMethod
     public void getWallets(final Promise promise) {
         try {
-            final List<WalletInfo> walletList = ConsumerWallet.walletManager().getWallets();
+            final List<WalletTenantInfo> walletList = ConsumerWallet.walletManager().getWallets();
             Log.e(TAG, "wallets " + walletList);
-            promise.resolve(Arguments.fromList(walletList));
+            final WritableArray wallets = Arguments.createArray();
+            for (WalletTenantInfo wallet : walletList) {
+                final WritableMap walletData = Arguments.createMap();
+                walletData.putString("walletId", wallet.getWalletID());
+                walletData.putString("bankId", wallet.getBankID());
+                walletData.putString("bankName", wallet.getBankName());
+                walletData.putString("bankLogo", wallet.getBankLogo());
+                wallets.pushMap(walletData);
+            }
+            promise.resolve(wallets);
         } catch (DigitalWalletException exception) {
             Log.e(TAG, "Exception " + exception);
             promise.reject("exception", exception.getErrorString());
