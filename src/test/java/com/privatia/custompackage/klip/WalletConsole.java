@@ -101,7 +101,8 @@ final class WalletConsole {
                 + "\"pageNumber\":1,\"pageSize\":20" + (types == null ? "" : ",\"transactionType\":" + types) + "}";
     }
 
-    void stop() {
+    void stop() throws Exception {
         server.stop();
+        freshProcess();
     }
 }
