@@ -264,15 +264,19 @@ public final class StandInCamera {
     }
   }
 
-  /** The preview: a texture that shows nothing. */
+  /** The preview: a view without a display gets a texture (that shows nothing) when asked for one. */
   @Implements(TextureView.class)
   @DoNotInstrument
   public static class Preview extends ShadowTextureView {
-    private SurfaceTexture texture;
+    @RealObject private TextureView view;
 
     @Implementation
     protected SurfaceTexture getSurfaceTexture() {
-      if (texture == null) texture = new SurfaceTexture(false);
+      SurfaceTexture texture = ReflectionHelpers.getField(view, "mSurface");
+      if (texture == null) {
+        texture = new SurfaceTexture(false);
+        ReflectionHelpers.setField(view, "mSurface", texture);
+      }
       return texture;
     }
   }
