@@ -62,6 +62,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -102,7 +103,6 @@ public class WalletServer {
   private static final String SERVER_CERT = "MIIBfjCCASSgAwIBAgIJALL4qm0IUqnsMAoGCCqGSM49BAMCMCIxIDAeBgNVBAMTF1dhbGxldCBzdGFuZC1pbiB0ZXN0IENBMCAXDTI2MTIxNzAwMDcyNFoYDzIxMjYxMTIzMDAwNzI0WjAhMR8wHQYDVQQDExZ3YWxsZXQgc3RhbmQtaW4gc2VydmVyMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEAn8JqkU9g8gmQ9IS/hEXX87SdZtKTAj1bK1eh1Kf3/KNHWHyjiqONc7N4cw692h1NLFjP4gmN1fjufSOLPIGAaNCMEAwHQYDVR0OBBYEFLWAUTSCmMVeNtRMENwnkgm9PF8CMB8GA1UdIwQYMBaAFJV0hEjwELZak1nWr2EDQVGTbD6xMAoGCCqGSM49BAMCA0gAMEUCIQCR5poOFGeFj2LbmXhRy6j0J070gK/lAUQhDqesJSltYwIgXTL2NbRSmtNOhNyQYcoVRsrWx7z4UJBm0lxfYh5HQ3Q=";
   private static final String SERVER_KEY = "MEECAQAwEwYHKoZIzj0CAQYIKoZIzj0DAQcEJzAlAgEBBCAaamShp0dSlEPptX3XWSuP3lkj/aTTci/O+Y5dIyWfKQ==";
   private static final long TIME_WINDOW_MS = 5 * 60 * 1000;
-  private static final String PREFIX = "/edwmws/";
   private static final Pattern PATH = Pattern.compile("/edwmws/(default|public|private)/api/mobile/1/0/(.+)");
 
   private final Gson gson = new Gson();
@@ -176,15 +176,13 @@ public class WalletServer {
     boolean terminated;
   }
 
-  /** One opened request: its path, protected header, body and the wallet it names. */
+  /** One opened request: its protected header, its body and the tenant it came from. */
   public final class Call {
-    final String path;
     final Map<String, String> header;
     final JsonObject body;
     final String tenantId;
 
-    Call(String path, Map<String, String> header, JsonObject body, String tenantId) {
-      this.path = path;
+    Call(Map<String, String> header, JsonObject body, String tenantId) {
       this.header = header;
       this.body = body;
       this.tenantId = tenantId;
@@ -302,7 +300,7 @@ public class WalletServer {
   /** The bank credits the wallet (an ADDED transaction); gives the new balance. */
   public synchronized String addFunds(String walletId, double amount) {
     Wallet wallet = wallets.get(walletId);
-    BigDecimal value = BigDecimal.valueOf(amount).setScale(2, BigDecimal.ROUND_HALF_UP);
+    BigDecimal value = BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP);
     wallet.balance = wallet.balance.add(value);
     JsonObject entry = transaction(nextTransactionId(), value, wallet.currency, "ADDED", "BANK", "Bank transfer");
     entry.addProperty("beneficiaryName", wallet.name());
@@ -416,7 +414,7 @@ public class WalletServer {
       }
       checkFreshness(path, header);
       JsonElement json = JsonParser.parseString(new String(content, StandardCharsets.UTF_8));
-      reply = handler.handle(new Call(path, header, json.isJsonObject() ? json.getAsJsonObject() : new JsonObject(), tenantId));
+      reply = handler.handle(new Call(header, json.isJsonObject() ? json.getAsJsonObject() : new JsonObject(), tenantId));
     } catch (Refusal refusal) {
       JsonObject error = new JsonObject();
       error.addProperty("responseCode", refusal.code);
@@ -852,7 +850,7 @@ public class WalletServer {
     if (!payer.currency.equals(currency) || !payee.currency.equals(currency)) {
       throw new Refusal("TRANSACTION_NOT_ALLOWED", "The wallets hold " + payer.currency);
     }
-    BigDecimal amount = new BigDecimal(amountText).setScale(2, BigDecimal.ROUND_HALF_UP);
+    BigDecimal amount = new BigDecimal(amountText).setScale(2, RoundingMode.HALF_UP);
     if (payer.balance.compareTo(amount) < 0) {
       throw new Refusal("INSUFFICIENT_BALANCE", "The balance is " + payer.balance.toPlainString());
     }
