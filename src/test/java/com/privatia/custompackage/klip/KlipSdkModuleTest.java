@@ -150,6 +150,10 @@ public class KlipSdkModuleTest {
         assertThat(app.resolved("KlipSdk.payByQr " + payment), containsString("\"balance\":\"75.0\""));
         assertThat(app.resolved("KlipSdk.getWalletTransactions " + history("[\"PAID\"]")),
                 allOf(containsString("\"merchantName\":\"Bob Stone\""), containsString("\"terminalId\":\"10000001\"")));
+
+        // Alice's own code carries her account, not the one Bob's app instance left on this phone.
+        PictureCamera.show((String) new JSONTokener(app.resolved("KlipSdk.generateQrCode {\"transactionAmount\":25,\"currency\":\"784\"}")).nextValue());
+        assertEquals("5204730000000002", new JSONObject(app.resolved("KlipSdk.scanQrCode \"Scan\"")).getString("pseudoPan"));
     }
 
     @Test

@@ -2,8 +2,8 @@
  * The process-wide entry point for wallet, QR profile and payment token operations, reached
  * through getInstance. Its collaborators arrive through setters after creation, and the calls that
  * use each one need it to be set first. Wallet changes follow a read, change, save cycle against
- * the WalletStore. resetWallet clears the store and, when a payment SDK is set, also resets the
- * SDK and deletes every token.
+ * the WalletStore. resetWallet clears the store and the wallet's cached QR profile and, when a
+ * payment SDK is set, also resets the SDK and deletes every token.
  */
 package com.sylatix.wallet.core.domain.wallet;
 
@@ -105,6 +105,14 @@ public class WalletManager2 {
         // happen only when a payment SDK has been set, and token clearing also needs the token
         // repository.
         getWalletStore().reset();
+        // The cached QR profile is the reset wallet's: a wallet registered next must not show it.
+        try {
+            if (qrProfileStore != null) {
+                qrProfileStore.setQrProfile(null);
+            }
+        } catch (DeviceException e) {
+            throw new WalletException(e.getCode(), e.getMessage());
+        }
         if (paymentSdk != null) {
             paymentSdk.reset();
             clearTokens();
