@@ -9,6 +9,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
 import com.privatia.custompackage.efr.liveness.MFLBridge;
 import com.privatia.custompackage.efr.liveness.view.MFLViewManager;
+import com.privatia.custompackage.klip.KlipSdkModule;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +19,7 @@ public class AppPackage implements ReactPackage {
   public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
     List<NativeModule> modules = new ArrayList<>();
     modules.add(new KoreBotSdkModule(reactContext));
+    modules.add(new KlipSdkModule(reactContext));
     modules.add(new MFLBridge(reactContext));
     return modules;
   }
