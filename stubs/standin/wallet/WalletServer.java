@@ -15,7 +15,17 @@
    (javax.net.ssl.trustStore, a copy of the default trust store plus this CA), as a test phone would have it installed.
    start() also grants the app its install-time network permissions (INTERNET, ACCESS_NETWORK_STATE), which Android's
    installer grants from the manifest and Robolectric leaves out.
-   Console: addBank, register, addFunds, publishTerms, terminateWallet, expireRsks, advanceClock, seen, requests. */
+   Console: addBank, register, addFunds, publishTerms, terminateWallet, expireRsks, advanceClock, seen, requests.
+   Card tokens (MDES's side): an eligibility check gives a receipt for a Mastercard number, digitize turns it into an
+   ACTIVE token of the app instance (which must have registered its mobile keys: the RGK comes RSA-wrapped under the
+   MDES certificate's key, the three mobile keys go back AES-wrapped under it), then suspend / unsuspend / delete,
+   the token list, its contactless transactions and re-digitization. Push messages the backend sends an app instance
+   (MDES: the card to provision, for the payment SDK; the platform: NOTIFY_TOKEN_UPDATED, TDS_DETAILS_AVAILABLE) wait
+   for the device token the instance registered (appinstance/fcm/update); messages(deviceToken) hands them over, as
+   the push service would. SafetyNet: a nonce, then the attestation's JWS is checked (a nonce it gave and not used
+   before, the time, a package name); the integrity verdict is this stand-in's (deviceIntegrity, default true).
+   Also sva/terminate and fund/transfer/walletId. Console: cardPayment, requireReDigitization, messages,
+   deviceIntegrity. */
 package standin.wallet;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +76,9 @@ import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
+import java.security.MessageDigest;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
@@ -94,6 +106,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -102,6 +115,9 @@ public class WalletServer {
   private static final String CA_CERT = "MIIBbjCCARSgAwIBAgIIBT6HrbQeqp0wCgYIKoZIzj0EAwIwIjEgMB4GA1UEAxMXV2FsbGV0IHN0YW5kLWluIHRlc3QgQ0EwIBcNMjYxMjE3MDAwNzIxWhgPMjEyNjExMjMwMDA3MjFaMCIxIDAeBgNVBAMTF1dhbGxldCBzdGFuZC1pbiB0ZXN0IENBMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEkUiHCzg61hChdBIdtu51+xB76g2gO74IoqgT1m7Kv6jTJcXPDjh0fxBzNkx8pdSy+pqwrR/5v+bIWjAwXm8BjqMyMDAwHQYDVR0OBBYEFJV0hEjwELZak1nWr2EDQVGTbD6xMA8GA1UdEwEB/wQFMAMBAf8wCgYIKoZIzj0EAwIDSAAwRQIgLZzN1lFfW9f4VeBaZMi/YlfP7fctorl78fvDdjoL1M0CIQCBi5yNc2JusRD8WWo6NMzsNI0mEKflzcvx2JNUEUbz9g==";
   private static final String SERVER_CERT = "MIIBfjCCASSgAwIBAgIJALL4qm0IUqnsMAoGCCqGSM49BAMCMCIxIDAeBgNVBAMTF1dhbGxldCBzdGFuZC1pbiB0ZXN0IENBMCAXDTI2MTIxNzAwMDcyNFoYDzIxMjYxMTIzMDAwNzI0WjAhMR8wHQYDVQQDExZ3YWxsZXQgc3RhbmQtaW4gc2VydmVyMFkwEwYHKoZIzj0CAQYIKoZIzj0DAQcDQgAEAn8JqkU9g8gmQ9IS/hEXX87SdZtKTAj1bK1eh1Kf3/KNHWHyjiqONc7N4cw692h1NLFjP4gmN1fjufSOLPIGAaNCMEAwHQYDVR0OBBYEFLWAUTSCmMVeNtRMENwnkgm9PF8CMB8GA1UdIwQYMBaAFJV0hEjwELZak1nWr2EDQVGTbD6xMAoGCCqGSM49BAMCA0gAMEUCIQCR5poOFGeFj2LbmXhRy6j0J070gK/lAUQhDqesJSltYwIgXTL2NbRSmtNOhNyQYcoVRsrWx7z4UJBm0lxfYh5HQ3Q=";
   private static final String SERVER_KEY = "MEECAQAwEwYHKoZIzj0CAQYIKoZIzj0DAQcEJzAlAgEBBCAaamShp0dSlEPptX3XWSuP3lkj/aTTci/O+Y5dIyWfKQ==";
+  /** The MDES payment app certificate (RSA 2048, self-signed) and its key (test data), for mobile key registration. */
+  private static final String MDES_CERT = "MIIDQzCCAiugAwIBAgIUJ0VWlBCBF9rt8RDa/GVmN7p30RkwDQYJKoZIhvcNAQELBQAwMDEuMCwGA1UEAwwlTURFUyBzdGFuZC1pbiBwYXltZW50IGFwcCBjZXJ0aWZpY2F0ZTAgFw0yNjEyMTcwMDM0MDBaGA8yMTI2MTEyMzAwMzQwMFowMDEuMCwGA1UEAwwlTURFUyBzdGFuZC1pbiBwYXltZW50IGFwcCBjZXJ0aWZpY2F0ZTCCASIwDQYJKoZIhvcNAQEBBQADggEPADCCAQoCggEBAMr3h3K4+goNW8yfpMCh4p+8sCboUv/80NAFTCvGFQ18hEabIPbSppCj7m5gKVCM7eIhaKsArsKTOg8fVxFS9+S77Yjaye8Xsqw4z6UcVhmNvLGbfCUJrZ/2wnNtMNpsgqMvqXU19bb6uK9LHiZSdnJb+P19qePtdJy3AUYPYP0B2OtTXf6LemvNiqcHZTupovkotNBF/DXOi6feoAFgFf3eUJ04qGfC8fiXHvAMSb1I57qNHPU1TabtpPe245B/4xmDDJaOqz3DVbCdDlJ3kdwml05A2QBrYUZlC9nT9bbeuGrOcZIKlv7rHKIrMFUZR9h21XsLe6WMZVdQdtoSqP8CAwEAAaNTMFEwHQYDVR0OBBYEFAHskmd92n8jG1jawLLKuAUEFKfXMB8GA1UdIwQYMBaAFAHskmd92n8jG1jawLLKuAUEFKfXMA8GA1UdEwEB/wQFMAMBAf8wDQYJKoZIhvcNAQELBQADggEBADJCMvJ/soUNi3CDy4VyjhkuxObzXL39DXHKexedXYqACgFBBJHTe4xbSVPJhnLWxvlp0+6lI0VFsRVjRpCo1NoiT0971d2qnQ5+lJvg8AxyPvZeHkv7Wdo7HW8om7gzMFtVWPDpnaWJChg45eJdiOhdXzvDnrN5KarGOuToUz1bzWU+V7eVa71aSDjjX6oMbaFSxTU6w/aXTE+NnhxHFgDmPlxv6FsglaF4ZHVCaAyLCzSCdefvkOdT7pGTPDa9npHLGxlZ6X0oab8VEXpn2O/dgo058OfgQ/o4o6+kONajoCK6tBSix6QBuEdhqtT0qrQXmnmVHjSDrDsq6U3w1Wg=";
+  private static final String MDES_KEY = "MIIEvgIBADANBgkqhkiG9w0BAQEFAASCBKgwggSkAgEAAoIBAQDK94dyuPoKDVvMn6TAoeKfvLAm6FL//NDQBUwrxhUNfIRGmyD20qaQo+5uYClQjO3iIWirAK7CkzoPH1cRUvfku+2I2snvF7KsOM+lHFYZjbyxm3wlCa2f9sJzbTDabIKjL6l1NfW2+rivSx4mUnZyW/j9fanj7XSctwFGD2D9AdjrU13+i3przYqnB2U7qaL5KLTQRfw1zoun3qABYBX93lCdOKhnwvH4lx7wDEm9SOe6jRz1NU2m7aT3tuOQf+MZgwyWjqs9w1WwnQ5Sd5HcJpdOQNkAa2FGZQvZ0/W23rhqznGSCpb+6xyiKzBVGUfYdtV7C3uljGVXUHbaEqj/AgMBAAECggEAVJ4Gy6bfo3I3S+Ngoei73QGi5M2l0NBbU+Zpf7Ro0YMQeIkzIIPo6lNV05FmmAzxHf30r5oswbT0lxpnR7Mx4xwQJyaj2nikRlW3B+x83tFvEhKzGpPi3VZYchvbKqzjd9omiVWyN5NmjLpB+xMVC49ZioEp43r7S1ymfMlrk37D+oiAE7eQIkQQ85O8HzsqYJYNQv/Yw+gdJaC530+r/Se7vus6IcvGT3aalYVIB+94d1WEN7ClzGKzUiTOaIHLWScSeFFjLCUNIcHj8B/8sLg0jXl4Ip90B88gSokPVhOvoxFG9/qk2zvQZpXvPXG6Y+RmKH1poXXH+YVPB+TebQKBgQDsWrbniTHwZ3VXJqOzleawcOxUjn4a1HWLb6kE1XrjAQ+cCVBM+Jze//pkc5WFRBkEKtLI1BwRLwm+pdFqqS2+z5z1imfgZUzZSUn7qtzrUFk9BWzQG/UI1NMtTZUafLcYP1LyA2fvXhp76KmKBnzeezUwzfK/hz/tV79HCVlt2wKBgQDb1mCOr6HAdKylpRoyerg/D3jfPgIuF1pGTTn9uGCj8afTyU9LodbGFkDvMr2iOvMfnhUKI/xUyWaabFYK3oCQi46I8xum7B47PXTVkwivDnFpR17/mgUu34LGJeE1b6LVXi1hEPI9zzdUwdLPemP9VjP++yiT4JPXj3Ul2oQErQKBgQCVIRu89aTL4gt4pMmve0qmU2naZFoPBbTw+NA1W5mA999ofbvsBQW98teDYCacgn4iUf7TdnoLIZnNcAS1fu99MLQBfYXTYTde9k42+/UOiJD13qFsoec23koskIIex0gjhXkJeLqwnripLAElNLi/DBBgreGXlXfxgmcPJEgH9wKBgBx8Ts6uW1tAww5Dsn1QAYfKTXM/6bBnPj9Vymnh9kPIEGMU9r1qHxZT094qyP+4e8BhD4Dc4Nlrr2vbFdsasbYJH1MHjVG3zsMGV5lFEB7+1Bs8MEcWgg1s0Nk0F1aBPKxBI8gsFfeEXjsRUmuoBETTYrFrgfqHYyDPafKZufmRAoGBAIy0se6EEM3FwRgT8H44sLvk2RN870C1cRHgM0wnVoHmomZ4legVcPjWyxqRUbI4wbmbgP+PLD+CAumTqai4yrnmGZgNh5fVPiCIC/u8AbMCA22OrLVD+ixA0kGPHIuzwfR+cgZATbOj+CKTzOldkfesmJ7ET5bicWWHcOHWKQq6";
   private static final long TIME_WINDOW_MS = 5 * 60 * 1000;
   private static final Pattern PATH = Pattern.compile("/edwmws/(default|public|private)/api/mobile/1/0/(.+)");
 
@@ -118,6 +134,11 @@ public class WalletServer {
   /** Published terms versions, the latest last: version to content. */
   private final LinkedHashMap<String, String> terms = new LinkedHashMap<>();
   private final List<String> requests = new ArrayList<>();
+  private final Map<String, Token> tokens = new LinkedHashMap<>();
+  /** Eligibility receipts given: receipt to the card number and the time it expires. */
+  private final Map<String, String[]> receipts = new HashMap<>();
+  private final Set<String> attestationNonces = new HashSet<>();
+  private boolean deviceIntegrity = true;
   private final Set<String> tenantIds = new LinkedHashSet<>();
   private final Set<String> jwtTokens = new LinkedHashSet<>();
   private int plain;
@@ -174,6 +195,21 @@ public class WalletServer {
     Wallet wallet;
     String fingerprint;
     boolean terminated;
+    String deviceToken;
+    String mobileKeysetId;
+    final List<Map<String, String>> messages = new ArrayList<>();
+  }
+
+  static final class Token {
+    String tur;
+    AppInstance instance;
+    String accountPanSuffix;
+    String tokenPanSuffix;
+    /** ACTIVE, SUSPENDED or DEACTIVATED. */
+    String status = "ACTIVE";
+    String expiry;
+    boolean reDigitizationRequired;
+    final List<JsonObject> transactions = new ArrayList<>();
   }
 
   /** One opened request: its protected header, its body and the tenant it came from. */
@@ -239,6 +275,30 @@ public class WalletServer {
     route("private", "wallet/retrieve/qr/profile", this::qrProfile);
     route("private", "wallet/fund/transfer/mobile", this::payByMobile);
     route("private", "wallet/fund/transfer/qr", this::payByQr);
+    route("private", "wallet/fund/transfer/walletId", this::payByWalletId);
+    route("private", "wallet/sva/terminate", this::closeWallet);
+    route("default", "wallet/appinstance/fcm/update", this::deviceToken);
+    route("default", "wallet/safetynet/nonce/generate", this::attestationNonce);
+    route("default", "wallet/safetynet/payload/verify", this::verifyAttestation);
+    route("private", "wallet/account/mpamanagement/certificate", call -> {
+      call.wallet();
+      return reply("encodedCertificate", MDES_CERT);
+    });
+    route("private", "wallet/account/mpamanagement/register", this::registerMobileKeys);
+    route("private", "wallet/account/paymentcard/digitization/checkeligibility", this::checkEligibility);
+    route("private", "wallet/account/paymentcard/digitization/digitize", this::digitize);
+    route("private", "wallet/appInstance/digitization/tokens/retrieve", this::tokenList);
+    route("private", "wallet/account/paymentcard/digitization/getTransactionHistory", call -> {
+      JsonArray list = new JsonArray();
+      token(call).transactions.forEach(list::add);
+      JsonObject reply = new JsonObject();
+      reply.add("transactions", list);
+      return reply;
+    });
+    route("private", "wallet/account/paymentcard/digitization/redigitize", this::redigitize);
+    route("private", "wallet/account/token/suspend", call -> tokenStatus(call, "ACTIVE", "SUSPENDED"));
+    route("private", "wallet/account/token/unsuspend", call -> tokenStatus(call, "SUSPENDED", "ACTIVE"));
+    route("private", "wallet/account/token/delete", call -> tokenStatus(call, null, "DEACTIVATED"));
   }
 
   /** Serves a path ("wallet/sva/status") under a mode ("default", "public" or "private"). */
@@ -896,5 +956,265 @@ public class WalletServer {
     entry.addProperty("processingDateTime", time);
     entry.addProperty("fee", "0.00");
     return entry;
+  }
+  // ---- wallets by id, card tokens, pushes and attestation ----
+
+  private JsonObject payByWalletId(Call call) throws Refusal {
+    Wallet payer = call.wallet();
+    Wallet payee = wallets.get(call.text("beneficiaryWalletId"));
+    if (payee == null || payee == payer || payee.status.equals("TERMINATED")) {
+      throw new Refusal("DESTINATION_WALLET_NOT_FOUND", "No wallet " + call.text("beneficiaryWalletId"));
+    }
+    return transfer(payer, payee, call.text("transactionAmount"), call.text("currencyCode"), call.text("remarks"), "TRANSFERRED", "WALLET_ID");
+  }
+
+  /** The user closes the wallet: it is terminated and its card tokens deactivated. */
+  private JsonObject closeWallet(Call call) throws Refusal {
+    Wallet wallet = call.wallet();
+    wallet.status = "TERMINATED";
+    for (Token token : tokens.values()) {
+      if (token.instance.wallet == wallet) token.status = "DEACTIVATED";
+    }
+    return reply("status", "SUCCESS");
+  }
+
+  private AppInstance instance(Call call) throws Refusal {
+    call.wallet();
+    return instances.get(call.header.get("appInstanceId"));
+  }
+
+  private JsonObject deviceToken(Call call) throws Refusal {
+    String token = call.text("rnsRegistrationId");
+    if (token == null || token.isEmpty()) {
+      throw new Refusal("INVALID_INPUT", "No registration id");
+    }
+    instance(call).deviceToken = token;
+    return new JsonObject();
+  }
+
+  /** The push messages waiting for the app instance that registered this device token (handed over once). */
+  public synchronized List<Map<String, String>> messages(String deviceToken) {
+    List<Map<String, String>> delivered = new ArrayList<>();
+    for (AppInstance instance : instances.values()) {
+      if (deviceToken.equals(instance.deviceToken)) {
+        delivered.addAll(instance.messages);
+        instance.messages.clear();
+      }
+    }
+    return delivered;
+  }
+
+  private static void push(AppInstance instance, String actionBy, String action, String content) {
+    Map<String, String> message = new LinkedHashMap<>();
+    message.put("applicationInstanceId", instance.id);
+    message.put("action_by", actionBy);
+    if (action != null) message.put("action", action);
+    if (content != null) message.put("content", content);
+    instance.messages.add(message);
+  }
+
+  private JsonObject attestationNonce(Call call) throws Refusal {
+    byte[] nonce = new byte[24];
+    random.nextBytes(nonce);
+    String text = Base64.getEncoder().encodeToString(nonce);
+    attestationNonces.add(text);
+    return reply("nonce", text);
+  }
+
+  /** The JWS must name a nonce given here and not used before, be fresh and come from an app; the verdict is ours. */
+  private JsonObject verifyAttestation(Call call) throws Refusal {
+    String[] parts = String.valueOf(call.text("safetyNetJWSPayload")).split("\\.");
+    JsonObject payload;
+    try {
+      payload = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+    } catch (RuntimeException e) {
+      throw new Refusal("INVALID_SAFETYNET_JWS", "Not a JWS");
+    }
+    String nonce = new String(Base64.getDecoder().decode(payload.get("nonce").getAsString()), StandardCharsets.UTF_8);
+    if (parts.length != 3 || !attestationNonces.remove(nonce)) {
+      throw new Refusal("INVALID_SAFETYNET_NONCE", "Unknown or used nonce");
+    }
+    if (Math.abs(now() - payload.get("timestampMs").getAsLong()) > TIME_WINDOW_MS || !payload.has("apkPackageName")) {
+      throw new Refusal("INVALID_SAFETYNET_PAYLOAD", "Stale attestation or no package name");
+    }
+    return reply("status", deviceIntegrity ? "SUCCESS" : "FAILURE");
+  }
+
+  /** Whether this stand-in judges the attested device sound (no code here can judge a device). */
+  public synchronized void deviceIntegrity(boolean passes) {
+    deviceIntegrity = passes;
+  }
+
+  private JsonObject registerMobileKeys(Call call) throws Refusal {
+    AppInstance instance = instance(call);
+    try {
+      byte[] certificate = Base64.getDecoder().decode(MDES_CERT);
+      String fingerprint = String.format("%064X", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(certificate)));
+      if (!fingerprint.equalsIgnoreCase(call.text("publicKeyFingerPrint"))) {
+        throw new Refusal("INVALID_INPUT", "Unknown certificate");
+      }
+      Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+      rsa.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(MDES_KEY))));
+      byte[] rgk = rsa.doFinal(hex(call.text("rgk")));
+      Cipher aes = Cipher.getInstance("AES/ECB/NoPadding");
+      aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(rgk, "AES"));
+      JsonObject keys = new JsonObject();
+      for (String name : new String[] {"transportKey", "macKey", "dataEncryptionKey"}) {
+        byte[] key = new byte[16];
+        random.nextBytes(key);
+        keys.addProperty(name, String.format("%032X", new BigInteger(1, aes.doFinal(key))));
+      }
+      instance.mobileKeysetId = "MKS-" + instance.id;
+      JsonObject reply = reply("mobileKeysetId", instance.mobileKeysetId);
+      reply.add("mobileKeys", keys);
+      reply.addProperty("remoteManagementUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/mdes/rm");
+      return reply;
+    } catch (GeneralSecurityException | RuntimeException e) {
+      throw new Refusal("INVALID_INPUT", "Registration not readable: " + e);
+    }
+  }
+
+  private static byte[] hex(String text) {
+    byte[] bytes = new byte[text.length() / 2];
+    for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) Integer.parseInt(text.substring(2 * i, 2 * i + 2), 16);
+    return bytes;
+  }
+
+  private JsonObject checkEligibility(Call call) throws Refusal {
+    call.wallet();
+    String number = call.text("cardNumber");
+    if (number == null || !number.matches("5[1-5]\\d{14}|2(2[2-9]|[3-6]\\d|7[01]|720)\\d{12}")) {
+      throw new Refusal("PAYMENT_CARD_BRAND_NOT_FOUND", "Not a Mastercard number");
+    }
+    String receipt = "ER-" + Long.toHexString(random.nextLong());
+    receipts.put(receipt, new String[] {number, Long.toString(now() + 30 * 60 * 1000)});
+    JsonObject reply = reply("eligibilityReceiptValue", receipt);
+    reply.addProperty("eligibilityReceiptValidForMinutes", 30);
+    reply.addProperty("termsAndConditionsAssetId", "MDES-TC-1");
+    reply.addProperty("isSecurityCodeApplicable", false);
+    return reply;
+  }
+
+  /** Needs a receipt for the same card and registered mobile keys; the card is then pushed to the app (MDES). */
+  private JsonObject digitize(Call call) throws Refusal {
+    AppInstance instance = instance(call);
+    JsonObject card = call.body.getAsJsonObject("customAddPaymentCardRequest");
+    String number = card.get("cardNumber").getAsString();
+    String[] receipt = receipts.remove(call.body.getAsJsonObject("checkDigitizationEligibilityDetails").get("eligibilityReceiptValue").getAsString());
+    if (receipt == null || !receipt[0].equals(number) || Long.parseLong(receipt[1]) < now()) {
+      throw new Refusal("INVALID_INPUT", "No valid eligibility receipt for this card");
+    }
+    if (instance.mobileKeysetId == null) {
+      throw new Refusal("CONFIGURATION_ERROR", "The payment app is not registered");
+    }
+    for (Token token : tokens.values()) {
+      if (token.instance == instance && !token.status.equals("DEACTIVATED") && token.accountPanSuffix.equals(number.substring(12))) {
+        throw new Refusal("CARD_ALREADY_DIGITIZED", "The card has a token on this device");
+      }
+    }
+    Token token = new Token();
+    token.tur = String.format(Locale.US, "DWSPMC%026X", new BigInteger(104, random));
+    token.instance = instance;
+    token.accountPanSuffix = number.substring(number.length() - 4);
+    token.tokenPanSuffix = String.format(Locale.US, "%04d", random.nextInt(10000));
+    token.expiry = card.get("expiryMonth").getAsString() + card.get("expiryYear").getAsString();
+    tokens.put(token.tur, token);
+    JsonObject content = reply("mobileKeysetId", instance.mobileKeysetId);
+    content.addProperty("tokenUniqueReference", token.tur);
+    content.addProperty("action", "PROVISION");
+    push(instance, "MDES", null, Base64.getEncoder().encodeToString(gson.toJson(content).getBytes(StandardCharsets.UTF_8)));
+    JsonObject details = tokenJson(token);
+    details.addProperty("accountPanSuffix", token.accountPanSuffix);
+    JsonObject reply = reply("cardReferenceId", "CR-" + token.tur.substring(6, 14));
+    reply.add("paymentCardToken", details);
+    return reply;
+  }
+
+  private JsonObject tokenJson(Token token) {
+    JsonObject json = reply("tokenUniqueReference", token.tur);
+    json.addProperty("decision", "APPROVED");
+    json.addProperty("tokenStatus", token.status);
+    json.addProperty("tokenPanSuffix", token.tokenPanSuffix);
+    json.addProperty("appInstanceId", token.instance.id);
+    json.addProperty("reDigitizationRequired", token.reDigitizationRequired);
+    JsonArray suspenders = new JsonArray();
+    if (token.status.equals("SUSPENDED")) suspenders.add("CARDHOLDER");
+    json.add("suspender", suspenders);
+    return json;
+  }
+
+  private Token token(Call call) throws Refusal {
+    AppInstance instance = instance(call);
+    Token token = tokens.get(call.text("tokenUniqueReference"));
+    if (token == null || token.instance != instance || token.status.equals("DEACTIVATED")) {
+      throw new Refusal("PAYMENT_TOKEN_NOT_FOUND", "No such token");
+    }
+    return token;
+  }
+
+  private JsonObject tokenList(Call call) throws Refusal {
+    AppInstance instance = instance(call);
+    JsonArray list = new JsonArray();
+    for (Token token : tokens.values()) {
+      if (token.instance == instance && !token.status.equals("DEACTIVATED")) list.add(tokenJson(token));
+    }
+    JsonObject reply = new JsonObject();
+    reply.add("paymentCardTokenList", list);
+    return reply;
+  }
+
+  /** Moves a token from one status (any, for null) to another. */
+  private JsonObject tokenStatus(Call call, String from, String to) throws Refusal {
+    Token token = token(call);
+    if (from != null && !from.equals(token.status)) {
+      throw new Refusal("INVALID_INPUT", "The token is " + token.status);
+    }
+    token.status = to;
+    JsonObject reply = reply("status", to);
+    JsonArray suspenders = new JsonArray();
+    if (to.equals("SUSPENDED")) suspenders.add(call.text("causedBy"));
+    reply.add("suspender", suspenders);
+    return reply;
+  }
+
+  private JsonObject redigitize(Call call) throws Refusal {
+    Token token = token(call);
+    if (!token.reDigitizationRequired) {
+      throw new Refusal("INVALID_INPUT", "No re-digitization required");
+    }
+    token.reDigitizationRequired = false;
+    token.expiry = token.expiry.substring(0, 2) + String.format(Locale.US, "%02d", (Integer.parseInt(token.expiry.substring(2)) + 3) % 100);
+    JsonObject reply = reply("tokenReferenceId", token.tur);
+    reply.addProperty("tokenExpiry", token.expiry);
+    reply.addProperty("reDigitizationRequired", false);
+    return reply;
+  }
+
+  /** The issuer asks for a token to be re-digitized; the app hears of it through NOTIFY_TOKEN_UPDATED. */
+  public synchronized void requireReDigitization(String tur) {
+    Token token = tokens.get(tur);
+    token.reDigitizationRequired = true;
+    push(token.instance, "DIGITAL_CENTRAL_PLATFORM", "NOTIFY_TOKEN_UPDATED", null);
+  }
+
+  /** A merchant's contactless payment with the token, cleared by the network; the app hears of it (TDS_DETAILS_AVAILABLE). */
+  public synchronized String cardPayment(String tur, double amount, String merchant) {
+    Token token = tokens.get(tur);
+    JsonObject entry = reply("tokenUniqueReference", tur);
+    entry.addProperty("recordId", "TDS-" + (token.transactions.size() + 1));
+    entry.addProperty("transactionIdentifier", nextTransactionId());
+    entry.addProperty("transactionType", "PURCHASE");
+    entry.addProperty("amount", BigDecimal.valueOf(amount).setScale(2, RoundingMode.HALF_UP).toPlainString());
+    entry.addProperty("currencyCode", token.instance.wallet.currency);
+    entry.addProperty("authorizationStatus", "CLEARED");
+    entry.addProperty("transactionTimestamp", now());
+    entry.addProperty("belongsToRequestedTokenUniqueReference", true);
+    JsonObject merchantInfo = reply("name", merchant);
+    merchantInfo.addProperty("type", "5814");
+    merchantInfo.addProperty("postalCode", "00000");
+    entry.add("MerchantInfo", merchantInfo);
+    token.transactions.add(0, entry);
+    push(token.instance, "DIGITAL_CENTRAL_PLATFORM", "TDS_DETAILS_AVAILABLE", gson.toJson(reply("tur", tur)));
+    return entry.get("transactionIdentifier").getAsString();
   }
 }

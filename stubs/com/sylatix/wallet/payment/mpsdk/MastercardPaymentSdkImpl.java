@@ -382,7 +382,9 @@ public class MastercardPaymentSdkImpl implements MastercardPaymentSdk, Activatio
             transactionListener.onTransactionStarted();
             sessionConsent = consentListener.hasConsented();
             if (!sessionConsent) {
+                // The wallet ends the tap on an error (stopContactlessTransactionForCard).
                 transactionListener.onTransactionError(new PaymentSdkException("TRANSACTION_CONSENT_NOT_GIVEN", "The wallet did not consent to the transaction"));
+                return SW_CONDITIONS;
             }
         }
         if (!sessionConsent) {
