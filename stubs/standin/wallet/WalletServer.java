@@ -13,14 +13,10 @@
    Refusal, which goes back as {"errorList":[{responseCode, responseDescription}]}.
    The server's certificate chain ends at its own test CA: start() adds that CA to the JVM's trust store setting
    (javax.net.ssl.trustStore, a copy of the default trust store plus this CA), as a test phone would have it installed.
-   start() also grants the app its install-time network permissions (INTERNET, ACCESS_NETWORK_STATE), which Android's
-   installer grants from the manifest and Robolectric leaves out.
    Console: addBank, register, addFunds, publishTerms, terminateWallet, expireRsks, advanceClock, seen, requests. */
 package standin.wallet;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -51,7 +47,6 @@ import com.sylatix.mpqr.pushpayment.model.PushPaymentDocument;
 import com.sylatix.mpqr.pushpayment.tlv.PushPaymentParser;
 import com.sylatix.wallet.components.crypto.Pbes2CekCryptoHandler;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -251,7 +246,6 @@ public class WalletServer {
     X509Certificate ca = (X509Certificate) certificates.generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(CA_CERT)));
     key = (ECPrivateKey) KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(SERVER_KEY)));
     trust(ca);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/", this::handle);
     server.start();

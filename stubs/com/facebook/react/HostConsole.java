@@ -126,6 +126,11 @@ public class HostConsole {
   /** Brings the app up as Android and React Native do: Application, launcher activity, React context and modules. */
   public void start() throws Exception {
     application = RuntimeEnvironment.getApplication();
+    // Android's installer grants the manifest's permissions (the console's user accepts the run-time prompts too);
+    // Robolectric leaves that out.
+    String[] requested = application.getPackageManager()
+        .getPackageInfo(application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+    shadowOf(application).grantPermissions(requested == null ? new String[0] : requested);
     // Android creates the manifest's content providers (androidx.startup's among them) as the app starts.
     ProviderInfo[] providers = application.getPackageManager()
         .getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers;
