@@ -13,8 +13,6 @@
    Refusal, which goes back as {"errorList":[{responseCode, responseDescription}]}.
    The server's certificate chain ends at its own test CA: start() adds that CA to the JVM's trust store setting
    (javax.net.ssl.trustStore, a copy of the default trust store plus this CA), as a test phone would have it installed.
-   start() also grants the app its install-time network permissions (INTERNET, ACCESS_NETWORK_STATE), which Android's
-   installer grants from the manifest and Robolectric leaves out.
    Console: addBank, register, addFunds, publishTerms, terminateWallet, expireRsks, advanceClock, seen, requests.
    Card tokens (MDES's side): an eligibility check gives a receipt for a Mastercard number, digitize turns it into an
    ACTIVE token of the app instance (which must have registered its mobile keys: the RGK comes RSA-wrapped under the
@@ -27,10 +25,6 @@
    Also sva/terminate and fund/transfer/walletId. Console: cardPayment, requireReDigitization, messages,
    deviceIntegrity. */
 package standin.wallet;
-
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -61,7 +55,6 @@ import com.sylatix.mpqr.pushpayment.model.PushPaymentDocument;
 import com.sylatix.mpqr.pushpayment.tlv.PushPaymentParser;
 import com.sylatix.wallet.components.crypto.Pbes2CekCryptoHandler;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -311,7 +304,6 @@ public class WalletServer {
     X509Certificate ca = (X509Certificate) certificates.generateCertificate(new ByteArrayInputStream(Base64.getDecoder().decode(CA_CERT)));
     key = (ECPrivateKey) KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(SERVER_KEY)));
     trust(ca);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
     server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
     server.createContext("/", this::handle);
     server.start();
