@@ -23,6 +23,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.cardemulation.CardEmulation;
 import android.os.Looper;
 
+import androidx.startup.AppInitializer;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -406,7 +407,8 @@ public class ConsumerWalletTokensTest {
         Object[][] singletons = {{ConsumerWallet.class, "instance"}, {ServiceEngine.class, "instance"},
                 {RequestTimestamp.class, "instance"}, {AppSessionStore.class, "instance"}, {WalletDatabase.class, "instance"},
                 {WalletManager2.class, "instance"}, {RequestHeaderProvider.class, "appInfo"}, {RequestHeaderProvider.class, "deviceChecks"},
-                {WorkManagerImpl.class, "sDefaultInstance"}};
+                {WorkManagerImpl.class, "sDefaultInstance"}, {WorkManagerImpl.class, "sDelegatedInstance"},
+                {AppInitializer.class, "sInstance"}};
         for (Object[] singleton : singletons) {
             Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
             field.setAccessible(true);
