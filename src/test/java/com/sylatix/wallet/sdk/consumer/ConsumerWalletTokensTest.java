@@ -21,6 +21,7 @@ import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.nfc.NfcAdapter;
 import android.nfc.cardemulation.CardEmulation;
+import android.nfc.cardemulation.HostApduService;
 import android.os.Looper;
 
 import androidx.startup.AppInitializer;
@@ -139,9 +140,8 @@ public class ConsumerWalletTokensTest {
 
     @Test
     public void aCardIsCheckedDigitizedListedSuspendedResumedAndDeleted() throws Throwable {
-        PaymentCardTokenManagerCalls tokens = new PaymentCardTokenManagerCalls();
-        assertEquals("INVALID_CARD_NUMBER", tokens.refusal("5555555555554445", "12", "30"));
-        assertEquals("INVALID_EXPIRY_DATE", tokens.refusal("5555555555554444", "01", "20"));
+        assertEquals("INVALID_CARD_NUMBER", refusal("5555555555554445", "12", "30"));
+        assertEquals("INVALID_EXPIRY_DATE", refusal("5555555555554444", "01", "20"));
 
         PaymentTokenInfo token = ConsumerWallet.paymentCardTokenManager().digitize(card("5555555555554444", "12", "30"));
         String tur = token.getTokenUniqueReference();
@@ -241,7 +241,7 @@ public class ConsumerWalletTokensTest {
         } else {
             assertTrue(hex(gpo).startsWith("77") && hex(gpo).endsWith("9000"));
         }
-        service.onDeactivated(HostApduServiceReason.LINK_LOSS);
+        service.onDeactivated(HostApduService.DEACTIVATION_LINK_LOSS);
 
         ConsumerWallet.paymentCardTokenManager().suspendPaymentToken(tur);
         assertNull(service.processCommandApdu(select("325041592E5359532E4444463031"), null));
@@ -292,10 +292,6 @@ public class ConsumerWalletTokensTest {
 
     // ---- the app around the jobs
 
-    private static final class HostApduServiceReason {
-        static final int LINK_LOSS = android.nfc.cardemulation.HostApduService.DEACTIVATION_LINK_LOSS;
-    }
-
     /** Digitizes a card and delivers MDES's push, so the payment SDK holds it. */
     private String digitizedAndProvisioned() throws Throwable {
         String tur = ConsumerWallet.paymentCardTokenManager().digitize(card("5555555555554444", "12", "30")).getTokenUniqueReference();
@@ -311,14 +307,12 @@ public class ConsumerWalletTokensTest {
         }
     }
 
-    private final class PaymentCardTokenManagerCalls {
-        String refusal(String number, String month, String year) {
-            try {
-                ConsumerWallet.paymentCardTokenManager().digitize(card(number, month, year));
-                return "digitized";
-            } catch (DigitalWalletException e) {
-                return e.getErrorString();
-            }
+    private static String refusal(String number, String month, String year) {
+        try {
+            ConsumerWallet.paymentCardTokenManager().digitize(card(number, month, year));
+            return "digitized";
+        } catch (DigitalWalletException e) {
+            return e.getErrorString();
         }
     }
 
