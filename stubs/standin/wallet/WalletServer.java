@@ -1075,7 +1075,7 @@ public class WalletServer {
   private JsonObject checkEligibility(Call call) throws Refusal {
     call.wallet();
     String number = call.text("cardNumber");
-    if (number == null || !number.matches("5[1-5]\\d{14}|2(2[2-9]|[3-6]\\d|7[01]|720)\\d{12}")) {
+    if (number == null || !number.matches("5[1-5]\\d{14}|2(22[1-9]|2[3-9]\\d|[3-6]\\d\\d|7[01]\\d|720)\\d{12}")) {
       throw new Refusal("PAYMENT_CARD_BRAND_NOT_FOUND", "Not a Mastercard number");
     }
     String receipt = "ER-" + Long.toHexString(random.nextLong());

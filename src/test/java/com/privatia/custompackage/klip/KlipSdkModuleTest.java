@@ -163,9 +163,11 @@ public class KlipSdkModuleTest {
 
         assertEquals("true", app.resolved("KlipSdk.blockWallet"));
         assertEquals("\"BLOCKED\"", app.resolved("KlipSdk.getWalletState"));
+        assertThat(app.rejected("KlipSdk.blockWallet"), containsString("TECHNICAL_ERROR"));
         assertThat(app.rejected("KlipSdk.payByMobileNumber " + payment("10", "502345678")), containsString("WALLET_BLOCKED"));
         assertEquals("true", app.resolved("KlipSdk.unblockWallet"));
         assertEquals("\"ACTIVE\"", app.resolved("KlipSdk.getWalletState"));
+        assertThat(app.rejected("KlipSdk.unblockWallet"), containsString("TECHNICAL_ERROR"));
         assertThat(app.resolved("KlipSdk.payByMobileNumber " + payment("10", "502345678")), containsString("\"balance\":\"90.0\""));
     }
 

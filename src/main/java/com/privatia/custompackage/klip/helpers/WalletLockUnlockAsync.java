@@ -35,11 +35,11 @@ public class WalletLockUnlockAsync extends AsyncTask<String, Integer, String> {
             if(interactionStatus[0].equals(Constants.LOCK)){
                 // sdkCallStatus carries the SDK's own boolean result, separate from status, which
                 // only says that no exception was thrown.
-                sdkCallStatus = ConsumerWallet.walletManager().blockWallet();
                 mode = Constants.LOCK;
+                sdkCallStatus = ConsumerWallet.walletManager().blockWallet();
             }else if(interactionStatus[0].equals(Constants.UNLOCK)){
-                sdkCallStatus = ConsumerWallet.walletManager().unblockWallet();
                 mode = Constants.UNLOCK;
+                sdkCallStatus = ConsumerWallet.walletManager().unblockWallet();
             }
             status = Constants.SUCCESS;
             error = "";

@@ -148,6 +148,7 @@ public class ConsumerWalletTokensTest {
         assertEquals(PaymentTokenInfo.Decision.APPROVED, token.getDecision());
         assertEquals("4444", token.getAccountPanSuffix());
         assertTrue(token.isDefault());
+        assertEquals(PaymentTokenInfo.Decision.APPROVED, ConsumerWallet.paymentCardTokenManager().getDefaultPaymentToken().getDecision());
         // MDES pushes the card to the app's payment SDK, which gets it ready with transaction credentials.
         ConsumerWallet.walletManager().updateDeviceToken(DEVICE_TOKEN);
         deliverPushes();

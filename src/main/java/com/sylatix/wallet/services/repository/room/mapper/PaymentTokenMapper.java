@@ -26,6 +26,7 @@ public class PaymentTokenMapper {
     entity.setTokenUniqueReference(paymentTokenInfo.getTokenUniqueReference());
     entity.setAccountPanSuffix(paymentTokenInfo.getAccountPanSuffix());
     entity.setStatus(paymentTokenInfo.getStatus());
+    entity.setDecision(paymentTokenInfo.getDecision());
     entity.setTokenPanSuffix(paymentTokenInfo.getTokenPanSuffix());
     entity.setDefault(paymentTokenInfo.isDefault());
     entity.setPaymentAppInstanceId(paymentTokenInfo.getPaymentAppInstanceId());
@@ -47,6 +48,7 @@ public class PaymentTokenMapper {
     paymentTokenInfo.setTokenUniqueReference(paymentTokenEntity.getTokenUniqueReference());
     paymentTokenInfo.setAccountPanSuffix(paymentTokenEntity.getAccountPanSuffix());
     paymentTokenInfo.setStatus(paymentTokenEntity.getStatus());
+    paymentTokenInfo.setDecision(paymentTokenEntity.getDecision());
     paymentTokenInfo.setTokenPanSuffix(paymentTokenEntity.getTokenPanSuffix());
     paymentTokenInfo.setDefault(paymentTokenEntity.isDefault());
     paymentTokenInfo.setPaymentAppInstanceId(paymentTokenEntity.getPaymentAppInstanceId());
@@ -67,6 +69,7 @@ public class PaymentTokenMapper {
     entity.setCardReferenceId(paymentTokenInfo.getCardReferenceId());
     entity.setAccountPanSuffix(paymentTokenInfo.getAccountPanSuffix());
     entity.setStatus(paymentTokenInfo.getStatus());
+    entity.setDecision(paymentTokenInfo.getDecision());
     entity.setTokenPanSuffix(paymentTokenInfo.getTokenPanSuffix());
     entity.setDefault(paymentTokenInfo.isDefault());
     entity.setPaymentAppInstanceId(paymentTokenInfo.getPaymentAppInstanceId());
