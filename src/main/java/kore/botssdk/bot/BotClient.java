@@ -133,13 +133,12 @@ public class BotClient {
     /**
      * Builds an HS256-signed token with clientId as issuer, data as subject and the isAnonymous
      * flag, signed with the bytes of key in the platform default charset. Issued-at and expiry are
-     * millisecond timestamps from currentTimeMillis.
+     * JWT NumericDates (seconds since the epoch), from currentTimeMillis.
      */
     public String generateJWT(String data, String key, String clientId, boolean isAnonymous) {
-        long startTime = System.currentTimeMillis();
-        // 1000 * 60 * 60 * 24 is 86,400,000, which fits in an int, so expiry is one day later; a
-        // start of 1,000 gives 86,401,000.
-        long endTime = startTime + (1000 * 60 * 60 * 24);
+        long startTime = System.currentTimeMillis() / 1000;
+        // 60 * 60 * 24 seconds: expiry is one day after issue; a start of 1,000 gives 87,400.
+        long endTime = startTime + (60 * 60 * 24);
         return Jwts.builder()
                 .claim("iss", clientId)
                 .claim("iat", startTime)

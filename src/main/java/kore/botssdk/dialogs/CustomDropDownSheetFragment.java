@@ -159,13 +159,13 @@ public class CustomDropDownSheetFragment extends BottomSheetDialogFragment {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 // Each title matches if it contains the trimmed query, or if its lower-cased form
-                // does; the query itself is never lower-cased. For example, "ap" matches "Apple"
-                // through "apple", but "AP" does not. A query of only spaces trims to "" and
-                // matches every title. An empty field is handled in afterTextChanged instead.
+                // contains the lower-cased query. For example, "ap" and "AP" both match "Apple". A
+                // query of only spaces trims to "" and matches every title. An empty field is
+                // handled in afterTextChanged instead.
                 if (charSequence.length() > 0) {
                     tempModel = new ArrayList<>();
                     for (int index = 0; index < model.size(); index++) {
-                        if (model.get(index).getTitle().contains(charSequence.toString().trim()) || model.get(index).getTitle().toLowerCase(Locale.ROOT).contains(charSequence.toString().trim())) {
+                        if (model.get(index).getTitle().contains(charSequence.toString().trim()) || model.get(index).getTitle().toLowerCase(Locale.ROOT).contains(charSequence.toString().trim().toLowerCase(Locale.ROOT))) {
                             tempModel.add(model.get(index));
                         }
                     }

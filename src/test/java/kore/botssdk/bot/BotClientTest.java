@@ -70,7 +70,8 @@ public class BotClientTest {
     assertEquals("client-1", claims.getIssuer());
     assertEquals("guest-7", claims.getSubject());
     assertEquals(true, claims.get("isAnonymous"));
-    assertEquals(86400000L, ((Number) claims.get("exp")).longValue() - ((Number) claims.get("iat")).longValue());
+    assertEquals(86400L, ((Number) claims.get("exp")).longValue() - ((Number) claims.get("iat")).longValue());
+    assertEquals(System.currentTimeMillis() + 86400000L, claims.getExpiration().getTime(), 10000);
     assertTrue(backend.logins().get(0).contains("\"userId\":\"guest-7\",\"anonymous\":true"));
   }
 

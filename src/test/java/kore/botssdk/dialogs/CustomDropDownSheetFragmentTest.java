@@ -54,7 +54,7 @@ public class CustomDropDownSheetFragmentTest {
     assertEquals(2, options.getAdapter().getCount());
     search.setText("");
     assertEquals(3, options.getAdapter().getCount());
-    search.setText("card");
+    search.setText("CARD");
     assertEquals(1, options.getAdapter().getCount());
 
     options.performItemClick(null, 0, 0);
