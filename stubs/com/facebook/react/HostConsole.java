@@ -6,6 +6,10 @@
      wait ms                  lets the app run for that long (main looper, background work, started activities)
      serve name Class         starts a stand-in server (a class with a public String start() that gives its URL);
                               "$name" in later lines is that URL, and "name.method arg ..." calls a public method on it
+     type id "text"           types the text into the view with that id (its resource name) on the screen in front:
+                              the newest shown dialog, else the newest started activity, else the main activity
+     click id [position]      clicks that view (in a list: the item at that position)
+     read id                  prints that view's layout direction and its texts (in a list: each item's, a line each)
    and prints each promise result, callback call and device event, and the activities that the app starts. */
 package com.facebook.react;
 
@@ -13,12 +17,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
@@ -47,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -167,6 +176,10 @@ public class HostConsole {
     String rest = space < 0 ? "" : line.substring(space + 1);
     if (target.equals("wait")) {
       pump(Long.parseLong(rest.trim()), false);
+      return;
+    }
+    if (target.equals("type") || target.equals("click") || target.equals("read")) {
+      useScreen(target, rest.trim());
       return;
     }
     if (target.equals("serve")) {
@@ -314,6 +327,52 @@ public class HostConsole {
         }
       }
     }
+  }
+
+  /** type, click or read, as a user would, on a view of the screen in front. */
+  private void useScreen(String command, String rest) throws Exception {
+    String[] words = rest.split("\\s+", 2);
+    int id = application.getResources().getIdentifier(words[0], "id", application.getPackageName());
+    View view = null;
+    List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+    for (int i = dialogs.size() - 1; i >= 0 && view == null; i--) {
+      view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+    }
+    for (int i = started.size() - 1; i >= 0 && view == null; i--) {
+      view = started.get(i).get().findViewById(id);
+    }
+    view = view != null ? view : mainActivity.findViewById(id);
+    if (id == 0 || view == null) {
+      print("no view " + words[0] + " on the screen");
+      return;
+    }
+    AdapterView<?> list = view instanceof AdapterView ? (AdapterView<?>) view : null;
+    if (command.equals("type")) {
+      ((TextView) view).setText(String.valueOf(new JSONTokener(words[1]).nextValue()));
+    } else if (command.equals("click") && list != null) {
+      int position = Integer.parseInt(words[1]);
+      list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+    } else if (command.equals("click")) {
+      view.performClick();
+    } else {
+      print(words[0] + (view.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? " rtl" : " ltr"));
+      for (int i = 0; i < (list != null ? list.getCount() : 1); i++) {
+        print("  " + texts(list != null ? list.getAdapter().getView(i, null, list) : view));
+      }
+    }
+    pump(QUIET_MS, false);
+  }
+
+  /** The texts of the shown text views in a view's tree, in order. */
+  private static String texts(View view) {
+    if (view.getVisibility() != View.VISIBLE) return "";
+    if (view instanceof TextView) return ((TextView) view).getText().toString();
+    StringBuilder text = new StringBuilder();
+    for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+      String child = texts(((ViewGroup) view).getChildAt(i));
+      text.append(text.length() > 0 && !child.isEmpty() ? " " : "").append(child);
+    }
+    return text.toString();
   }
 
   static Object convert(Object json, Class<?> type) {
