@@ -2,7 +2,8 @@
    POST api/session opens a chat session: for a JWT login ("assertion") the user is the token's subject (its signature
    is not checked: the key is the bot client's), with none the user is a new anonymous one; a reconnect that names a
    session of the same user resumes it. The answer holds the access token, the user id and the chat socket's URL.
-   On the socket, each message is kept and answered as the bot, plainly: "You said: " and its text.
+   On the socket, each message is kept and answered as the bot, plainly: "You said: " and its text; nextPayload(json)
+   makes the next answer also carry that payload (a sheet's, which the chat screen opens).
    endSession() ends the open sessions by closing their sockets with code 4001 and the event code HARD_EXPIRY. */
 package standin.bot;
 
@@ -52,6 +53,7 @@ public class BotBackend {
   private final List<String> logins = new CopyOnWriteArrayList<>();
   private final List<String> messages = new CopyOnWriteArrayList<>();
   private int anonymousUsers;
+  private volatile JsonObject nextPayload;
 
   public String start() throws IOException {
     Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
@@ -145,6 +147,10 @@ public class BotBackend {
       answer.addProperty("type", "bot_response");
       answer.addProperty("from", "bot");
       answer.addProperty("text", "You said: " + said);
+      if (nextPayload != null) {
+        answer.add("payload", nextPayload);
+        nextPayload = null;
+      }
       socket.send(answer.toString());
     }
 
@@ -162,6 +168,11 @@ public class BotBackend {
     public void onFailure(WebSocket socket, Throwable t, Response response) {
       session.socket = null;
     }
+  }
+
+  /** The next answer carries this payload (a JSON object), as well as its text. */
+  public void nextPayload(String payload) {
+    nextPayload = gson.fromJson(payload, JsonObject.class);
   }
 
   /** Each login as the server answered it (without the token): user, session, whether it resumed one. */
