@@ -72,6 +72,21 @@ public class KoreBotSdkModuleTest {
   }
 
   @Test
+  public void theChatScreenSendsWhatIsTypedListsTheReplyAndSendsTheCodeTypedIntoTheOtpSheet() throws Exception {
+    String out = run(config(JWT, "xauth-4"), "KoreBotSdk.show", "wait 500", "type edtMessage \"hello\"", "click btnSend",
+        "wait 500", "read lvChat");
+    assertTrue(out, out.contains("  hello\n  B You said: hello\n"));
+    run("bot.nextPayload \"{}\"", "type edtMessage \"block my card\"", "click btnSend", "wait 500");
+    String[] boxes = {"One", "Two", "Three", "Four", "Five", "Six"};
+    for (int i = 0; i < boxes.length; i++) {
+      run("type edtOtpNumber" + boxes[i] + " \"" + (i + 1) + "\"");
+    }
+    out = run("wait 500", "bot.messages", "read lvChat");
+    assertTrue(out, out.contains("{\"body\":\"123456\",\"renderMsg\":\"******\""));
+    assertTrue(out, out.contains("  ******\n  B You said: ******\n"));
+  }
+
+  @Test
   public void sessionEndedByTheServerReachesTheCallbackAndStaysExpiredUntilReset() throws Exception {
     String out = run(config(JWT, "xauth-2"), "KoreBotSdk.show", "wait 500", "KoreBotSdk.isSessionExpired");
     assertTrue(out, out.contains("KoreBotSdk.isSessionExpired callback 0 false"));
