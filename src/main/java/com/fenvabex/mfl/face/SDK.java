@@ -172,7 +172,8 @@ public class SDK {
     /**
      * Fills the result's portraits from the cropped faces, at most bestFace's portrait count: each
      * face as a JPEG carrying an XMP packet that names the media the liveness check passed, with
-     * the JPEG's hash and the face's feedback.
+     * the JPEG's hash (its HMAC under the secret key that setHmacSecretKey set, if any) and the
+     * face's feedback.
      */
     public void writeXMPTOImage(ArrayList<FaceData> faces, List<String> portraitsXMP) {
         result.bestFaceResult.portraits.clear();
@@ -184,7 +185,8 @@ public class SDK {
             face.faceImage.compress(Bitmap.CompressFormat.JPEG, 100, jpeg);
             Portrait portrait = new Portrait();
             portrait.image = withXmp(jpeg.toByteArray(), portraitsXMP);
-            portrait.imageHash = HashUtil.hash(portrait.image);
+            portrait.imageHash = hmacSecretKey == null ? HashUtil.hash(portrait.image)
+                    : HashUtil.hmac(hmacSecretKey.key, portrait.image);
             portrait.feedbackMessage = face.feedbackMessages;
             result.bestFaceResult.portraits.add(portrait);
         }

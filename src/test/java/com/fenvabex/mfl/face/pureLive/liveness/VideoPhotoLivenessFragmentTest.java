@@ -43,6 +43,9 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /** Runs behind the licence check: the SDK's initialize is refused, so each run starts at the screen's capture result. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPhotoLivenessFragmentTest {
@@ -158,6 +161,19 @@ public class VideoPhotoLivenessFragmentTest {
     Bitmap face = BitmapFactory.decodeByteArray(image, 0, image.length);
     assertNotNull(face);
     assertTrue(face.getWidth() < 640 && face.getHeight() < 480);
+  }
+
+  @Test
+  public void aSecretKeyMakesThePortraitsHashItsHmac() throws Exception {
+    run("MFLBridge.setSecretKey \"7\" \"c2VjcmV0LWtleS1ieXRlcw==\" \"2030-01-01\"");
+    JSONObject portrait = process(Activity.RESULT_OK, captured(
+        new PureLiveVideo(PureLiveMediaTag.VideoSelfieSmile, "/v/smile.mp4", picture("face0.jpg", true), null)))
+        .getJSONObject("bestFaceResult").getJSONArray("portraits").getJSONObject(0);
+
+    Mac mac = Mac.getInstance("HmacSHA256");
+    mac.init(new SecretKeySpec("secret-key-bytes".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+    byte[] image = Base64.decode(portrait.getString("image"), Base64.NO_WRAP);
+    assertArrayEquals(mac.doFinal(image), Base64.decode(portrait.getString("imageHash"), Base64.NO_WRAP));
   }
 
   @Test
