@@ -9,6 +9,7 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Looper
 import android.util.Size
+import android.view.View
 import android.widget.TextView
 import app.callback.SdkState
 import app.clock.log.LogManager
@@ -194,6 +195,16 @@ class LivenessCameraActivityTest {
     }
 
     @Test
+    fun theDebugViewsStayHiddenUnlessDebugIsAllowed() {
+        val screen = open(PureLiveLivenessSDK.createStartIntent(listOf(PureLiveAction.Scan)))
+
+        screen.requireViewById<TextView>(R.id.versionText).performClick()
+
+        assertEquals(View.GONE, screen.requireViewById<View>(R.id.logText).visibility)
+        assertEquals(View.GONE, screen.requireViewById<View>(R.id.viewLog).visibility)
+    }
+
+    @Test
     fun theLogScreenShowsCopiesAndClearsTheLog() {
         // The log writer keeps the file of the app that it first wrote for; clearing starts it on this one.
         LogManager.reset()
@@ -201,7 +212,9 @@ class LivenessCameraActivityTest {
         val screen = open(intent)
         runUntil(screen) { LogManager.readLogFile().contains("Liveness activity onCreate") }
 
+        assertEquals(View.GONE, screen.requireViewById<View>(R.id.viewLog).visibility)
         screen.requireViewById<TextView>(R.id.versionText).performClick()
+        assertEquals(View.VISIBLE, screen.requireViewById<View>(R.id.viewLog).visibility)
         screen.requireViewById<android.view.View>(R.id.viewLog).performClick()
         val started = shadowOf(screen).nextStartedActivity
         assertEquals(LogActivity::class.java.name, started.component!!.className)
