@@ -5,7 +5,6 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import app.callback.LivenessSdk
 import app.callback.SdkState
-import app.storage.AppPreferences
 import com.calnevia.live.api.model.AddFolderResponse
 import com.calnevia.live.api.model.AnalysesRequest
 import com.calnevia.live.api.model.AnalysesResponse
@@ -24,7 +23,6 @@ import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -100,9 +98,10 @@ class PureLiveNetworkTest {
         assertEquals("Invalid credentials", refused.message)
         assertFalse(PureLiveLivenessSDK.isLoggedIn())
 
-        val token = login()
-        assertEquals(AppPreferences.getString("com.ozforensics.liveness.sdk.TOKEN"), token)
+        login()
         assertTrue(PureLiveLivenessSDK.isLoggedIn())
+        // The SDK's calls now carry the token that the server gave.
+        assertTrue(await<AddFolderResponse> { PureLiveLivenessSDK.service.addFolder(it) } is AddFolderResponse)
 
         PureLiveLivenessSDK.logout()
         assertFalse(PureLiveLivenessSDK.isLoggedIn())
@@ -198,14 +197,16 @@ class PureLiveNetworkTest {
 
     @Test
     fun aRejectedTokenIsRefreshedOnceAndTheCallRetried() {
-        val token = login()
+        login()
         server.expireAccessTokens()
 
         val folder = await<AddFolderResponse> { PureLiveLivenessSDK.service.addFolder(it) }
 
         assertTrue(folder.toString(), folder is AddFolderResponse)
         assertEquals(1, server.refreshes())
-        assertNotEquals(token, AppPreferences.getString("com.ozforensics.liveness.sdk.TOKEN"))
         assertTrue(PureLiveLivenessSDK.isLoggedIn())
+        // The next call carries the new token: no second refresh.
+        assertTrue(await<AddFolderResponse> { PureLiveLivenessSDK.service.addFolder(it) } is AddFolderResponse)
+        assertEquals(1, server.refreshes())
     }
 }
