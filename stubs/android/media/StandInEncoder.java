@@ -1,8 +1,10 @@
 /* Stands in for the device's video encoder, which Robolectric does not have: MediaCodec's persistent input
    surface, a MediaRecorder that writes the camera frames it is sent on that surface into its output file, and a
-   MediaMetadataRetriever that gives those frames back. The file is a plain frame list, not MP4: "SIVF", then per
-   frame its time in microseconds from the first, its length and the frame as JPEG. Registered as Robolectric
-   shadows in robolectric.properties, with the camera stand-in (android.hardware.camera2.StandInCamera). */
+   MediaMetadataRetriever that gives those frames back. The file has MP4's box layout (each box a 4-byte big-endian
+   size, its own header included, then a 4-byte type): an "ftyp" box, then an "mdat" box holding the frame list,
+   not encoded video: "SIVF", then per frame its time in microseconds from the first, its length and the frame as
+   JPEG. Registered as Robolectric shadows in robolectric.properties, with the camera stand-in
+   (android.hardware.camera2.StandInCamera). */
 package android.media;
 
 import android.graphics.Bitmap;
@@ -26,12 +28,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 
 import javax.imageio.ImageIO;
 
 @DoNotInstrument
 public final class StandInEncoder {
   private static final int MAGIC = 0x53495646; // "SIVF"
+  private static final int FTYP = 0x66747970; // "ftyp"
+  private static final int MDAT = 0x6d646174; // "mdat"
+  /** The ftyp box: its size and type, the major brand "isom", minor version 512, compatible brands "isom" and "mp41". */
+  private static final int[] FILE_TYPE = {24, FTYP, 0x69736f6d, 512, 0x69736f6d, 0x6d703431};
 
   private StandInEncoder() {}
 
@@ -64,6 +71,9 @@ public final class StandInEncoder {
       super.start();
       try {
         out = new DataOutputStream(new FileOutputStream(getOutputPath()));
+        for (int word : FILE_TYPE) out.writeInt(word);
+        out.writeInt(0); // the mdat box's size, known at the end
+        out.writeInt(MDAT);
         out.writeInt(MAGIC);
       } catch (IOException e) {
         throw new IllegalStateException(e);
@@ -107,6 +117,10 @@ public final class StandInEncoder {
       if (out != null) {
         try {
           out.close();
+          try (RandomAccessFile file = new RandomAccessFile(getOutputPath(), "rw")) {
+            file.seek(FILE_TYPE[0]);
+            file.writeInt((int) (file.length() - FILE_TYPE[0]));
+          }
         } catch (IOException ignored) {
         }
         out = null;
@@ -134,11 +148,19 @@ public final class StandInEncoder {
       byte[] best = null;
       long bestDistance = Long.MAX_VALUE;
       try (DataInputStream in = new DataInputStream(new FileInputStream(path))) {
+        // The boxes up to the mdat box are skipped; its content is the frame list.
+        int size = in.readInt();
+        if (in.readInt() != FTYP) return super.getFrameAtTime(timeUs, option);
+        do {
+          in.skipNBytes(size - 8L);
+          size = in.readInt();
+        } while (in.readInt() != MDAT);
         if (in.readInt() != MAGIC) return super.getFrameAtTime(timeUs, option);
-        while (true) {
+        for (long left = size - 12L; left > 0; ) {
           long frameUs = in.readLong();
           byte[] jpeg = new byte[in.readInt()];
           in.readFully(jpeg);
+          left -= 12 + jpeg.length;
           long distance = timeUs < 0 ? frameUs : Math.abs(frameUs - timeUs);
           if (distance < bestDistance) {
             best = jpeg;
@@ -146,7 +168,7 @@ public final class StandInEncoder {
           }
         }
       } catch (EOFException end) {
-        // all frames read
+        // no mdat box, or a file cut short: the frames read so far
       } catch (IOException e) {
         return null;
       }

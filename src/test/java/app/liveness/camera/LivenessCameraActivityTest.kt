@@ -7,10 +7,13 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.util.Size
 import android.view.View
 import android.widget.TextView
+import app.callback.LivenessSdk
 import app.callback.SdkState
 import app.clock.log.LogManager
 import app.face.analysis.FaceAnalyzer
@@ -18,7 +21,11 @@ import app.face.status.LivenessAction.ActionStatus
 import com.calnevia.live.R
 import com.calnevia.live.core.PureLiveLivenessSDK
 import com.calnevia.live.core.PureLiveLivenessSDK.PureLiveAction
+import com.calnevia.live.core.StatusListener
+import com.calnevia.live.core.exceptions.PureLiveException
 import com.calnevia.live.core.model.PureLiveAbstractMedia.PureLiveVideo
+import com.calnevia.live.core.model.PureLiveAnalysis
+import com.calnevia.live.core.model.PureLiveAnalysisResult
 import com.calnevia.live.core.model.PureLiveMediaTag
 import com.calnevia.live.security.LicenseManager
 import com.calnevia.live.security.model.LicensePayload
@@ -36,10 +43,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.tensorflow.lite.Interpreter
+import standin.liveness.LivenessApiServer
 import java.io.File
 import java.nio.ByteBuffer
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * The capture screen on the stand-in camera: its frames go through the image processing and the face
@@ -104,6 +114,35 @@ class LivenessCameraActivityTest {
             assertTrue(File(video.videoPath).length() > 0)
             val bestShot = BitmapFactory.decodeFile(video.bestShotPath)
             assertEquals(640 to 480, bestShot.width to bestShot.height)
+        }
+    }
+
+    @Test
+    fun aCapturedBlinkUploadedAndAnalysedPasses() {
+        val server = LivenessApiServer()
+        server.addUser("teller@bank.test", "s3cret")
+        LivenessSdk.config.baseUrl = server.start()
+        // Robolectric's device has no network with internet until it is given one.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        try {
+            val screen = open(PureLiveLivenessSDK.createStartIntent(listOf(PureLiveAction.EyeBlink)))
+            runUntil(screen) { status("BlinkAction") == ActionStatus.STARTED }
+            face(eyesClosed = true)
+            runUntil(screen) { screen.isFinishing }
+            val media = PureLiveLivenessSDK.getResultFromIntent(shadowOf(screen).resultIntent)!!
+
+            await<String>(screen) { PureLiveLivenessSDK.login("teller@bank.test", "s3cret", it) }
+            val results = await<List<PureLiveAnalysisResult>>(screen) {
+                PureLiveLivenessSDK.uploadMediaAndAnalyze(media, listOf(PureLiveAnalysis.QUALITY), it)
+            }
+
+            assertEquals("[SUCCESS]", (results as List<*>).map { (it as PureLiveAnalysisResult).resolution }.toString())
+        } finally {
+            PureLiveLivenessSDK.logout()
+            server.stop()
         }
     }
 
@@ -247,6 +286,18 @@ class LivenessCameraActivityTest {
                 10 to floatArrayOf(0.1f + turn / 80)
             )
         )
+    }
+
+    /** Lets the app run until the listener hears a result or an error, and gives that. */
+    private fun <T> await(screen: LivenessCameraActivity, call: (StatusListener<T>) -> Any?): Any {
+        val outcome = AtomicReference<Any>()
+        call(object : StatusListener<T> {
+            override fun onSuccess(result: T) = outcome.set(result)
+
+            override fun onError(error: PureLiveException) = outcome.set(error)
+        })
+        runUntil(screen) { outcome.get() != null }
+        return outcome.get()
     }
 
     private fun status(action: String): ActionStatus? = history.lastOrNull { it.first == action }?.second

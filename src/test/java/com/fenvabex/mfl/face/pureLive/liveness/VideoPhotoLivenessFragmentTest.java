@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,14 +12,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.hardware.camera2.StandInCamera;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.util.Base64;
+import android.util.Size;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import app.callback.SdkState;
+import app.face.analysis.FaceAnalyzer;
 
 import com.calnevia.live.core.PureLiveLivenessSDK;
 import com.calnevia.live.core.model.PureLiveAbstractMedia.PureLiveVideo;
 import com.calnevia.live.core.model.PureLiveMediaTag;
+import com.calnevia.live.security.LicenseManager;
+import com.calnevia.live.security.model.LicensePayload;
 import com.facebook.react.HostConsole;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.bridge.NativeModule;
@@ -36,12 +45,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.tensorflow.lite.Interpreter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -73,7 +87,11 @@ public class VideoPhotoLivenessFragmentTest {
         "MFLBridge.initializeSDK \"$face\" \"[{\\\"key\\\":\\\"x-api-key\\\",\\\"value\\\":\\\"" + KEY
             + "\\\",\\\"description\\\":\\\"API key\\\"}]\" 1 false");
     assertTrue(buffer.toString(), buffer.toString().contains("initializeSDK rejected Bridge Exception: INVALID_LICENSE"));
-    // Behind the check: the server's configuration as the refused initialize would have had it (its licence is refused).
+    assertEquals("licence error SERVER_FAILURE", configure());
+  }
+
+  /** Behind the check: the server's configuration as the refused initialize would have had it (its licence is refused). */
+  private String configure() throws Exception {
     String[] configured = new String[1];
     SDK.getInstance().faceLivenessController.getConfiguration(context, new SDK.APIConfigHandler() {
       @Override public void onAPIConfigurationSuccess(String path) { configured[0] = "licence " + path; }
@@ -83,7 +101,7 @@ public class VideoPhotoLivenessFragmentTest {
     for (long end = System.currentTimeMillis() + 20000; configured[0] == null && System.currentTimeMillis() < end; ) {
       console.pump(50, false);
     }
-    assertEquals("licence error SERVER_FAILURE", configured[0]);
+    return configured[0];
   }
 
   private String run(String... lines) throws Exception {
@@ -117,15 +135,21 @@ public class VideoPhotoLivenessFragmentTest {
 
   /** Starts a process, hands the screen this capture result, and gives the COMPLETE_EVENT's data. */
   private JSONObject process(int resultCode, Intent captured) throws Exception {
+    return process(screen -> screen.onActivityResult(6, resultCode, captured));
+  }
+
+  /** Starts a process, lets the screen capture as given (the device's clock running), and gives the COMPLETE_EVENT's data. */
+  private JSONObject process(Consumer<VideoPhotoLivenessFragment> capture) throws Exception {
     String[] settled = new String[1];
     bridge.StartProcess(new PromiseImpl(a -> settled[0] = "resolved " + a[0], a -> settled[0] = "rejected " + a[1]));
     console.pump(300, false);
     VideoPhotoLivenessFragment screen = (VideoPhotoLivenessFragment) ((AppCompatActivity) console.getMainActivity())
         .getSupportFragmentManager().findFragmentByTag("fragment_pl_liveness");
     buffer.reset();
-    screen.onActivityResult(6, resultCode, captured);
-    for (long end = System.currentTimeMillis() + 20000; settled[0] == null && System.currentTimeMillis() < end; ) {
-      console.pump(50, false);
+    capture.accept(screen);
+    for (long end = System.currentTimeMillis() + 30000; settled[0] == null && System.currentTimeMillis() < end; ) {
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+      console.pump(25, false);
     }
     assertEquals("resolved true", settled[0]);
     String out = buffer.toString();
@@ -199,6 +223,39 @@ public class VideoPhotoLivenessFragmentTest {
 
     result = process(Activity.RESULT_CANCELED, null);
     assertEquals("STOPPED", result.getJSONObject("bestFaceResult").getString("status"));
+  }
+
+  @Test
+  public void aVideoCapturedOnTheCameraPassesForAClientThatRequiresOne() throws Exception {
+    run("face.addClient \"" + KEY + "\" \"" + context.getPackageName() + "\" \"licenses/app.license\" 1 1 1 1",
+        "MFLBridge.setLivenessChecks \"[{\\\"code\\\":9004,\\\"cycle\\\":1,\\\"timeout\\\":10}]\"");
+    assertEquals("licence error SERVER_FAILURE", configure());
+    // Behind the camera SDK's start, its licence check and its model, as in LivenessCameraActivityTest: the camera
+    // films the face picture, and the model sees a face that fills the oval.
+    File frames = new File(context.getCacheDir(), "frames");
+    assertTrue(frames.mkdir() && new File(picture("face.jpg", true)).renameTo(new File(frames, "face.jpg")));
+    System.setProperty("camera.frames", frames.getPath());
+    ReflectionHelpers.setStaticField(StandInCamera.class, "files", null); // the camera reads the folder again
+    ReflectionHelpers.setStaticField(SdkState.class, "appContext", context);
+    ReflectionHelpers.setStaticField(LicenseManager.class, "licensePayload",
+        new LicensePayload(new LicensePayload.Features(true, null, null), Long.MAX_VALUE, null, null));
+    Object model = ReflectionHelpers.getStaticField(FaceAnalyzer.class, "analyzerModel");
+    Object notLoaded = ReflectionHelpers.getField(model, "_value");
+    ReflectionHelpers.setField(model, "_value", new kotlin.Pair<>(new Interpreter(ByteBuffer.allocateDirect(0)), new Size(128, 128)));
+    Interpreter.sees(Map.of(0, new float[][] {{0.25f, 0.3375f, 0.75f, 0.8375f}}, 2, new int[] {1}, 3, new float[] {0},
+        4, new float[] {0}, 7, new float[] {100}, 8, new float[] {0.5f}, 10, new float[] {0.1f}));
+    try {
+      JSONObject result = process(screen -> bridge.startLivenessProcess());
+
+      assertEquals("PASSED", result.getJSONObject("bestFaceResult").getString("status"));
+      assertTrue(state(), state().matches("config requests 1, licence requests 1, media \\[\\S+\\.jpg passed, \\S+\\.mp4 passed]"));
+    } finally {
+      ReflectionHelpers.setField(model, "_value", notLoaded);
+      ReflectionHelpers.setStaticField(LicenseManager.class, "licensePayload", null);
+      ReflectionHelpers.setStaticField(SdkState.class, "appContext", null);
+      System.clearProperty("camera.frames");
+      ReflectionHelpers.setStaticField(StandInCamera.class, "files", null);
+    }
   }
 
   private void server(String method) throws Exception {
