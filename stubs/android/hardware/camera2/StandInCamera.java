@@ -1,7 +1,7 @@
 /* Stands in for the device's camera (camera2 service, capture session, image reader and preview), which
    Robolectric does not have. One front camera is listed; a repeating request sends a frame every 33 ms to each
    of its target surfaces: the frames are read from the image files in the folder named by the system property
-   "camera.frames" (in name order, over and over), or are plain grey without it. An ImageReader gets each frame
+   "camera.frames" (in name order, over and over; read again when it names another), or are plain grey without it. An ImageReader gets each frame
    as a YUV_420_888 image; whatever else consumes a surface (the video encoder stand-in) takes frames through
    sink(). Registered as Robolectric shadows in robolectric.properties, for the tests and the host console. */
 package android.hardware.camera2;
@@ -39,6 +39,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.WeakHashMap;
 import java.util.function.Consumer;
 
@@ -49,6 +50,8 @@ public final class StandInCamera {
   private static final long FRAME_INTERVAL_MS = 33;
   private static final Map<Surface, Consumer<Frame>> sinks = new WeakHashMap<>();
   private static List<Frame> files;
+  /** The folder that files were read from (null: none). */
+  private static String filesFolder;
   private static int next;
 
   private StandInCamera() {}
@@ -98,9 +101,10 @@ public final class StandInCamera {
 
   /** The next frame of the image files (or a grey one), taken now. */
   static synchronized Frame nextFrame() {
-    if (files == null) {
+    String folder = System.getProperty("camera.frames");
+    if (files == null || !Objects.equals(folder, filesFolder)) {
       files = new ArrayList<>();
-      String folder = System.getProperty("camera.frames");
+      filesFolder = folder;
       File[] images = folder == null ? null : new File(folder).listFiles();
       if (images != null) {
         Arrays.sort(images);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.hardware.camera2.StandInCamera;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.util.Base64;
@@ -235,7 +234,6 @@ public class VideoPhotoLivenessFragmentTest {
     File frames = new File(context.getCacheDir(), "frames");
     assertTrue(frames.mkdir() && new File(picture("face.jpg", true)).renameTo(new File(frames, "face.jpg")));
     System.setProperty("camera.frames", frames.getPath());
-    ReflectionHelpers.setStaticField(StandInCamera.class, "files", null); // the camera reads the folder again
     ReflectionHelpers.setStaticField(SdkState.class, "appContext", context);
     ReflectionHelpers.setStaticField(LicenseManager.class, "licensePayload",
         new LicensePayload(new LicensePayload.Features(true, null, null), Long.MAX_VALUE, null, null));
@@ -254,7 +252,6 @@ public class VideoPhotoLivenessFragmentTest {
       ReflectionHelpers.setStaticField(LicenseManager.class, "licensePayload", null);
       ReflectionHelpers.setStaticField(SdkState.class, "appContext", null);
       System.clearProperty("camera.frames");
-      ReflectionHelpers.setStaticField(StandInCamera.class, "files", null);
     }
   }
 
