@@ -22,7 +22,8 @@ internal object RetryScheduler {
         var first = 0
         var second = 1
         var result = first
-        // Leaves result at Fibonacci(retryCount). Counts 0, 1, 2, 3 and 4 give 0, 1, 1, 2 and 3,
+        // Leaves result at Fibonacci(retryCount), stopping early once the delay reaches the cap.
+        // Counts 0, 1, 2, 3 and 4 give 0, 1, 1, 2 and 3,
         // which are delays of 0, 500, 500, 1000 and 1500 ms. A count of 11 gives 89, which the cap
         // cuts to 30000 ms.
         for (i in retryCount downTo 1) {
@@ -33,6 +34,8 @@ internal object RetryScheduler {
             result = first + second
             first = second
             second = result
+            if (result * 500L >= 30000L)
+                break
         }
 
         return DelayScheduler.postDelayedCancellable(minOf((result * 500).toLong(), 30000L)) {
