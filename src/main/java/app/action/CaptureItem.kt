@@ -125,5 +125,14 @@ sealed class CaptureItem {
             parcel.writeString(tag.name)
             parcel.writeString(photoPath)
         }
+
+        /** Reads the fields back in the order writeToParcel wrote them. */
+        companion object CREATOR : Parcelable.Creator<PhotoItem> {
+            override fun createFromParcel(parcel: Parcel): PhotoItem = PhotoItem(
+                CaptureType.valueOf(parcel.readString()!!), parcel.readString()!!
+            )
+
+            override fun newArray(size: Int): Array<PhotoItem?> = arrayOfNulls(size)
+        }
     }
 }
