@@ -184,6 +184,7 @@ object LogManager {
                 }
             } catch (e: InterruptedException) {
                 // interrupted by reset(); the writer thread ends here
+                runCatching { writer?.first?.close() }
             }
         }
     }
@@ -283,7 +284,7 @@ object LogManager {
         val compressedBytes = runCatching {
             val byteArrayOutputStream = ByteArrayOutputStream()
             ZipOutputStream(BufferedOutputStream(byteArrayOutputStream)).use { zipStream ->
-                val data = ByteArray(byteArray.size)
+                val data = ByteArray(maxOf(byteArray.size, 1))
                 zipStream.putNextEntry(ZipEntry(event.name))
                 var count: Int
                 val byteArrayInputStream = ByteArrayInputStream(byteArray)
