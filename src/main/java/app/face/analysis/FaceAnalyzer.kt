@@ -49,7 +49,10 @@ internal class FaceAnalyzer(
             }
 
             val decrypted = CryptoModule.decrypt(modelBuffer)
-            val buffer = ByteBuffer.allocateDirect(decrypted.size).apply { put(decrypted) }
+            val buffer = ByteBuffer.allocateDirect(decrypted.size).apply {
+                order(ByteOrder.nativeOrder())
+                put(decrypted)
+            }
 
             try {
                 val tflite = Interpreter(buffer)
