@@ -153,14 +153,18 @@ abstract class LivenessAction(
     @Throws(IOException::class)
     fun extractBestFrame(): Bitmap {
         val retriever = MediaMetadataRetriever()
-        val videoFile = File(
-            SdkState.instance.context.getDir("video", Context.MODE_PRIVATE).apply { if (!exists()) mkdir() },
-            videoFileName
-        )
-        if (!videoFile.exists()) videoFile.createNewFile()
-        videoFile.deleteOnExit()
-        retriever.setDataSource(videoFile.absolutePath)
-        return retriever.getFrameAtTime(lastBestFramePtsUs) ?: throw IOException("No frame at $lastBestFramePtsUs us in $videoFileName")
+        try {
+            val videoFile = File(
+                SdkState.instance.context.getDir("video", Context.MODE_PRIVATE).apply { if (!exists()) mkdir() },
+                videoFileName
+            )
+            if (!videoFile.exists()) videoFile.createNewFile()
+            videoFile.deleteOnExit()
+            retriever.setDataSource(videoFile.absolutePath)
+            return retriever.getFrameAtTime(lastBestFramePtsUs) ?: throw IOException("No frame at $lastBestFramePtsUs us in $videoFileName")
+        } finally {
+            retriever.release()
+        }
     }
 
     /**
