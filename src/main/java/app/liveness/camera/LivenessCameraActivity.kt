@@ -542,12 +542,12 @@ internal class LivenessCameraActivity : PermissionActivity(), ErrorCallback {
             actionsDelegate.isLookAtScreen = videoSize.width.toFloat() / videoSize.height == 16f / 9f
             previewSize = PreviewSizeSelector.pickClosestSize(stream.getOutputSizes(SurfaceTexture::class.java)!!, previewWidth, previewHeight)
 
-            // Keeps the first range among those with the highest upper bound; for example,
-            // [15,30], [30,30], [7,15] gives [15,30], because groupBy keeps the original order
-            // inside a group.
+            // Among the ranges accepted by FpsRangeFilter, keeps the first one with the highest
+            // upper bound; for example, [15,30], [30,30], [7,15] gives [15,30], because groupBy
+            // keeps the original order inside a group.
             val fpsRanges = characteristics[CameraCharacteristics.CONTROL_AE_AVAILABLE_TARGET_FPS_RANGES]
             fpsRange = fpsRanges?.asSequence()
-                ?.filter { it.upper != null }
+                ?.filter { it.upper != null && FpsRangeFilter(it) }
                 ?.groupBy { it.upper }
                 ?.asSequence()
                 ?.sortedByDescending { it.key }
