@@ -456,12 +456,14 @@ class LivenessSession(intent: Intent, internal val host: SessionHost) {
             // Losing the face after PREPARING, for example mid-recording, discards the attempt and
             // retries it. The face count is passed as the rotation argument.
             if (currentAction?.status != LivenessAction.ActionStatus.PREPARING) {
-                currentAction?.finishRecording(FACE_OUT)
-                currentAction?.stop()
-                host.cancelRecordAction()
-                saveFailedActionVideo()
-                host.ozOval.stopScan(host.scanTextView)
-                retryCurrentAction(FACE_OUT, faceCount)
+                if (currentAction != null) {
+                    currentAction?.finishRecording(FACE_OUT)
+                    currentAction?.stop()
+                    host.cancelRecordAction()
+                    saveFailedActionVideo()
+                    host.ozOval.stopScan(host.scanTextView)
+                    retryCurrentAction(FACE_OUT, faceCount)
+                }
             } else if (faceCount > 1) {
                 // The multiple-face hint uses a zero interval, so it ignores the normal gap after
                 // the previous hint.
