@@ -26,7 +26,7 @@ class LogActivity : PermissionActivity() {
         // The scroll is scheduled rather than done at once, since the scroll view has no measured
         // height before layout.
         DelayScheduler.schedule(1L) {
-            binding.scrollView.scrollTo(0, binding.scrollView.height)
+            binding.scrollView.scrollTo(0, binding.scrollView.getChildAt(0).height)
         }
         
         InstrumentationCallbacks.setOnClickListenerCalled(binding.clearButton) {
