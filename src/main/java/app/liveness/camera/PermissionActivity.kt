@@ -46,9 +46,10 @@ abstract class PermissionActivity : Activity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // requestCode is not checked, and an empty grantResults counts as all granted because
-        // all() on an empty array is true.
-        val allPermissionsGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+        // requestCode is not checked, and an empty grantResults, as after an interrupted request,
+        // counts as not granted.
+        val allPermissionsGranted = grantResults.isNotEmpty() &&
+            grantResults.all { it == PackageManager.PERMISSION_GRANTED }
         if (allPermissionsGranted) blockAfterPermissionGranted?.invoke()
         else blockAfterPermissionNotGranted?.invoke()
     }
