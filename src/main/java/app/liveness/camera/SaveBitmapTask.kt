@@ -25,7 +25,7 @@ internal class SaveBitmapTask(
         val frame = source.extractBestFrame()
         val mediaDir = SdkState.context.getDir("media", Context.MODE_PRIVATE)
         val output = File(mediaDir, "${UUID.randomUUID()}.jpg")
-        frame.compress(Bitmap.CompressFormat.JPEG, 100, FileOutputStream(output))
+        FileOutputStream(output).use { frame.compress(Bitmap.CompressFormat.JPEG, 100, it) }
         // An empty output file yields a null path, so zipping is skipped for it.
         val path = output.absolutePath.takeIf { output.length() > 0 }
         val archive = if (zipEnabled && path != null) {
