@@ -66,9 +66,9 @@ internal class YuvImage(private val image: Image, private val reusable: ByteArra
 
     val bytes: ByteArray get() = converted.first
 
-    val width: Int get() = image.width
+    val width: Int get() = image.cropRect.width()
 
-    val height: Int get() = image.height
+    val height: Int get() = image.cropRect.height()
 
     val timestampMillis: Long get() = image.timestamp / 1000
 
