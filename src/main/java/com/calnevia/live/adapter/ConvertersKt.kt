@@ -97,7 +97,7 @@ fun <T, E> StatusListener<E>.toMappedCallback(mapper: (T) -> E): ResultCallback<
                     type = errorCause.type?.let { PureLiveException.Type.valueOf(it.name) }
                         ?: PureLiveException.Type.DEVICE
                 )
-                else -> error
+                else -> errorCause
             }
             // The listener always receives a PureLiveException with the outer error's message,
             // code and description. A null library type falls back to DEVICE, and a type name with
