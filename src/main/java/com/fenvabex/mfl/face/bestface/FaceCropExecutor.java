@@ -41,11 +41,12 @@ public class FaceCropExecutor {
     public FaceData currentFace;
 
     /**
-     * Reads and writes currentFace, not faceData; faceData is only forwarded to onFaceCropped. A
-     * decode or rotate exception leaves bitmap null, which skips detection but still posts the
-     * callback, so the completion count always advances.
+     * Reads and writes a local currentFace that refers to faceData, which is then forwarded to
+     * onFaceCropped. A decode or rotate exception leaves bitmap null, which skips detection but
+     * still posts the callback, so the completion count always advances.
      */
     private void cropFace(FaceCropCallback callback, FaceData faceData) {
+        FaceData currentFace = faceData;
         final byte[] data = currentFace.imageData;
         Bitmap bitmap = null;
 
