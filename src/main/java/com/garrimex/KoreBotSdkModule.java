@@ -143,7 +143,7 @@ public class KoreBotSdkModule extends ReactContextBaseJavaModule
     SDKConfiguration.Server.KORE_BOT_SERVER_URL = sharedPreferences.getString(SERVER_URL, "");
     SDKConfiguration.Server.SERVER_URL = sharedPreferences.getString(SERVER_URL, "");
     SDKConfiguration.Server.Branding_SERVER_URL = sharedPreferences.getString(BRANDING_SERVER_URL, "");
-    SDKConfiguration.Server.LOGIN_URL = sharedPreferences.getString(JWT_SERVER_URL, "");
+    SDKConfiguration.Server.LOGIN_URL = sharedPreferences.getString(LOGIN_URL, "");
     // Lowercased with Locale.ROOT, so for example EN becomes en whatever the device locale is.
     SDKConfiguration.Server.PREFERRED_LANGUAGE = sharedPreferences.getString(PRE_LANG, "en").toLowerCase(Locale.ROOT);
     SDKConfiguration.Client.LOGIN_ID = sharedPreferences.getString(LOGIN_ID, "");
