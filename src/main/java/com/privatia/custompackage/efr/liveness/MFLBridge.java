@@ -186,6 +186,8 @@ public class MFLBridge extends ReactContextBaseJavaModule {
                             SDK.getInstance().bestFace.setPortraitCount ((byte)portraitCount);
                              SDK.getInstance().liveness.randomizeLivenessChecks =randomizeLivenessChecks;
                              mPickerPromise.resolve(true);
+                         } else {
+                             mPickerPromise.reject("Bridge Exception", "No activity attached after SDK initialization");
                          }
                      }catch(Exception e){
                          isSDKInitiated=false;
@@ -294,6 +296,7 @@ public class MFLBridge extends ReactContextBaseJavaModule {
                         // Null entries are skipped; each state is written both as raw integer
                         // values and as the enum objects themselves, which JSON renders through
                         // their string form.
+                        if (result.livenessResult != null && result.livenessResult.livenessCheckResult != null) {
                         for (LivenessCheckState c : result.livenessResult.livenessCheckResult) {
                             if (c != null){
                                 JSONObject checkStateObj = new JSONObject();
@@ -305,6 +308,7 @@ public class MFLBridge extends ReactContextBaseJavaModule {
                                 checkStateObj.put("status",c.status);
                                 liveCheckResultArr.put(checkStateObj);
                             }
+                        }
                         }
                         //lastWarningMessage
                         JSONArray warningMessageArr = new JSONArray();
