@@ -16,6 +16,9 @@ public class SelectedLiveness {
     private int cycle = 1;
     private int timeout = 10;
 
+    private SelectedLiveness() {
+    }
+
     public SelectedLiveness(int code, int cycle, int timeout) {
         this.code = code;
         this.cycle = cycle;
