@@ -34,9 +34,16 @@ public class Util {
         try {
             fos = new FileOutputStream(imageFile);
             fos.write(byteImage);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
