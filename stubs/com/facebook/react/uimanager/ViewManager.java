@@ -14,4 +14,8 @@ public abstract class ViewManager<T extends View> {
     view.setId(reactTag);
     return view;
   }
+
+  /** Called when React Native takes the view off the screen for good; does nothing by default. */
+  public void onDropViewInstance(T view) {
+  }
 }

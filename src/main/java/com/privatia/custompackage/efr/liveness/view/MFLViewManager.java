@@ -1,6 +1,6 @@
 /*
  * Exposes the SDK's MFLView to React Native under the name MFLView, and keeps the most recently
- * created instance in a public static field that other classes can reach.
+ * created instance, until it is dropped, in a public static field that other classes can reach.
  */
 package com.privatia.custompackage.efr.liveness.view;
 
@@ -16,6 +16,14 @@ public class MFLViewManager extends ViewGroupManager<MFLView> {
         // Each new instance overwrites view, so only the latest one stays reachable.
         view = new MFLView(reactContext.getCurrentActivity());
         return view;
+    }
+
+    @Override
+    public void onDropViewInstance(MFLView droppedView) {
+        super.onDropViewInstance(droppedView);
+        if (view == droppedView) {
+            view = null;
+        }
     }
 
     @Override
