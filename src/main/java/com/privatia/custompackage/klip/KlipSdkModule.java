@@ -520,7 +520,12 @@ public class KlipSdkModule extends ReactContextBaseJavaModule implements Activit
 
         this.payByMobileNoPromise = promise;
 
-        new PayByMobileNoAsync(payByMobileNoListener).execute(getPaymentData(requestData));
+        try {
+            new PayByMobileNoAsync(payByMobileNoListener).execute(getPaymentData(requestData));
+        } catch (NumberFormatException exception) {
+            Log.e(TAG, "Exception " + exception);
+            promise.reject("exception", exception.getMessage());
+        }
     }
 
     /**
@@ -598,7 +603,12 @@ public class KlipSdkModule extends ReactContextBaseJavaModule implements Activit
     public void payByQr(final ReadableMap requestData, final Promise promise){
         this.payByQrCodePromise = promise;
 
-        new PayByQrCodeAsync(payByQrCodeListener).execute(getQrPaymentData(requestData));
+        try {
+            new PayByQrCodeAsync(payByQrCodeListener).execute(getQrPaymentData(requestData));
+        } catch (NumberFormatException exception) {
+            Log.e(TAG, "Exception " + exception);
+            promise.reject("exception", exception.getMessage());
+        }
     }
 
     /**
@@ -629,7 +639,7 @@ public class KlipSdkModule extends ReactContextBaseJavaModule implements Activit
         }
 
         Log.e(TAG, "Host url " + hostUrl);
-        Log.e(TAG, "connectionTimeOut " + Integer.parseInt(connectionTimeOut));
+        Log.e(TAG, "connectionTimeOut " + connectionTimeOut);
 
             serverHostConfiguration = new ServerHostConfiguration(hostUrl,
                     certificateName,
@@ -741,7 +751,7 @@ public class KlipSdkModule extends ReactContextBaseJavaModule implements Activit
         walletRegistrationData.setUserData(userData);
 
         Log.i(TAG, "walletRegistration email " + walletRegistrationData.getUserData().getEmailAddress());
-        Log.i(TAG, "walletRegistration first name " + walletRegistrationData.getUserData().getUserName().getFirstName());
+        Log.i(TAG, "walletRegistration first name " + (walletRegistrationData.getUserData().getUserName() != null ? walletRegistrationData.getUserData().getUserName().getFirstName() : ""));
         Log.i(TAG, "walletRegistration  " + walletRegistrationData.toString());
         Log.i(TAG, "walletRegistration  " + walletRegistrationData);
 
