@@ -80,8 +80,8 @@ public class JCABasedECDHCEKCryptoHandler implements CEKCryptoHandler {
             throw new CEKCryptoException("Missing epk in protected header", new NullPointerException());
         }
         JWKECDHPublicKey jwk = (JWKECDHPublicKey) JsonUtils.fromJson(epk, JWKECDHPublicKey.class);
-        ECPublicKey senderKey = spi.deriveECPublicKey(new BigInteger(Base64EncodeDecoder.decodeBase64(jwk.getX())),
-                new BigInteger(Base64EncodeDecoder.decodeBase64(jwk.getY())), CURVE);
+        ECPublicKey senderKey = spi.deriveECPublicKey(new BigInteger(1, Base64EncodeDecoder.decodeBase64(jwk.getX())),
+                new BigInteger(1, Base64EncodeDecoder.decodeBase64(jwk.getY())), CURVE);
         SecretKey z = (SecretKey) spi.generateECDHSharedSecretKey(senderKey, privateKey);
         SecretKey kek = deriveKek(z, keyAlg, keyBits, Base64EncodeDecoder.decodeBase64(headers.get("apu")));
         return spi.unwrap(encryptedKey, kek, KEY_WRAP);
@@ -136,7 +136,7 @@ public class JCABasedECDHCEKCryptoHandler implements CEKCryptoHandler {
         JWKECDHPublicKey jwk = new JWKECDHPublicKey();
         jwk.setX(Base64EncodeDecoder.encodeBase64URLSafeString(point.getAffineX().toByteArray()));
         jwk.setY(Base64EncodeDecoder.encodeBase64URLSafeString(point.getAffineY().toByteArray()));
-        jwk.setCrv(CURVE);
+        jwk.setCrv("P-256");
         jwk.setUse("enc");
         return JsonUtils.toJson(jwk);
     }
