@@ -43,6 +43,9 @@ public class JCABasedPBES2CEKCryptoHandler implements CEKCryptoHandler {
 
     @Override
     public CEKData encrypt(Object cek, KeyEncryptionAlgorithm keyAlg) {
+        if (count < 1) {
+            throw new CEKCryptoException("p2c is not set; call setCount with a positive value.", new IllegalArgumentException());
+        }
         byte[] p2s = salt != null ? salt : CommonUtils.generateSecureRandom(8);
         SecretKey kek = deriveKek(keyAlg, p2s, count);
         byte[] encryptedKey = spi.encrypt(((SecretKey) cek).getEncoded(), kek, null, KEY_WRAP);
