@@ -18,6 +18,7 @@ import com.sylatix.jose.jwe.content.EncryptedData;
 import com.sylatix.jose.jwe.exception.ContentCryptoException;
 import com.sylatix.jose.jwe.exception.ContentEncryptionAlgorithmNotSupportedException;
 
+import java.security.MessageDigest;
 import java.util.Arrays;
 
 import javax.crypto.SecretKey;
@@ -147,7 +148,7 @@ public class JCABasedAESHMacContentCryptoHandler extends BaseContentCryptoHandle
         byte[] generatedTag = this.cryptoSpi.generateMac(input, keys.macKey, algo.getAuthAlgo());
         // Any difference, including a tag of another length, rejects the data before decryption is
         // attempted, so no plaintext is returned for input that fails the check.
-        if (!Arrays.equals(generatedTag, tag)) {
+        if (!MessageDigest.isEqual(generatedTag, tag)) {
             throw new ContentCryptoException("Integrity check failed on received data.", null);
         }
 
