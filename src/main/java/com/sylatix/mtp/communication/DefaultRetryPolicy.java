@@ -1,7 +1,7 @@
 /*
  * Decides whether a failed call may be tried again and supplies the try count and the pause
  * between tries. The decision is made only in shouldRetryCommunication, which looks up the
- * exception's exact class in the non-retryable set. The set starts with four types and can be
+ * exception's class and its superclasses in the non-retryable set. The set starts with four types and can be
  * changed through add, remove, get or replace.
  */
 package com.sylatix.mtp.communication;
@@ -58,11 +58,19 @@ public class DefaultRetryPolicy implements IRetryPolicy {
 
   @Override
   public boolean shouldRetryCommunication(Exception ex) {
-    // Matches the exact runtime class only, not subclasses. SSLHandshakeException extends
-    // SSLException but is not in the set, so it returns true. SocketTimeoutException extends
-    // InterruptedIOException and is also retried. Any type not listed returns true, and a null
-    // exception throws NullPointerException.
-    return !nonRetryableExceptionSet.contains(ex.getClass());
+    // Walks from the runtime class up through its superclasses; the nearest listed class decides.
+    // SSLHandshakeException extends SSLException, so it returns false. SocketTimeoutException
+    // extends InterruptedIOException but is in the retryable set, so it is still retried. Any type
+    // not listed returns true, and a null exception throws NullPointerException.
+    for (Class<?> c = ex.getClass(); c != null; c = c.getSuperclass()) {
+      if (nonRetryableExceptionSet.contains(c)) {
+        return false;
+      }
+      if (retryableExceptionSet.contains(c)) {
+        return true;
+      }
+    }
+    return true;
   }
 
   @Override
