@@ -373,6 +373,13 @@ public class CommunicationFacade {
 			return null;
 		}
 
+		byte[] responseBody = null;
+		HashMap<String, String> responseHeaders = null;
+		// -1 stays the value only if getResponseCode itself returns it, which HttpURLConnection
+		// does when the reply is not valid HTTP.
+		int responseCode = -1;
+		String responseMessage = null;
+		try {
 		// Connects and writes the body if there is one; a failure here propagates to the retry
 		// loop in sendSyncRequest.
 		sendRequest(content, urlConnection);
@@ -380,13 +387,9 @@ public class CommunicationFacade {
 		// Reads before the response code is examined. For error statuses readResponse throws
 		// HttpResponseException itself, so the code below sees only responses whose body stream
 		// opened.
-		byte[] responseBody = readResponse(urlConnection);
+		responseBody = readResponse(urlConnection);
 		// Headers are collected while the connection is still open; it is disconnected below.
-		HashMap<String, String> responseHeaders = getResponseHeaders(urlConnection);
-		// -1 stays the value only if getResponseCode itself returns it, which HttpURLConnection
-		// does when the reply is not valid HTTP.
-		int responseCode = -1;
-		String responseMessage = null;
+		responseHeaders = getResponseHeaders(urlConnection);
 
 		// Each connection accessor is bracketed by instrumentation callbacks: "about to be sent"
 		// before the call, "harvestable" after success, and networkError before an IOException is
@@ -419,6 +422,10 @@ public class CommunicationFacade {
 		// Empty or null status messages are not logged.
 		if (responseMessage != null && !"".equalsIgnoreCase(responseMessage)) {
 			logger.d("Response message is " + responseMessage);
+		}
+		} catch (Exception e) {
+			terminateConnection(urlConnection);
+			throw e;
 		}
 		logger.d("Disconnecting HTTP connection.");
 		// The body bytes are already in memory, so the connection is disconnected before the
@@ -837,6 +844,8 @@ public class CommunicationFacade {
 
 		if (!urlStr.contains("?")) {
 			urlStr = urlStr + "?";
+		} else if (!urlStr.endsWith("?") && !urlStr.endsWith("&")) {
+			urlStr = urlStr + "&";
 		}
 
 		// Appends request parameters
@@ -1010,8 +1019,12 @@ public class CommunicationFacade {
 			// Buffered and flushed so the bytes are handed to the connection before readResponse
 			// requests the input stream.
 			out = new BufferedOutputStream(out);
-			out.write(serializedContent);
-			out.flush();
+			try {
+				out.write(serializedContent);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		}
 	}
 
@@ -1062,14 +1075,25 @@ public class CommunicationFacade {
 			// stream leaves the error bytes null.
 			HttpResponseException httpException = new HttpResponseException(responseCode, responseMessage);
 			httpException.setResponseHeader(getResponseHeaders(urlConnection));
-			responseBytes = readInputStream(InstrumentationCallbacks.getErrorStream(urlConnection));
+			InputStream errorStream = InstrumentationCallbacks.getErrorStream(urlConnection);
+			try {
+				responseBytes = readInputStream(errorStream);
+			} finally {
+				if (errorStream != null) {
+					errorStream.close();
+				}
+			}
 			httpException.setErrorStream(responseBytes);
 			httpException.initCause(exception);
 			throw httpException;
 		}
 		// Success path: the whole body is read into memory and then the stream is closed.
-		byte[] response = readInputStream(stream);
-		stream.close();
+		byte[] response;
+		try {
+			response = readInputStream(stream);
+		} finally {
+			stream.close();
+		}
 		return response;
 	}
 
@@ -1261,6 +1285,8 @@ public class CommunicationFacade {
 				// SerializationFailedException wrapper.
 				exception = (Exception) e.getCause();
 			} catch (JWEException e) {
+				exception = e;
+			} catch (RuntimeException e) {
 				exception = e;
 			}
 
