@@ -90,8 +90,9 @@ public class Logger {
 	public synchronized static Logger getInstance(){
 		if(instance==null){
 			instance = new Logger(new LogcatAppender());
+			InputStream is = null;
 			try {
-				InputStream is = Logger.class.getClassLoader().getResourceAsStream(LOGGER_CONFIGURATION_FILE);
+				is = Logger.class.getClassLoader().getResourceAsStream(LOGGER_CONFIGURATION_FILE);
 				Properties properties = new Properties();
 				properties.load(is);
 				String propertyValue = properties.getProperty(PROPERTY_KEY_LOGGING_ENABLED);
@@ -107,6 +108,13 @@ public class Logger {
 				// instance was assigned before the file was read, so after this exception later
 				// calls return that disabled logger instead of retrying the read.
 				throw new RuntimeException(e);
+			} finally {
+				if(is!=null){
+					try {
+						is.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 
 		}
