@@ -82,6 +82,12 @@ public class SUCommandBasedRootDetectionStrategy implements RootDetectionStrateg
 
 		try {
 
+			// Closing stdin ends an su shell that would otherwise wait for input forever.
+			try {
+				process.getOutputStream().close();
+			} catch (IOException e) {
+				// Ignored, waiting proceeds as before.
+			}
 			process.waitFor();
 			// exitValue throws IllegalThreadStateException if the process has not ended; that case
 			// is treated as root present.
@@ -94,8 +100,11 @@ public class SUCommandBasedRootDetectionStrategy implements RootDetectionStrateg
 
 		} catch (InterruptedException e) {
 
-			// After an interrupted waitFor, execution falls through to reading the error stream.
+			// After an interrupted waitFor, the interrupt is kept and the process is dropped.
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			process.destroy();
+			return false;
 		}
 
 		// Reading blocks until the process closes its error stream. Unless busybox reported
