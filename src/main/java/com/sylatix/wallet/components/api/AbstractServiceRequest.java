@@ -154,7 +154,7 @@ public abstract class AbstractServiceRequest extends AbstractServiceTask {
   }
 
   /**
-   * Logs host plus path, the headers at debug level and the getRequestBody2 object as JSON, then
+   * Logs host plus path, the headers at debug level and the getRequestBody2 object's type, then
    * times the synchronous client call in wall-clock milliseconds, e.g. start 1000 and end 1350
    * logs 350ms.
    */
@@ -164,7 +164,7 @@ public abstract class AbstractServiceRequest extends AbstractServiceTask {
     Logger.debug(logTag, getServiceName(), " HTTP HEADERS - " +
             new Gson().toJson(serviceRequest.getHeaders()), LogMessageState.IN_PROGRESS);
     Logger.info(logTag, getServiceName(), " REQUEST BODY - " +
-            new Gson().toJson(getRequestBody2()), LogMessageState.IN_PROGRESS);
+            (getRequestBody2() == null ? "none" : getRequestBody2().getClass().getSimpleName()), LogMessageState.IN_PROGRESS);
 
     long startTime = System.currentTimeMillis();
     HttpResponse response = client.execute(serviceRequest);
@@ -189,7 +189,7 @@ public abstract class AbstractServiceRequest extends AbstractServiceTask {
     }
 
     Object decoded = decodeResponseBody(response);
-    Logger.info(logTag, getServiceName(), " RESPONSE - " + new Gson().toJson(decoded), LogMessageState.IN_PROGRESS);
+    Logger.info(logTag, getServiceName(), " RESPONSE - " + (decoded == null ? "none" : decoded.getClass().getSimpleName()), LogMessageState.IN_PROGRESS);
     return convertResponse(decoded);
   }
 
