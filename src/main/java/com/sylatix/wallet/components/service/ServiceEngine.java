@@ -47,7 +47,7 @@ public final class ServiceEngine {
     // Variables
     //--------------------------------
     private Map<String, ServiceTask> runningTasks;
-    private ServiceContext serviceContext;
+    private volatile ServiceContext serviceContext;
     private Executor executor;
 
     //--------------------------------
@@ -97,10 +97,12 @@ public final class ServiceEngine {
             throw new CodedException("SERVICE_ENGINE_ERROR", "Service object is null.");
         }
 
-        if (serviceContext == null) {
-            // Default context when initialize was never called; once this is set, initialize can
-            // no longer replace it.
-            serviceContext = new ConcurrentServiceContext();
+        synchronized (this) {
+            if (serviceContext == null) {
+                // Default context when initialize was never called; once this is set, initialize can
+                // no longer replace it.
+                serviceContext = new ConcurrentServiceContext();
+            }
         }
 
         boolean synchro = task.isSynchronous();
@@ -204,11 +206,13 @@ public final class ServiceEngine {
     private void register(ServiceTask service) throws ServiceException {
         // Looked up by service name, so only one asynchronous task per name runs at a time, and a
         // second one gets a ServiceException.
-        ServiceTask previous = runningTasks.get(service.getServiceName());
-        if (previous != null) {
-            throw new ServiceException("SERVICE_ENGINE_ERROR", service.getServiceName() + " service is already running.");
+        synchronized (runningTasks) {
+            ServiceTask previous = runningTasks.get(service.getServiceName());
+            if (previous != null) {
+                throw new ServiceException("SERVICE_ENGINE_ERROR", service.getServiceName() + " service is already running.");
+            }
+            runningTasks.put(service.getServiceName(), service);
         }
-        runningTasks.put(service.getServiceName(), service);
     }
 
     private void unregister(ServiceTask service) {
@@ -220,7 +224,8 @@ public final class ServiceEngine {
         try {
             Thread.sleep(delay);
         } catch (InterruptedException ie) {
-            // Nothing to be done
+            // Keep the interrupt status for the caller
+            Thread.currentThread().interrupt();
         }
     }
 
