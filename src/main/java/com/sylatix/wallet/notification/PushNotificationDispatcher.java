@@ -84,6 +84,8 @@ public class PushNotificationDispatcher implements NotificationConsumer {
             throw new DigitalWalletException("TECHNICAL_ERROR", "Failed to process push notification");
         else
             parsedTransactionDetails = new Gson().fromJson(mapNotification.get("content"), TokenUpdatePayload.class);
+        if (parsedTransactionDetails == null)
+            throw new DigitalWalletException("TECHNICAL_ERROR", "Failed to process push notification");
         return parsedTransactionDetails;
     }
 
