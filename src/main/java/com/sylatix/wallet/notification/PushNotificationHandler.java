@@ -61,8 +61,12 @@ public class PushNotificationHandler implements NotificationConsumer {
             // a mismatch all lead to the not-intended error below.
             if (notificationData != null && notificationData.containsKey("applicationInstanceId")
                     && Objects.requireNonNull(notificationData.get("applicationInstanceId")).equalsIgnoreCase(wallet.getDeviceReferenceId())) {
-                // A missing action_by makes requireNonNull throw NullPointerException, which the
-                // catch below does not handle; other action_by values pass with no action.
+                // A missing action_by leads to the invalid-payload error; other action_by values
+                // pass with no action.
+                if (notificationData.get("action_by") == null) {
+                    Logger.error(LOG_TAG, "processPushNotification", "INVALID_PAYLOAD_DATA", null);
+                    throw new DigitalWalletException("INVALID_PAYLOAD_DATA", "Failed to process push notification");
+                }
                 switch (Objects.requireNonNull(notificationData.get("action_by"))) {
                     case "MDES":
                         mdesHandler.accept(notificationData);
