@@ -129,11 +129,12 @@ public class ConsumerWallet {
     if (instance == null) {
       synchronized (instanceLock) {
         if (instance == null) {
-          // The instance is stored before its components are built, so resetAndGetErrorMessage can
-          // clear it again when setup throws.
-          instance = new ConsumerWallet();
+          // The instance is published only after its components are built; when setup throws,
+          // resetAndGetErrorMessage leaves it cleared.
+          ConsumerWallet wallet = new ConsumerWallet();
           Logger.debug(logTag, "initialize()", configuration, LogMessageState.IN_PROGRESS);
-          instance.initializeComponents(context, configuration);
+          wallet.initializeComponents(context, configuration);
+          instance = wallet;
         }
       }
     }
