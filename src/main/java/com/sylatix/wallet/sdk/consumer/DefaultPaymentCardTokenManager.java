@@ -149,18 +149,17 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
     public void cancelTransaction() throws DigitalWalletException {
         Logger.info(TAG, "cancelTransaction()", LogMessageState.STARTED);
 
-        // Read the stored restore state, then clear the token id to restore.
+        // Read the stored restore state.
         WalletPreferences walletPreferences = new WalletPreferences(AppSessionStore.getInstance().getContext());
         String defaultTokenIdToRestore = walletPreferences.getString("DEFAULT_PAYMENT_TOKEN_ID_TO_RESTORE");
         boolean isRemoveDefaultStatus = walletPreferences.getBoolean("IS_REMOVE_TOKEN_DEFAULT_STATUS");
-
-        walletPreferences.putString("DEFAULT_PAYMENT_TOKEN_ID_TO_RESTORE", null);
 
         try {
             CorePaymentTokenInfo preferredToken = walletManager.getPreferredToken();
             if (preferredToken != null) {
                 String tokenUniqueReference = preferredToken.getTokenUniqueReference();
                 paymentNetworkRouter.getTokenService2(preferredToken.getPaymentNetworkType()).cancelTransaction(tokenUniqueReference);
+                walletPreferences.putString("DEFAULT_PAYMENT_TOKEN_ID_TO_RESTORE", null);
 
                 // Check for remove default status from the token
                 if (isRemoveDefaultStatus) {
