@@ -293,7 +293,8 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
             // Starts as null so a WalletException leaves it empty and the put below is skipped.
             String deviceReferenceId = null;
             try {
-                deviceReferenceId = walletDomain.getWallet().getDeviceReferenceId();
+                Wallet wallet = walletDomain.getWallet();
+                deviceReferenceId = wallet != null ? wallet.getDeviceReferenceId() : null;
             } catch (WalletException exception) {
                 Logger.error(TAG2, "setupCache()", "setupCache getApplicationId WalletDomainException = " + exception.getMessage(), exception);
             }
@@ -307,7 +308,8 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
             try {
                 // Reads the wallet again rather than reusing the earlier read, so each id has its
                 // own failure handling.
-                walletId = walletDomain.getWallet().getWalletId();
+                Wallet wallet = walletDomain.getWallet();
+                walletId = wallet != null ? wallet.getWalletId() : null;
             } catch (WalletException exception) {
                 Logger.error(TAG2, "setupCache()", "setupCache getWalletId WalletDomainException = " + exception.getMessage(), exception);
             }
