@@ -146,9 +146,11 @@ public class MockPaymentCardTokenManager implements PaymentCardTokenManager {
         paymentTokenInfo2.setDefault(false);
         paymentTokenInfo2.setDecision(PaymentTokenInfo.Decision.APPROVED);
         paymentTokenInfo2.setTokenStatus(PaymentTokenInfo.TokenStatus.INACTIVE);
-        authenticationMethod.setMethodType(PaymentTokenInfo.AuthenticationMethod.Type.TEXT_TO_CARDHOLDER_NUMBER);
-        authenticationMethodList.add(authenticationMethod);
-        paymentTokenInfo2.setAuthenticationMethods(authenticationMethodList);
+        List<PaymentTokenInfo.AuthenticationMethod> authenticationMethodList2 = new ArrayList<>();
+        PaymentTokenInfo.AuthenticationMethod authenticationMethod2 = new PaymentTokenInfo.AuthenticationMethod();
+        authenticationMethod2.setMethodType(PaymentTokenInfo.AuthenticationMethod.Type.TEXT_TO_CARDHOLDER_NUMBER);
+        authenticationMethodList2.add(authenticationMethod2);
+        paymentTokenInfo2.setAuthenticationMethods(authenticationMethodList2);
 
         paymentTokenInfoList.add(paymentTokenInfo2);
         return paymentTokenInfoList;
