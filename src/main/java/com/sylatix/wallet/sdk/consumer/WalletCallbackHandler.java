@@ -169,6 +169,7 @@ public class WalletCallbackHandler implements PushNotificationDispatcher.Transac
             }
         } catch (WalletException e) {
             Logger.error(LOG_TAG, currentMethodName, e.getMessage(), e);
+            return isConsent;
         }
 
         /*
