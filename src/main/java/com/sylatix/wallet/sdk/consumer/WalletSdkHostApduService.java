@@ -95,15 +95,15 @@ public class WalletSdkHostApduService extends HostApduService {
                     Logger.info(logTag, currentMethodName, "No PaymentSdk can process this APDU commands bytes", LogMessageState.FAILED);
                     // A network mismatch or an inactive token is reported to the event handler and
                     // falls through to the null return.
-                    eventListener.onTransactionError(new PaymentSdkException("INVALID_PAYMENT_NETWORK_TYPE", "Contactless Payment failed, Invalid payment network"));
+                    if (eventListener != null) eventListener.onTransactionError(new PaymentSdkException("INVALID_PAYMENT_NETWORK_TYPE", "Contactless Payment failed, Invalid payment network"));
                 }
             } else {
                 Logger.info(logTag, currentMethodName, "No active default card found in DW-SDK for payments.", LogMessageState.FAILED);
-                eventListener.onTransactionError(new PaymentSdkException("PAYMENT_TOKEN_IS_NOT_ACTIVE", "Payment Token is not Active"));
+                if (eventListener != null) eventListener.onTransactionError(new PaymentSdkException("PAYMENT_TOKEN_IS_NOT_ACTIVE", "Payment Token is not Active"));
             }
         } catch (PaymentSdkException e) {
             Logger.error(logTag, currentMethodName, e.getMessage(), e);
-            eventListener.onTransactionError(e);
+            if (eventListener != null) eventListener.onTransactionError(e);
         }
         // Every failure path ends here, returning null instead of a response APDU.
         return null;
