@@ -87,6 +87,9 @@ public class GetContactlessTransactionHistoryService extends BaseApiService {
 
     private AuthorizationStatus convertAuthorizationStatus(ContactlessCardAuthorizationStatus cardStatus) {
         AuthorizationStatus status = null;
+        if (cardStatus == null) {
+            return status;
+        }
         // Each card-side status maps to the app constant with the same name; any constant not
         // listed here leaves the result null.
         switch (cardStatus) {
@@ -108,6 +111,9 @@ public class GetContactlessTransactionHistoryService extends BaseApiService {
 
     private TransactionType convertTransactionType(ContactlessCardTransactionType cardType) {
         TransactionType type = null;
+        if (cardType == null) {
+            return type;
+        }
         // Only PURCHASE and REFUND are mapped, so any other card-side type yields null.
         switch (cardType) {
             case PURCHASE:
