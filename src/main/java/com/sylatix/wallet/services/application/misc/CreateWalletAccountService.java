@@ -105,8 +105,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	/**
 	 * The order matters: the wallet is saved first so the returned WalletInfo can take its state
 	 * and id from that Wallet object, and session values are written before returning. A failed
-	 * save is only logged inside saveWalletInDb2, so this still stores the session values and
-	 * returns the info.
+	 * save makes saveWalletInDb2 return null, and this then throws without storing session values.
 	 */
 	@Override
 	protected Object protectPayload(Object response) throws CodedException {
@@ -114,6 +113,9 @@ public class CreateWalletAccountService extends BaseApiService {
 		// The cast holds because getResponseType names this same class for parsing the reply.
 		CreateWalletAccountResponse createWalletAccountResponse = (CreateWalletAccountResponse) response;
 		Wallet wallet = saveWalletInDb2(createWalletAccountResponse);
+		if (wallet == null) {
+			throw new CodedException("USER_REGISTRATION_FAILED", "User's registration failed");
+		}
 		storeSessionValues(createWalletAccountResponse);
 		Logger.info(TAG, "buildResponse()", ENDED);
 		return createWalletInfo(wallet, createWalletAccountResponse);
@@ -160,6 +162,7 @@ public class CreateWalletAccountService extends BaseApiService {
 			Logger.info(TAG, "saveWalletInDb()", IN_PROGRESS);
 		} catch (WalletException e) {
 			Logger.error(TAG, "saveWalletInDb()", e.getMessage(), e);
+			return null;
 		}
 		Logger.info(TAG, "saveWalletInDb()", ENDED);
 		return wallet;
