@@ -23,6 +23,8 @@ import com.sylatix.wallet.services.infrastructure.logging.Logger;
 
 public class TerminateAppInstanceService extends BaseApiService {
 
+    private boolean dataCleared;
+
     public TerminateAppInstanceService() {
 
         super("TerminateAppInstanceService");
@@ -52,6 +54,7 @@ public class TerminateAppInstanceService extends BaseApiService {
             boolean result = serviceResponse.getStatus().equals("SUCCESS");
             if (result) {
                 clearData();
+                result = dataCleared;
             }
             Logger.info("TerminateAppInstanceService", "buildResponse()", LogMessageState.ENDED);
             return result;
@@ -95,14 +98,17 @@ public class TerminateAppInstanceService extends BaseApiService {
 
     /**
      * Resets the wallet before clearing the session. If resetWallet throws WalletException, the
-     * session clear is skipped and the error is only logged, so callers never learn of it.
+     * error is logged, the session is still cleared and dataCleared stays false.
      */
     private void clearData() {
+        dataCleared = false;
         try {
             WalletManager2.getInstance().resetWallet();
-            AppSessionStore.getInstance().clear();
+            dataCleared = true;
         } catch (WalletException e) {
             Logger.error("TerminateAppInstanceService", "clearData()", e.getErrorCode(), e);
+        } finally {
+            AppSessionStore.getInstance().clear();
         }
     }
 
