@@ -89,7 +89,7 @@ public class TerminateWalletService extends BaseApiService {
         boolean status = false;
         // Only an exact, case-sensitive SUCCESS starts the local cleanup. Any other status returns
         // false and leaves the wallet and session untouched.
-        if (data.getStatus().equals("SUCCESS")) {
+        if (data != null && "SUCCESS".equals(data.getStatus())) {
             try {
                 // The wallet is reset before the session store is cleared. If resetWallet throws,
                 // the session is not cleared, and the caller gets TECHNICAL_ERROR instead of true
