@@ -121,6 +121,9 @@ public class DeviceInfoProvider implements DeviceSecurity {
     @Override
     public boolean isClassPresent(Class serviceClass) {
         NfcAdapter nfcAdapter = getNfcAdapter(context);
+        if (nfcAdapter == null) {
+            return false;
+        }
         CardEmulation cardEmulation = CardEmulation.getInstance(nfcAdapter);
         ComponentName cn = new ComponentName(context, serviceClass);
         return cardEmulation.isDefaultServiceForCategory(cn, (CardEmulation.CATEGORY_PAYMENT));
@@ -132,6 +135,9 @@ public class DeviceInfoProvider implements DeviceSecurity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             NfcAdapter nfcAdapter = getNfcAdapter(context);
+            if (nfcAdapter == null) {
+                return false;
+            }
             CardEmulation cardEmulation = CardEmulation.getInstance(nfcAdapter);
             isSecureElementAvailable = cardEmulation.categoryAllowsForegroundPreference(CardEmulation.CATEGORY_PAYMENT);
         }
