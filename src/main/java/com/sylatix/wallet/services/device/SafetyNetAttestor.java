@@ -94,7 +94,7 @@ public class SafetyNetAttestor implements Verifier {
         if (jwsResult != null) {
             String[] jwtParts = jwsResult.split("\\.");
             if (jwtParts.length == 3) {
-                String payloadJson = new String(android.util.Base64.decode(jwtParts[1], Base64.DEFAULT));
+                String payloadJson = new String(android.util.Base64.decode(jwtParts[1], Base64.URL_SAFE));
                 Logger.debug(LOG_TAG, "handleSuccessfulTask() ", payloadJson, LogMessageState.IN_PROGRESS);
             }
         }
