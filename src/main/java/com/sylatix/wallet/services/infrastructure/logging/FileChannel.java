@@ -3,8 +3,8 @@
  * configured directory. The constructor reads the name, directory, maximum size in kilobytes and
  * file count from Properties. Each write asks getFileToWrite for the highest existing file that
  * still has room; otherwise getNextFile supplies the next index, or, once the count is reached,
- * deletes file 1 and shifts the rest down. Writes to one path are serialized on a shared per-path
- * lock, and I/O failures are logged to logcat rather than thrown.
+ * deletes file 1 and shifts the rest down. Writes to one series are serialized on a shared lock
+ * keyed by the path of its file 1, and I/O failures are logged to logcat rather than thrown.
  */
 package com.sylatix.wallet.services.infrastructure.logging;
 
@@ -72,8 +72,9 @@ public class FileChannel extends Channel {
     private int mMaxNumberOfFiles = 1;
 
     /**
-     * Maps an absolute file path to its lock object. It is static, so every channel instance
-     * writing the same path shares one monitor. Entries are added but never removed.
+     * Maps the absolute path of a series' file 1 to its lock object. It is static, so every
+     * channel instance writing the same series shares one monitor. Entries are added but never
+     * removed.
      */
     private static Map<String, Object> sLocks = new HashMap<String, Object>();
 
@@ -262,10 +263,10 @@ public class FileChannel extends Channel {
                 throw new IllegalStateException("Can not write in to the file :Record size is greater then the file size.");
             }
 
-            // The file is chosen before the lock is taken; the lock then covers creating that file
-            // and appending to it.
-            File file = getFileToWrite(recordLength);
-            synchronized (getLock(file.getAbsolutePath())) {
+            // The lock for the whole series is taken first; it then covers choosing or rotating
+            // the file, creating that file and appending to it.
+            synchronized (getLock(getFileObject(1).getAbsolutePath())) {
+                File file = getFileToWrite(recordLength);
                 if (!file.exists()) {
                     file.createNewFile();
                 }
@@ -328,8 +329,8 @@ public class FileChannel extends Channel {
                     continue;
                 }
 
-                File file = getFileToWrite(msg.length);
-                synchronized (getLock(file.getAbsolutePath())) {
+                synchronized (getLock(getFileObject(1).getAbsolutePath())) {
+                    File file = getFileToWrite(msg.length);
                     if(!file.exists()) {
                         file.createNewFile();
                     }
