@@ -39,7 +39,8 @@ Logger {
      */
     private static LogLevel sLogLevel = LogLevel.DEBUG;
     /**
-     * False by default; when true, every level passes isLoggable regardless of sLogLevel.
+     * False by default; when false, no level passes isLoggable; when true, levels at or above
+     * sLogLevel pass.
      */
     private static boolean sIsLogEnabled;
     /**
@@ -85,9 +86,9 @@ Logger {
     };
 
     private static boolean isLoggable(final LogLevel logLevel) {
-        // Example: with logging disabled and sLogLevel DEBUG, a record passes only if its level's
-        // toInt is at least DEBUG's; with logging enabled every level passes.
-        return isLogEnabled() || sLogLevel.toInt() <= logLevel.toInt();
+        // Example: with logging enabled and sLogLevel DEBUG, a record passes only if its level's
+        // toInt is at least DEBUG's; with logging disabled no level passes.
+        return isLogEnabled() && sLogLevel.toInt() <= logLevel.toInt();
     }
 
     private Logger() {
