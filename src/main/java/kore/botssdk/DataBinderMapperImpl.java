@@ -100,6 +100,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   @Override
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+    // None of the bot SDK's layouts has several root views, so none binds from an array.
+    return null;
+  }
+
+  @Override
   public int getLayoutId(String tag) {
     Integer layoutId = tag == null ? null : LAYOUT_IDS.get(tag);
     return layoutId == null ? 0 : layoutId;
