@@ -13,14 +13,18 @@ import android.widget.ImageView;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import kore.botssdk.utils.StringUtils;
 
 public class KnowledgeRecyclerAdapter {
   private static final String TAG = "KnowledgeRecyclerAdapter";
+  private static final Map<ImageView, String> requestedUrls = new WeakHashMap<>();
 
   public static void loadImage(ImageView imageView, String imageUrl) {
     imageView.setImageDrawable(null);
+    requestedUrls.put(imageView, imageUrl);
     if (StringUtils.isNullOrEmptyWithTrim(imageUrl)) {
       imageView.setVisibility(View.GONE);
       return;
@@ -30,7 +34,11 @@ public class KnowledgeRecyclerAdapter {
       try (InputStream in = new URL(imageUrl).openStream()) {
         Bitmap bitmap = BitmapFactory.decodeStream(in);
         if (bitmap != null) {
-          imageView.post(() -> imageView.setImageBitmap(bitmap));
+          imageView.post(() -> {
+            if (imageUrl.equals(requestedUrls.get(imageView))) {
+              imageView.setImageBitmap(bitmap);
+            }
+          });
         }
       } catch (IOException e) {
         Log.w(TAG, "Could not load " + imageUrl, e);
