@@ -285,7 +285,7 @@ public class BotClient {
             customData.put("userType", sharedPreferences.getString(USER_TYPE, ""));
             customData.put("customerCif", sharedPreferences.getString(CUSTOMER_CIF, ""));
             customData.put("customerName", sharedPreferences.getString(CUSTOMER_NAME, ""));
-            customData.put("loginID", sharedPreferences.getString(LOGIN_ID, ""));
+            customData.put("loginId", sharedPreferences.getString(LOGIN_ID, ""));
         }
         // formData is also parsed by Utils.jsonToMap and attached as the message params.
         message.setParams(Utils.jsonToMap(formData));

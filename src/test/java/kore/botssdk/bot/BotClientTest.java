@@ -103,7 +103,7 @@ public class BotClientTest {
     JsonObject plain = received(1);
     assertEquals("****", masked.getAsJsonObject("message").get("renderMsg").getAsString());
     assertEquals("1234", masked.getAsJsonObject("message").getAsJsonObject("params").get("pin").getAsString());
-    assertEquals("ann42", masked.getAsJsonObject("botInfo").getAsJsonObject("customData").get("loginID").getAsString());
+    assertEquals("ann42", masked.getAsJsonObject("botInfo").getAsJsonObject("customData").get("loginId").getAsString());
     assertTrue(answers.get(0).contains("You said: ****"));
     assertFalse(plain.getAsJsonObject("message").has("renderMsg"));
     assertEquals("AE07", plain.getAsJsonObject("message").getAsJsonObject("params").get("iban").getAsString());
