@@ -41,6 +41,7 @@ public class SocketWrapper {
   private final OkHttpClient client = new OkHttpClient();
   private final Gson gson = new Gson();
   private volatile WebSocket webSocket;
+  private volatile Call pendingCall;
   private volatile String accessToken;
   private volatile String botUserId;
   private volatile boolean connected;
@@ -92,9 +93,14 @@ public class SocketWrapper {
     body.add("botInfo", gson.toJsonTree(botInfoModel));
     Request request = new Request.Builder().url(server.resolve("api/session"))
         .post(RequestBody.create(body.toString(), JSON)).build();
-    client.newCall(request).enqueue(new Callback() {
+    Call sessionCall = client.newCall(request);
+    pendingCall = sessionCall;
+    sessionCall.enqueue(new Callback() {
       @Override
       public void onFailure(Call call, IOException e) {
+        if (call != pendingCall) {
+          return;
+        }
         onMain(() -> listener.onClose(ABNORMAL_CLOSURE, e.toString()));
       }
 
@@ -109,8 +115,13 @@ public class SocketWrapper {
         accessToken = session.get("accessToken").getAsString();
         botUserId = session.get("userId").getAsString();
         Runnable reconnect = () -> connect(url, jwtToken, xauth, loginId, botInfoModel, listener, true);
-        webSocket = client.newWebSocket(new Request.Builder().url(session.get("url").getAsString()).build(),
-            new ChatListener(listener, isReconnect, reconnect));
+        synchronized (SocketWrapper.this) {
+          if (call != pendingCall) {
+            return;
+          }
+          webSocket = client.newWebSocket(new Request.Builder().url(session.get("url").getAsString()).build(),
+              new ChatListener(listener, isReconnect, reconnect));
+        }
       }
     });
   }
@@ -180,10 +191,15 @@ public class SocketWrapper {
     return botUserId;
   }
 
-  public void disConnect() {
+  public synchronized void disConnect() {
     WebSocket socket = webSocket;
     webSocket = null;
     connected = false;
+    Call pending = pendingCall;
+    pendingCall = null;
+    if (pending != null) {
+      pending.cancel();
+    }
     if (socket != null) {
       socket.close(1000, null);
     }
