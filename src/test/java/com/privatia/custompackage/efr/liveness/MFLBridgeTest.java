@@ -121,6 +121,14 @@ public class MFLBridgeTest {
   }
 
   @Test
+  public void setLivenessChecksGivesAnOmittedTimeoutItsDefault() throws Exception {
+    String out = run("MFLBridge.setLivenessChecks \"[{\\\"code\\\":401}]\"");
+    assertTrue(out, out.contains("MFLBridge.setLivenessChecks resolved true"));
+    LivenessCheckProcess check = SDK.getInstance().liveness.getProcessingLivenessChecks()[0];
+    assertEquals(10, check.getTimeoutSec());
+  }
+
+  @Test
   public void setSecretKeyTakesABase64KeyAndRejectsANonNumericId() throws Exception {
     String out = run("MFLBridge.setSecretKey \"7\" \"c2VjcmV0LWtleQ==\" \"2030-01-01\"",
         "MFLBridge.setSecretKey \"seven\" \"c2VjcmV0LWtleQ==\" \"2030-01-01\"");
