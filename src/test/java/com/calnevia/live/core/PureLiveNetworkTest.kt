@@ -18,6 +18,7 @@ import com.calnevia.live.core.model.PureLiveAnalysisResult
 import com.calnevia.live.core.model.PureLiveMediaTag
 import com.calnevia.live.core.model.PureLiveUploadResult
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 import java.util.concurrent.atomic.AtomicReference
 import org.junit.After
@@ -193,6 +194,15 @@ class PureLiveNetworkTest {
 
         assertTrue(error.cause is NoNetworkException)
         assertEquals("", server.folders())
+    }
+
+    @Test
+    fun aLoginThatCannotReachTheServerFailsWithTheConnectionErrorAsCause() {
+        server.stop()
+
+        val error = await<String> { PureLiveLivenessSDK.login("teller@bank.test", "s3cret", it) } as PureLiveException
+
+        assertTrue(error.cause.toString(), error.cause is IOException)
     }
 
     @Test
