@@ -74,6 +74,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -180,6 +181,18 @@ public class ConsumerWalletTokensTest {
         } catch (DigitalWalletException e) {
             assertEquals("NOTIFICATION_NOT_INTENDED_FOR_APP", e.getErrorString());
         }
+    }
+
+    @Test
+    public void aPushWithoutSenderOrTransactionContentIsRefusedWithACode() throws Throwable {
+        Map<String, String> push = new HashMap<>();
+        push.put("applicationInstanceId", WalletManager2.getInstance().getWallet().getDeviceReferenceId());
+        assertEquals("INVALID_PAYLOAD_DATA", pushRefusal(push));
+
+        push.put("action_by", "DIGITAL_CENTRAL_PLATFORM");
+        push.put("action", "TDS_DETAILS_AVAILABLE");
+        push.put("content", "");
+        assertEquals("TECHNICAL_ERROR", pushRefusal(push));
     }
 
     @Test
@@ -312,6 +325,15 @@ public class ConsumerWalletTokensTest {
         try {
             ConsumerWallet.paymentCardTokenManager().digitize(card(number, month, year));
             return "digitized";
+        } catch (DigitalWalletException e) {
+            return e.getErrorString();
+        }
+    }
+
+    private static String pushRefusal(Map<String, String> push) {
+        try {
+            ConsumerWallet.handleNotification(push);
+            return "handled";
         } catch (DigitalWalletException e) {
             return e.getErrorString();
         }
