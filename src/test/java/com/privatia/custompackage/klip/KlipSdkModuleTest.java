@@ -129,6 +129,11 @@ public class KlipSdkModuleTest {
     }
 
     @Test
+    public void aPaymentWithoutAnAmountIsRefused() throws Exception {
+        assertEquals("exception: empty String", app.rejected("KlipSdk.payByMobileNumber " + payment("", "502345678")));
+    }
+
+    @Test
     public void aGeneratedCodeIsScannedAndPaid() throws Exception {
         app.register("Bob", "Stone", "502345678");
         String code = (String) new JSONTokener(app.resolved("KlipSdk.generateQrCode {\"transactionAmount\":25,\"currency\":\"784\"}")).nextValue();
