@@ -138,8 +138,9 @@ public class WalletManager2 {
     }
 
     public void clearTokens(){
-        // Unlike updateTokenStatus and deleteToken, this method and the other token methods use
-        // tokenRepository without a null check, so setTokenRepository must be called first.
+        // Unlike updateTokenStatus, deleteToken and getPreferredToken, this method and the other
+        // token methods use tokenRepository without a null check, so setTokenRepository must be
+        // called first.
         tokenRepository.deleteAllTokens();
     }
 
@@ -161,6 +162,7 @@ public class WalletManager2 {
     }
 
     public CorePaymentTokenInfo getPreferredToken() {
-        return tokenRepository.getPreferredPaymentToken();
+        // No preferred token, with no error, when no token repository has been set.
+        return tokenRepository != null ? tokenRepository.getPreferredPaymentToken() : null;
     }
 }
