@@ -263,6 +263,13 @@ public class ConsumerWalletTokensTest {
     }
 
     @Test
+    public void aTapBeforeTheWalletIsInitializedIsAnsweredWithNothing() throws Throwable {
+        freshProcess();
+        WalletSdkHostApduService service = Robolectric.setupService(WalletSdkHostApduService.class);
+        assertNull(service.processCommandApdu(select("325041592E5359532E4444463031"), null));
+    }
+
+    @Test
     public void isDeviceCompromisedAnswersTheServersVerdictOnTheAttestation() throws Throwable {
         assertEquals("TECHNICAL_ERROR Google Play Services not available or the update is required.", attestation());
 
