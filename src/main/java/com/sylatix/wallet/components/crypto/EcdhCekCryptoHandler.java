@@ -192,9 +192,9 @@ public class EcdhCekCryptoHandler extends JCABasedECDHCEKCryptoHandler {
 		}
 		JWKECDHPublicKey epkObj = (JWKECDHPublicKey) JsonUtils.fromJson(epk,
 				JWKECDHPublicKey.class);
-		BigInteger x = new BigInteger(
+		BigInteger x = new BigInteger(1,
 				Base64EncodeDecoder.decodeBase64(epkObj.getX()));
-		BigInteger y = new BigInteger(
+		BigInteger y = new BigInteger(1,
 				Base64EncodeDecoder.decodeBase64(epkObj.getY()));
 
 		return spi.deriveECPublicKey(x, y, curveName);
