@@ -66,6 +66,21 @@ public class HttpServiceClientTest {
         assertEquals("POST T1 {\"walletId\":\"W-1\"}", new String(error.getBody(), StandardCharsets.UTF_8));
     }
 
+    @Test
+    public void queryAlreadyInThePathReachesTheServerWhole() throws Exception {
+        server.createContext("/edwmws/default/api/mobile/1/0/query", exchange -> {
+            byte[] reply = exchange.getRequestURI().getQuery().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+
+        HttpResponse response = new HttpServiceClient().execute(request("/1/0/query?walletId=W-1"));
+
+        assertEquals("walletId=W-1", new String(response.getBody(), StandardCharsets.UTF_8));
+    }
+
     private HttpRequest request(String path) {
         TransportInfo transport = new TransportInfo();
         transport.setHostname("http://127.0.0.1:" + server.getAddress().getPort() + "/edwmws/default/api/mobile");
