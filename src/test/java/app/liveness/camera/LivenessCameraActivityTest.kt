@@ -176,6 +176,18 @@ class LivenessCameraActivityTest {
     }
 
     @Test
+    fun aFaceLostAfterTheLastActionStartsNoAction() {
+        face(width = 0.5f)
+        val screen = open(PureLiveLivenessSDK.createStartIntent(listOf(PureLiveAction.Blank)))
+        runUntil(screen) { screen.isFinishing }
+
+        Interpreter.sees(mapOf(2 to intArrayOf(0)))
+        runFor(screen, 500)
+
+        assertNull(screen.actionsDelegate.currentAction)
+    }
+
+    @Test
     fun zoomInFillsTheGrownOval() {
         face(width = 0.35f)
         val screen = open(PureLiveLivenessSDK.createStartIntent(listOf(PureLiveAction.ZoomIn)))
