@@ -74,6 +74,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -183,6 +184,18 @@ public class ConsumerWalletTokensTest {
     }
 
     @Test
+    public void aPushWithoutSenderOrTransactionContentIsRefusedWithACode() throws Throwable {
+        Map<String, String> push = new HashMap<>();
+        push.put("applicationInstanceId", WalletManager2.getInstance().getWallet().getDeviceReferenceId());
+        assertEquals("INVALID_PAYLOAD_DATA", pushRefusal(push));
+
+        push.put("action_by", "DIGITAL_CENTRAL_PLATFORM");
+        push.put("action", "TDS_DETAILS_AVAILABLE");
+        push.put("content", "");
+        assertEquals("TECHNICAL_ERROR", pushRefusal(push));
+    }
+
+    @Test
     public void aTokenToReDigitizeIsDoneByWorkManagersWorker() throws Throwable {
         String tur = digitizedAndProvisioned();
         server.requireReDigitization(tur);
@@ -250,6 +263,13 @@ public class ConsumerWalletTokensTest {
     }
 
     @Test
+    public void aTapBeforeTheWalletIsInitializedIsAnsweredWithNothing() throws Throwable {
+        freshProcess();
+        WalletSdkHostApduService service = Robolectric.setupService(WalletSdkHostApduService.class);
+        assertNull(service.processCommandApdu(select("325041592E5359532E4444463031"), null));
+    }
+
+    @Test
     public void isDeviceCompromisedAnswersTheServersVerdictOnTheAttestation() throws Throwable {
         assertEquals("TECHNICAL_ERROR Google Play Services not available or the update is required.", attestation());
 
@@ -312,6 +332,15 @@ public class ConsumerWalletTokensTest {
         try {
             ConsumerWallet.paymentCardTokenManager().digitize(card(number, month, year));
             return "digitized";
+        } catch (DigitalWalletException e) {
+            return e.getErrorString();
+        }
+    }
+
+    private static String pushRefusal(Map<String, String> push) {
+        try {
+            ConsumerWallet.handleNotification(push);
+            return "handled";
         } catch (DigitalWalletException e) {
             return e.getErrorString();
         }
