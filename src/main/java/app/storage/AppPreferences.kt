@@ -39,7 +39,7 @@ object AppPreferences {
     /**
      * A missing key reads as false.
      */
-    fun getBoolean2(key: String): Boolean = prefs.getBoolean(key, false)
+    fun getBoolean(key: String): Boolean = prefs.getBoolean(key, false)
 
     /**
      * A missing or removed key reads as null.

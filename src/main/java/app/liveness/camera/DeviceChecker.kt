@@ -59,7 +59,7 @@ object DeviceChecker {
             BLOCKED_DEVICES.any { device ->
                 device.brand.equals(current.brand, ignoreCase = true) &&
                 (device.model == null || device.model.equals(current.model, ignoreCase = true))
-            } || AppPreferences.getBoolean2("com.ozforensics.liveness.sdk.KEY_FATAL_DEVICE")
+            } || AppPreferences.getBoolean("com.ozforensics.liveness.sdk.KEY_FATAL_DEVICE")
         }
     }
 }
