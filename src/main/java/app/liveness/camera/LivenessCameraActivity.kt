@@ -870,7 +870,7 @@ internal class LivenessCameraActivity : PermissionActivity(), ErrorCallback {
             if (processed != null) {
                 val (bitmap, jpeg) = processed
                 customFaceAnalyzer.analyzeData(
-                    FaceAnalyzer.FrameData(jpeg, bitmap.width, bitmap.height, yuvImage.timestampMillis)
+                    FaceAnalyzer.FrameData(jpeg, bitmap.width, bitmap.height, yuvImage.timestampMicros)
                 )
             }
         }

@@ -103,8 +103,8 @@ internal class ImageCapture(
                 if (index >= 0) {
                     val input = codec.getInputImage(index)!!
                     frame.copyPlanes(input)
-                    // timestampMillis is the image's nanoseconds / 1000, so it already counts microseconds.
-                    val timeUs = frame.timestampMillis
+                    // timestampMicros is the image's nanoseconds / 1000.
+                    val timeUs = frame.timestampMicros
                     if (firstFrameUs < 0) firstFrameUs = timeUs
                     lastFrameUs = timeUs - firstFrameUs
                     codec.queueInputBuffer(index, 0, width * height * 3 / 2, lastFrameUs, 0)

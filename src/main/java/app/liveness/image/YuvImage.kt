@@ -70,7 +70,7 @@ internal class YuvImage(private val image: Image, private val reusable: ByteArra
 
     val height: Int get() = image.cropRect.height()
 
-    val timestampMillis: Long get() = image.timestamp / 1000
+    val timestampMicros: Long get() = image.timestamp / 1000
 
     fun copyPlanes(target: Image) {
         // Copy to the target image plane by plane
