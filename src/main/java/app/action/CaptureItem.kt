@@ -64,7 +64,7 @@ sealed class CaptureItem {
         }
 
         /** @suppress */
-        override fun writeToParcel(parcel: Parcel, p1: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             // Writes the fields in a fixed order: tag name, video path, best shot, preferred
             // media. Whatever reads this parcel must consume them in exactly this order. The tag
             // is stored by constant name, so renaming an enum constant changes what is written.
@@ -120,7 +120,7 @@ sealed class CaptureItem {
         }
 
         /** @suppress */
-        override fun writeToParcel(parcel: Parcel, p1: Int) {
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
             // Uses the same layout as VideoItem: the tag name first, then the photo path.
             parcel.writeString(tag.name)
             parcel.writeString(photoPath)
