@@ -478,12 +478,11 @@ public class VideoPhotoLivenessFragment extends ScreenControlFragment {
         }
         else{
             // Any request code other than REQUEST_CODE_SDK_PHOTO is reported as a failed check.
-            Feedback.FeedbackBuilder feedback1 = null;
-            feedback1 = Feedback.newFeedback();
+            Feedback.FeedbackBuilder builder = Feedback.newFeedback();
             SDK.getInstance().result.lastWarningMessage = new FeedbackMessage[]{FeedbackMessage.ACTION_NOT_DETECTED};
             SDK.getInstance().result.bestFaceResult.status = ProcessStatus.FAILED;
-            feedback1.livenessCheckState = getLivenessCheckState(ProcessStatus.FAILED, (short) this.getElapsedTimeSec());
-            sendFeedback(feedback1.build());
+            builder.livenessCheckState = getLivenessCheckState(ProcessStatus.FAILED, (short) this.getElapsedTimeSec());
+            sendFeedback(builder.build());
             ((SDK.SdkLivenessListener) livenessStateListener).onLivenessProcessFailed();
         }
     }
