@@ -35,7 +35,7 @@ public class PaymentValidator {
         ValidationUtils.checkPattern(paymentData.getCurrency(), "^([A-Z]){3}", stringPair);
     }
 
-    public void validateBeneficiaryMobileNumber(StringPair stringPair) throws ValidationException {
+    public void validateBeneficiaryCountryCode(StringPair stringPair) throws ValidationException {
         new MobileNumberValidator(
                 new MobileNumberData()
                         .setNumber(paymentData.getBeneficiaryMobileNumber())
@@ -43,7 +43,7 @@ public class PaymentValidator {
                 .validateCountryCode(stringPair);
     }
 
-    public void validateBeneficiaryMobileNumberWithCountry(StringPair stringPair) throws ValidationException {
+    public void validateBeneficiaryMobileNumber(StringPair stringPair) throws ValidationException {
         new MobileNumberValidator(
                 new MobileNumberData()
                         .setNumber(paymentData.getBeneficiaryMobileNumber())

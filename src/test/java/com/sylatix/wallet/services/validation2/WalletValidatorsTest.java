@@ -66,15 +66,15 @@ public class WalletValidatorsTest {
         PaymentData payment = new PaymentData();
         payment.setBeneficiaryMobileNumber("501234567");
         payment.setBeneficiaryCountryCode("971");
-        passes(() -> new PaymentValidator(payment).validateBeneficiaryMobileNumberWithCountry(ERROR));
         passes(() -> new PaymentValidator(payment).validateBeneficiaryMobileNumber(ERROR));
+        passes(() -> new PaymentValidator(payment).validateBeneficiaryCountryCode(ERROR));
 
         payment.setBeneficiaryMobileNumber("50123456");
-        refused(() -> new PaymentValidator(payment).validateBeneficiaryMobileNumberWithCountry(ERROR));
-        payment.setBeneficiaryMobileNumber("50123456x");
-        refused(() -> new PaymentValidator(payment).validateBeneficiaryMobileNumberWithCountry(ERROR));
-        payment.setBeneficiaryCountryCode("9715");
         refused(() -> new PaymentValidator(payment).validateBeneficiaryMobileNumber(ERROR));
+        payment.setBeneficiaryMobileNumber("50123456x");
+        refused(() -> new PaymentValidator(payment).validateBeneficiaryMobileNumber(ERROR));
+        payment.setBeneficiaryCountryCode("9715");
+        refused(() -> new PaymentValidator(payment).validateBeneficiaryCountryCode(ERROR));
     }
 
     @Test

@@ -131,9 +131,9 @@ public class PayByMobileService extends BaseApiService {
             validator.validateAmount(new StringPair("INVALID_AMOUNT", "Pay by mobile failed"));
             validator
                     .validateCurrency(new StringPair("INVALID_CURRENCY", "Pay by mobile failed"));
-            validator.validateBeneficiaryMobileNumber(new StringPair("INVALID_COUNTRY_CODE",
+            validator.validateBeneficiaryCountryCode(new StringPair("INVALID_COUNTRY_CODE",
                     "Pay by mobile failed"));
-            validator.validateBeneficiaryMobileNumberWithCountry(new StringPair(
+            validator.validateBeneficiaryMobileNumber(new StringPair(
                     "INVALID_MOBILE_NUMBER", "Pay by mobile failed"));
             validator.validateRemarks(new StringPair("INVALID_REMARKS", "Pay by mobile failed"));
             validator.validatePayeeUserType(new StringPair("INVALID_PAYEE_USER_TYPE",
