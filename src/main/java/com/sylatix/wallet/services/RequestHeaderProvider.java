@@ -109,7 +109,7 @@ public class RequestHeaderProvider implements RequestParamsSource {
             Logger.error(logTag, "getProtectedHeaders()", e.getMessage(), e);
         }
         // Stored as the text "true" or "false".
-        params.put("rootedDeviceInfo", Boolean.toString(deviceChecks.isDeveloperMode()));
+        params.put("rootedDeviceInfo", Boolean.toString(deviceChecks.isRooted()));
         params.put("deviceFingerprint", CodecUtils.encodeBase64(getDeviceFingerprint()));
         params.put("applicationData", buildApplicationData());
         params.put("osData", deviceChecks.getOsInfo().toJson());

@@ -457,8 +457,8 @@ public class ConsumerWallet {
    */
   public static boolean isDeviceRed() {
     ensureInitialized();
-    // The result comes from DeviceSecurityFacade.isDeveloperMode.
-    return deviceSecurityChecker.isDeveloperMode();
+    // The result comes from DeviceSecurityFacade.isRooted.
+    return deviceSecurityChecker.isRooted();
   }
 
   /**
@@ -468,8 +468,8 @@ public class ConsumerWallet {
    */
   public static boolean isAppSourceAuthorized() {
     ensureInitialized();
-    // The result comes from DeviceSecurityFacade.isRooted.
-    return deviceSecurityChecker.isRooted();
+    // The result comes from DeviceSecurityFacade.isInstalledFromGooglePlay.
+    return deviceSecurityChecker.isInstalledFromGooglePlay();
   }
 
   /**

@@ -265,9 +265,9 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
     private void setupCache() throws CodedException {
         Logger.info(TAG2, "setupCache()", LogMessageState.STARTED);
         {
-            // Stored as the string "true" or "false", taken from isDeveloperMode, under the key
+            // Stored as the string "true" or "false", taken from isRooted, under the key
             // is_rooted.
-            AppSessionStore.getInstance().put("is_rooted", deviceDomain.isDeveloperMode() ? "true" : "false");
+            AppSessionStore.getInstance().put("is_rooted", deviceDomain.isRooted() ? "true" : "false");
 
             try {
                 AppSessionStore.getInstance().put("os_info", deviceDomain.getOsInfo().toJson());

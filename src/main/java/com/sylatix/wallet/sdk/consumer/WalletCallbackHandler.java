@@ -147,7 +147,7 @@ public class WalletCallbackHandler implements PushNotificationDispatcher.Transac
         /*
          * check if device os is compromised
          */
-        if (deviceStateChecker.isDeveloperMode()) {
+        if (deviceStateChecker.isRooted()) {
             Logger.error(LOG_TAG, currentMethodName, "Device OS is compromised.", null);
             return isConsent;
         }

@@ -71,7 +71,7 @@ public class DeviceInfoProvider implements DeviceSecurity {
                 .setModelNumber(Build.MODEL.toUpperCase())
                 .setDeviceType(deviceType)
                 .setSerialNumber("55152112345")
-                .setNfcCapable(isTampered())
+                .setNfcCapable(hasNfc())
                 .setOsInfo(new OsInfo(Build.VERSION.RELEASE,
                         "ANDROID",
                         getOsVersionAlias()))
@@ -89,7 +89,7 @@ public class DeviceInfoProvider implements DeviceSecurity {
     /// DeviceSecurity interface implementation
     ///
     @Override
-    public boolean isDeveloperMode() {
+    public boolean isInstalledFromGooglePlay() {
         AppUtility appUtility = new AppUtility(context);
         return appUtility.isApplicationInstalledFromGooglePlay();
     }
@@ -103,7 +103,7 @@ public class DeviceInfoProvider implements DeviceSecurity {
     }
 
     @Override
-    public boolean isEmulator() {
+    public boolean isNfcEnabled() {
 
         NfcAdapter nfcAdapter = getNfcAdapter(context);
 
@@ -111,7 +111,7 @@ public class DeviceInfoProvider implements DeviceSecurity {
     }
 
     @Override
-    public boolean isTampered() {
+    public boolean hasNfc() {
 
         // Returns true if the device supports the specified feature name
         return context.getPackageManager()
@@ -119,7 +119,7 @@ public class DeviceInfoProvider implements DeviceSecurity {
     }
 
     @Override
-    public boolean isClassPresent(Class serviceClass) {
+    public boolean isDefaultPaymentService(Class serviceClass) {
         NfcAdapter nfcAdapter = getNfcAdapter(context);
         if (nfcAdapter == null) {
             return false;
@@ -130,7 +130,7 @@ public class DeviceInfoProvider implements DeviceSecurity {
     }
 
     @Override
-    public boolean isSecureHardware() {
+    public boolean allowsForegroundPreference() {
         boolean isSecureElementAvailable = false;
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -172,7 +172,7 @@ public class DeviceInfoProvider implements DeviceSecurity {
     }
 
     @Override
-    public boolean isDebuggerAttached() {
+    public boolean isScreenOn() {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {

@@ -7,15 +7,15 @@ package com.sylatix.wallet.core.domain.device;
 public interface DeviceSecurity {
 
     boolean isRooted();
-    boolean isClassPresent(Class cls);
-    boolean isDebuggerAttached();
+    boolean isDefaultPaymentService(Class cls);
+    boolean isScreenOn();
     DeviceInfo getDeviceInfo() throws DeviceException;
 
-    boolean isEmulator();
-    boolean isDeveloperMode();
-    boolean isTampered();
+    boolean isNfcEnabled();
+    boolean isInstalledFromGooglePlay();
+    boolean hasNfc();
 
     byte[] getCertificate()throws DeviceException;
-    boolean isSecureHardware();
+    boolean allowsForegroundPreference();
 
 }

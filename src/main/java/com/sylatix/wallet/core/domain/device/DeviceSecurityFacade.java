@@ -29,31 +29,31 @@ public class DeviceSecurityFacade {
         return security.getCertificate();
     }
 
-    public boolean isDeveloperMode() {
+    public boolean isRooted() {
         return security.isRooted();
     }
 
-    public boolean isRooted() {
-        return security.isDeveloperMode();
+    public boolean isInstalledFromGooglePlay() {
+        return security.isInstalledFromGooglePlay();
     }
 
-    public boolean isEmulator() {
-        return security.isEmulator();
+    public boolean isNfcEnabled() {
+        return security.isNfcEnabled();
     }
 
-    public boolean isTampered() {
-        return security.isTampered();
+    public boolean hasNfc() {
+        return security.hasNfc();
     }
 
-    public boolean isDebuggerAttached() {
-        return security.isDebuggerAttached();
+    public boolean isScreenOn() {
+        return security.isScreenOn();
     }
 
-    public boolean isSecureHardware() {
-        return security.isSecureHardware();
+    public boolean allowsForegroundPreference() {
+        return security.allowsForegroundPreference();
     }
 
-    public boolean isClassPresent(Class<?> cls){
-        return security.isClassPresent(cls);
+    public boolean isDefaultPaymentService(Class<?> cls){
+        return security.isDefaultPaymentService(cls);
     }
 }

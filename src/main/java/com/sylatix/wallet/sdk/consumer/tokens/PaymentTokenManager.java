@@ -641,21 +641,21 @@ public class PaymentTokenManager implements TokenService {
      * transaction message when the facade method it calls returns false.
      */
     private void ensureDefaultTapAndPayApp() throws DigitalWalletException {
-        // Passes the WalletSdkHostApduService class to isClassPresent; a false answer stops
+        // Passes the WalletSdkHostApduService class to isDefaultPaymentService; a false answer stops
         // initiateTransaction with APP_NOT_DEFAULT_FOR_TAP_AND_PAY.
-        if ((!deviceCapabilities.isClassPresent(WalletSdkHostApduService.class))) {
+        if ((!deviceCapabilities.isDefaultPaymentService(WalletSdkHostApduService.class))) {
             throw new DigitalWalletException("APP_NOT_DEFAULT_FOR_TAP_AND_PAY", "Initiate Payment Transaction Failed");
         }
     }
 
     private void ensureForegroundPreference() throws DigitalWalletException {
-        if (!deviceCapabilities.isSecureHardware()) {
+        if (!deviceCapabilities.allowsForegroundPreference()) {
             throw new DigitalWalletException("FOREGROUND_PREFERENCE_FOR_PAYMENT_DISABLED", "Initiate Payment Transaction Failed");
         }
     }
 
     private void ensureNfcEnabled() throws DigitalWalletException {
-        if (!deviceCapabilities.isEmulator()) {
+        if (!deviceCapabilities.isNfcEnabled()) {
             throw new DigitalWalletException("DEVICE_NFC_IS_DISABLED", "Initiate Payment Transaction Failed");
         }
     }
@@ -663,7 +663,7 @@ public class PaymentTokenManager implements TokenService {
     private void ensureNfcSupported() throws DigitalWalletException {
         // initiateTransaction runs this check first, so its code wins over the other three when several
         // checks fail.
-        if (!deviceCapabilities.isTampered()) {
+        if (!deviceCapabilities.hasNfc()) {
             throw new DigitalWalletException("NFC_HARDWARE_NOT_SUPPORTED", "Initiate Payment Transaction Failed");
         }
     }
