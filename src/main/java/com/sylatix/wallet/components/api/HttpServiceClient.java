@@ -73,8 +73,8 @@ public class HttpServiceClient implements HttpClient {
    */
   private DefaultGlobalConfiguration buildConfiguration(TransportInfo config) {
     DefaultGlobalConfiguration globalConfig = new DefaultGlobalConfiguration();
-    globalConfig.setConnectTimeout(config.getPort());
-    globalConfig.setReadTimeout(config.getTimeout());
+    globalConfig.setConnectTimeout(config.getConnectTimeout());
+    globalConfig.setReadTimeout(config.getReadTimeout());
     String host = config.getHostname();
     globalConfig.setHost(host);
     return globalConfig;
@@ -92,8 +92,8 @@ public class HttpServiceClient implements HttpClient {
     comRequest.setRequestBody(httpRequest.getBody());
 
     TransportInfo config = httpRequest.getTransportInfo();
-    comRequest.setConnectTimeout(config.getPort());
-    comRequest.setReadTimeout(config.getTimeout());
+    comRequest.setConnectTimeout(config.getConnectTimeout());
+    comRequest.setReadTimeout(config.getReadTimeout());
     List<Certificate> certs = config.getCertificates();
     if (certs != null && !certs.isEmpty()) {
       Certificate cert = certs.get(0);

@@ -144,8 +144,8 @@ public abstract class BaseApiService extends AbstractServiceRequest {
         } else {
             options.setHostname(baseUrl + "/default/api/mobile");
         }
-        options.setPort(config.getConnectTimeout());
-        options.setTimeout(config.getReadTimeout());
+        options.setConnectTimeout(config.getConnectTimeout());
+        options.setReadTimeout(config.getReadTimeout());
         // specify pinning certificate
         if (config.getPinnedX509Certificate(config.getHost()) != null) {
             // A pinned certificate for the configured host is attached only if one exists;

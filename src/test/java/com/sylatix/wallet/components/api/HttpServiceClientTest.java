@@ -84,8 +84,8 @@ public class HttpServiceClientTest {
     private HttpRequest request(String path) {
         TransportInfo transport = new TransportInfo();
         transport.setHostname("http://127.0.0.1:" + server.getAddress().getPort() + "/edwmws/default/api/mobile");
-        transport.setPort(5000);
-        transport.setTimeout(5000);
+        transport.setConnectTimeout(5000);
+        transport.setReadTimeout(5000);
         HttpRequest request = new HttpRequest();
         request.setTransportInfo(transport);
         request.setUrl(path);

@@ -1,5 +1,5 @@
 /*
- * Plain mutable holder for a connection's hostname, port, timeout and certificate list, filled in
+ * Plain mutable holder for a connection's hostname, connect and read timeouts and certificate list, filled in
  * through setters after the no-argument constructor.
  */
 package com.sylatix.wallet.components.api.model;
@@ -13,8 +13,8 @@ import java.util.List;
 public class TransportInfo {
 
     private String hostname;
-    private int port;
-    private int timeout;
+    private int connectTimeout;
+    private int readTimeout;
     /**
      * setCertificates stores the caller's list reference and getCertificates hands back that same
      * object.
@@ -22,16 +22,16 @@ public class TransportInfo {
     private List<Certificate> certificates;
 
     /**
-     * Until set, hostname and certificates are null and port and timeout are 0.
+     * Until set, hostname and certificates are null and connectTimeout and readTimeout are 0.
      */
     public TransportInfo(){}
 
-    public void setPort(int port) {
-        this.port = port;
+    public void setConnectTimeout(int connectTimeout) {
+        this.connectTimeout = connectTimeout;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setReadTimeout(int readTimeout) {
+        this.readTimeout = readTimeout;
     }
 
     public String getHostname() {
@@ -42,12 +42,12 @@ public class TransportInfo {
         this.hostname = hostname;
     }
 
-    public int getPort() {
-        return port;
+    public int getConnectTimeout() {
+        return connectTimeout;
     }
 
-    public int getTimeout() {
-        return timeout;
+    public int getReadTimeout() {
+        return readTimeout;
     }
 
     public List<Certificate> getCertificates() {
