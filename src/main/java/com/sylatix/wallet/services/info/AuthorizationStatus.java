@@ -12,8 +12,8 @@ public enum AuthorizationStatus {
     
     private String mValue;
 
-    AuthorizationStatus(String str) {
-        this.mValue = str;
+    AuthorizationStatus(String value) {
+        this.mValue = value;
     }
 
     public String getValue() {

@@ -15,9 +15,9 @@ public class BalanceInfo {
     /**
      * The boxed Double lets the balance be null, and toString then prints "null".
      */
-    public BalanceInfo(Double balance, String str) {
+    public BalanceInfo(Double balance, String currency) {
         this.mBalance = balance;
-        this.mCurrency = str;
+        this.mCurrency = currency;
     }
 
     public Double getBalance() {

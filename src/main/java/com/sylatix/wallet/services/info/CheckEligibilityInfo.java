@@ -19,8 +19,8 @@ public class CheckEligibilityInfo {
         return this.mEligibilityReceiptValue;
     }
 
-    public void setEligibilityReceiptValue(String str) {
-        this.mEligibilityReceiptValue = str;
+    public void setEligibilityReceiptValue(String eligibilityReceiptValue) {
+        this.mEligibilityReceiptValue = eligibilityReceiptValue;
     }
 
     public int getEligibilityReceiptValidForMinutes() {
@@ -38,8 +38,8 @@ public class CheckEligibilityInfo {
         return this.mTermsAndConditionsAssetId;
     }
 
-    public void setTermsAndConditionsAssetId(String str) {
-        this.mTermsAndConditionsAssetId = str;
+    public void setTermsAndConditionsAssetId(String termsAndConditionsAssetId) {
+        this.mTermsAndConditionsAssetId = termsAndConditionsAssetId;
     }
 
     public boolean getIsSecurityCodeApplicable() {
@@ -54,7 +54,7 @@ public class CheckEligibilityInfo {
         return this.mResponseHost;
     }
 
-    public void setResponseHost(String str) {
-        this.mResponseHost = str;
+    public void setResponseHost(String responseHost) {
+        this.mResponseHost = responseHost;
     }
 }

@@ -9,8 +9,8 @@ public enum ComboCardAccountType {
     
     private String mValue;
 
-    ComboCardAccountType(String str) {
-        this.mValue = str;
+    ComboCardAccountType(String value) {
+        this.mValue = value;
     }
 
     public String getValue() {

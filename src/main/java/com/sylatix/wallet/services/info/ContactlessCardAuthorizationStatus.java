@@ -12,8 +12,8 @@ public enum ContactlessCardAuthorizationStatus {
     
     private String mValue;
 
-    ContactlessCardAuthorizationStatus(String str) {
-        this.mValue = str;
+    ContactlessCardAuthorizationStatus(String value) {
+        this.mValue = value;
     }
 
     public String getValue() {

@@ -18,8 +18,8 @@ public class ContactlessCardTransactionHistoryInfo {
         return this.mTokenUniqueReference;
     }
 
-    public void setTokenUniqueReference(String str) {
-        this.mTokenUniqueReference = str;
+    public void setTokenUniqueReference(String tokenUniqueReference) {
+        this.mTokenUniqueReference = tokenUniqueReference;
     }
 
     /**
@@ -30,7 +30,7 @@ public class ContactlessCardTransactionHistoryInfo {
         return this.mContactlessCardTransactionInfo;
     }
 
-    public void setContactlessCardTransactionInfo(List<ContactlessCardTransactionInfo> list) {
-        this.mContactlessCardTransactionInfo = list;
+    public void setContactlessCardTransactionInfo(List<ContactlessCardTransactionInfo> contactlessCardTransactionInfo) {
+        this.mContactlessCardTransactionInfo = contactlessCardTransactionInfo;
     }
 }

@@ -62,24 +62,24 @@ public class ContactlessCardTransactionInfo {
         return this.mTokenUniqueReference;
     }
 
-    public void setTokenUniqueReference(String str) {
-        this.mTokenUniqueReference = str;
+    public void setTokenUniqueReference(String tokenUniqueReference) {
+        this.mTokenUniqueReference = tokenUniqueReference;
     }
 
     public String getRecordId() {
         return this.mRecordId;
     }
 
-    public void setRecordId(String str) {
-        this.mRecordId = str;
+    public void setRecordId(String recordId) {
+        this.mRecordId = recordId;
     }
 
     public String getTransactionIdentifier() {
         return this.mTransactionIdentifier;
     }
 
-    public void setTransactionIdentifier(String str) {
-        this.mTransactionIdentifier = str;
+    public void setTransactionIdentifier(String transactionIdentifier) {
+        this.mTransactionIdentifier = transactionIdentifier;
     }
 
     public ContactlessCardTransactionType getTransactionType() {
@@ -94,16 +94,16 @@ public class ContactlessCardTransactionInfo {
         return this.mAmount;
     }
 
-    public void setAmount(String str) {
-        this.mAmount = str;
+    public void setAmount(String amount) {
+        this.mAmount = amount;
     }
 
     public String getCurrencyCode() {
         return this.mCurrencyCode;
     }
 
-    public void setCurrencyCode(String str) {
-        this.mCurrencyCode = str;
+    public void setCurrencyCode(String currencyCode) {
+        this.mCurrencyCode = currencyCode;
     }
 
     public ContactlessCardAuthorizationStatus getAuthorizationStatus() {
@@ -142,16 +142,16 @@ public class ContactlessCardTransactionInfo {
         return this.mInstallments;
     }
 
-    public void setInstallments(String str) {
-        this.mInstallments = str;
+    public void setInstallments(String installments) {
+        this.mInstallments = installments;
     }
 
     public String getTransactionCountryCode() {
         return this.mTransactionCountryCode;
     }
 
-    public void setTransactionCountryCode(String str) {
-        this.mTransactionCountryCode = str;
+    public void setTransactionCountryCode(String transactionCountryCode) {
+        this.mTransactionCountryCode = transactionCountryCode;
     }
 
     /**

@@ -10,8 +10,8 @@ public enum ContactlessCardTransactionType {
     
     private String mValue;
 
-    ContactlessCardTransactionType(String str) {
-        this.mValue = str;
+    ContactlessCardTransactionType(String value) {
+        this.mValue = value;
     }
 
     public String getValue() {

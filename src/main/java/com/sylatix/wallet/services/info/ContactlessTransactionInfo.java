@@ -51,16 +51,16 @@ public class ContactlessTransactionInfo {
         return this.mTokenUniqueReference;
     }
 
-    public void setTokenUniqueReference(String str) {
-        this.mTokenUniqueReference = str;
+    public void setTokenUniqueReference(String tokenUniqueReference) {
+        this.mTokenUniqueReference = tokenUniqueReference;
     }
 
     public String getTransactionIdentifier() {
         return this.mTransactionIdentifier;
     }
 
-    public void setTransactionIdentifier(String str) {
-        this.mTransactionIdentifier = str;
+    public void setTransactionIdentifier(String transactionIdentifier) {
+        this.mTransactionIdentifier = transactionIdentifier;
     }
 
     public TransactionType getTransactionType() {
@@ -75,16 +75,16 @@ public class ContactlessTransactionInfo {
         return this.mAmount;
     }
 
-    public void setAmount(String str) {
-        this.mAmount = str;
+    public void setAmount(String amount) {
+        this.mAmount = amount;
     }
 
     public String getCurrencyCode() {
         return this.mCurrencyCode;
     }
 
-    public void setCurrencyCode(String str) {
-        this.mCurrencyCode = str;
+    public void setCurrencyCode(String currencyCode) {
+        this.mCurrencyCode = currencyCode;
     }
 
     public AuthorizationStatus getAuthorizationStatus() {
@@ -99,31 +99,31 @@ public class ContactlessTransactionInfo {
         return this.mTransactionTimestamp;
     }
 
-    public void setTransactionTimestamp(String str) {
-        this.mTransactionTimestamp = str;
+    public void setTransactionTimestamp(String transactionTimestamp) {
+        this.mTransactionTimestamp = transactionTimestamp;
     }
 
     public String getMerchantName() {
         return this.mMerchantName;
     }
 
-    public void setMerchantName(String str) {
-        this.mMerchantName = str;
+    public void setMerchantName(String merchantName) {
+        this.mMerchantName = merchantName;
     }
 
     public String getMerchantType() {
         return this.mMerchantType;
     }
 
-    public void setMerchantType(String str) {
-        this.mMerchantType = str;
+    public void setMerchantType(String merchantType) {
+        this.mMerchantType = merchantType;
     }
 
     public String getMerchantPostalCode() {
         return this.mMerchantPostalCode;
     }
 
-    public void setMerchantPostalCode(String str) {
-        this.mMerchantPostalCode = str;
+    public void setMerchantPostalCode(String merchantPostalCode) {
+        this.mMerchantPostalCode = merchantPostalCode;
     }
 }

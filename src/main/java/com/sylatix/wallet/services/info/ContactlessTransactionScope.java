@@ -9,8 +9,8 @@ public enum ContactlessTransactionScope {
     
     private String mValue;
 
-    ContactlessTransactionScope(String str) {
-        this.mValue = str;
+    ContactlessTransactionScope(String value) {
+        this.mValue = value;
     }
 
     public String getValue() {

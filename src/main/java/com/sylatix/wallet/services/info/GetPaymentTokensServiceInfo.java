@@ -59,8 +59,8 @@ public class GetPaymentTokensServiceInfo {
             return this.methodId;
         }
 
-        public void setMethodId(String str) {
-            this.methodId = str;
+        public void setMethodId(String methodId) {
+            this.methodId = methodId;
         }
 
         public DigitizeCardService.AuthenticationMethod.ActivationMethodType getMethodType() {
@@ -75,8 +75,8 @@ public class GetPaymentTokensServiceInfo {
             return this.mMethodValue;
         }
 
-        public void setMethodValue(String str) {
-            this.mMethodValue = str;
+        public void setMethodValue(String methodValue) {
+            this.mMethodValue = methodValue;
         }
 
         /**
@@ -109,40 +109,40 @@ public class GetPaymentTokensServiceInfo {
         return this.mDecision;
     }
 
-    public void setDecision(String str) {
-        this.mDecision = str;
+    public void setDecision(String decision) {
+        this.mDecision = decision;
     }
 
     public String getTokenStatus() {
         return this.mTokenStatus;
     }
 
-    public void setTokenStatus(String str) {
-        this.mTokenStatus = str;
+    public void setTokenStatus(String tokenStatus) {
+        this.mTokenStatus = tokenStatus;
     }
 
     public String getTokenUniqueReference() {
         return this.mTokenUniqueReference;
     }
 
-    public void setTokenUniqueReference(String str) {
-        this.mTokenUniqueReference = str;
+    public void setTokenUniqueReference(String tokenUniqueReference) {
+        this.mTokenUniqueReference = tokenUniqueReference;
     }
 
     public String getTokenPanSuffix() {
         return this.mTokenPanSuffix;
     }
 
-    public void setTokenPanSuffix(String str) {
-        this.mTokenPanSuffix = str;
+    public void setTokenPanSuffix(String tokenPanSuffix) {
+        this.mTokenPanSuffix = tokenPanSuffix;
     }
 
     public String getAppInstanceId() {
         return this.mAppInstanceId;
     }
 
-    public void setAppInstanceId(String str) {
-        this.mAppInstanceId = str;
+    public void setAppInstanceId(String appInstanceId) {
+        this.mAppInstanceId = appInstanceId;
     }
 
     public TokenAuthenticationMethods[] getAuthenticationMethods() {

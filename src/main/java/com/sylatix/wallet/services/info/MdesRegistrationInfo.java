@@ -14,16 +14,16 @@ public class MdesRegistrationInfo {
         return this.mResponseHost;
     }
 
-    public void setResponseHost(String str) {
-        this.mResponseHost = str;
+    public void setResponseHost(String responseHost) {
+        this.mResponseHost = responseHost;
     }
 
     public String getMobileKeysetId() {
         return this.mMobileKeysetId;
     }
 
-    public void setMobileKeysetId(String str) {
-        this.mMobileKeysetId = str;
+    public void setMobileKeysetId(String mobileKeysetId) {
+        this.mMobileKeysetId = mobileKeysetId;
     }
 
     public MobileKeys getMobileKeys() {
@@ -42,7 +42,7 @@ public class MdesRegistrationInfo {
         return this.mRemoteManagementUrl;
     }
 
-    public void setRemoteManagementUrl(String str) {
-        this.mRemoteManagementUrl = str;
+    public void setRemoteManagementUrl(String remoteManagementUrl) {
+        this.mRemoteManagementUrl = remoteManagementUrl;
     }
 }

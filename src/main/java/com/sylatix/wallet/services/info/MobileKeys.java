@@ -16,8 +16,8 @@ public class MobileKeys {
      * Each setter returns this, so a caller can write new
      * MobileKeys().setTransportKey(t).setMacKey(m).setDataEncryptionKey(d).
      */
-    public MobileKeys setTransportKey(String str) {
-        this.mTransportKey = str;
+    public MobileKeys setTransportKey(String transportKey) {
+        this.mTransportKey = transportKey;
         return this;
     }
 
@@ -25,8 +25,8 @@ public class MobileKeys {
         return this.mMacKey;
     }
 
-    public MobileKeys setMacKey(String str) {
-        this.mMacKey = str;
+    public MobileKeys setMacKey(String macKey) {
+        this.mMacKey = macKey;
         return this;
     }
 
@@ -34,8 +34,8 @@ public class MobileKeys {
         return this.mDataEncryptionKey;
     }
 
-    public MobileKeys setDataEncryptionKey(String str) {
-        this.mDataEncryptionKey = str;
+    public MobileKeys setDataEncryptionKey(String dataEncryptionKey) {
+        this.mDataEncryptionKey = dataEncryptionKey;
         return this;
     }
 }

@@ -20,8 +20,8 @@ public class MobileNumberInfo {
      * The setters return this so calls can be chained. Both values stay text, so leading zeros are
      * kept.
      */
-    public MobileNumberInfo setCountryCode(String str) {
-        this.mCountryCode = str;
+    public MobileNumberInfo setCountryCode(String countryCode) {
+        this.mCountryCode = countryCode;
         return this;
     }
 
@@ -29,8 +29,8 @@ public class MobileNumberInfo {
         return this.mNumber;
     }
 
-    public MobileNumberInfo setNumber(String str) {
-        this.mNumber = str;
+    public MobileNumberInfo setNumber(String number) {
+        this.mNumber = number;
         return this;
     }
 }
