@@ -1,6 +1,6 @@
 /*
  * Groups transactions under their processing time, shown in the device's time zone, with the
- * newest key first. groupTransactionsByDate formats each timestamp with formatDate2.
+ * newest key first. groupTransactionsByDate formats each timestamp with formatDate.
  * addToDateGroup files the transaction under that string in a TreeMap, and addGroups turns each
  * entry into a TransactionsListInfo. TransactionDateComparator sets both the key order and the
  * order inside each list by parsing the strings back into dates. Keys and comparator must
@@ -30,11 +30,11 @@ public class TransactionListGrouper {
 
     /**
      * The result is never null: null or empty input gives an empty list. A transaction with no
-     * processing time, or one formatDate2 cannot parse, is dropped. Keys run to the second, so
+     * processing time, or one formatDate cannot parse, is dropped. Keys run to the second, so
      * only transactions from the same local second share a group.
      */
     public List<TransactionsListInfo> groupTransactionsByDate(List<TransactionInfo> list) {
-        ArrayList<TransactionsListInfo> list2 = new ArrayList<>();
+        ArrayList<TransactionsListInfo> groups = new ArrayList<>();
         // Plain string order would sort by day of month first. The comparator parses each key and
         // compares instants instead. containsKey and put also go through it, so two keys match
         // only when they parse to the same instant.
@@ -42,15 +42,15 @@ public class TransactionListGrouper {
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getProcessingDateTime() != null) {
-                    String date = formatDate2(list.get(i).getProcessingDateTime(), "dd-MMM-yyyy HH:mm:ss");
+                    String date = formatDate(list.get(i).getProcessingDateTime(), "dd-MMM-yyyy HH:mm:ss");
                     if (date != null) {
                         addToDateGroup(list.get(i), date, map);
                     }
                 }
             }
-            addGroups(map, list2);
+            addGroups(map, groups);
         }
-        return list2;
+        return groups;
     }
 
     private void addGroups(Map<String, List<TransactionInfo>> map, List<TransactionsListInfo> list) {
@@ -59,27 +59,27 @@ public class TransactionListGrouper {
         for (Map.Entry<String, List<TransactionInfo>> entry : map.entrySet()) {
             String key = entry.getKey();
             if (map.get(key) != null) {
-                List<TransactionInfo> list2 = map.get(key);
-                if (list2 != null && !list2.isEmpty()) {
+                List<TransactionInfo> transactions = map.get(key);
+                if (transactions != null && !transactions.isEmpty()) {
                     TransactionsListInfo listInfo = new TransactionsListInfo();
                     listInfo.setDate(key);
-                    listInfo.setTransactions(list2);
+                    listInfo.setTransactions(transactions);
                     list.add(listInfo);
                 }
             }
         }
     }
 
-    private void addToDateGroup(TransactionInfo info, String str, Map<String, List<TransactionInfo>> map) {
-        if (map.containsKey(str)) {
-            List<TransactionInfo> list = map.get(str);
+    private void addToDateGroup(TransactionInfo info, String date, Map<String, List<TransactionInfo>> map) {
+        if (map.containsKey(date)) {
+            List<TransactionInfo> list = map.get(date);
             if (list != null) {
                 list.add(info);
                 // Every transaction in one group has the same key to the second, so the comparator
                 // returns 0 for each pair. Collections.sort is stable, so the list keeps input
                 // order.
                 Collections.sort(list, new TransactionDateComparator("dd-MMM-yyyy HH:mm:ss"));
-                map.put(str, list);
+                map.put(date, list);
                 return;
             }
             return;
@@ -88,23 +88,23 @@ public class TransactionListGrouper {
         // non-empty.
         ArrayList arrayList = new ArrayList();
         arrayList.add(info);
-        map.put(str, arrayList);
+        map.put(date, arrayList);
     }
 
     // Converts a UTC processing timestamp into the given pattern in the device's time zone.
-    protected String formatDate2(String str, String str2) {
-        if (str != null) {
+    protected String formatDate(String processingDateTime, String pattern) {
+        if (processingDateTime != null) {
             try {
                 // The input must match yyyyMMddHHmmss and is read as UTC; a mismatch is logged and
                 // yields null. Locale.US keeps month abbreviations in English, so the comparator,
                 // also Locale.US, can parse them back. For example, 14:30:00 UTC becomes 16:30:00
                 // on a device at UTC+2.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
-                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat(str2, Locale.US);
-                Date parse = simpleDateFormat.parse(str);
-                simpleDateFormat2.setTimeZone(TimeZone.getDefault());
-                return simpleDateFormat2.format(parse);
+                SimpleDateFormat utcFormat = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+                utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                SimpleDateFormat localFormat = new SimpleDateFormat(pattern, Locale.US);
+                Date date = utcFormat.parse(processingDateTime);
+                localFormat.setTimeZone(TimeZone.getDefault());
+                return localFormat.format(date);
             } catch (ParseException e) {
                 Logger.error(TAG, "formatDate()", e.getMessage(), e);
             }
@@ -116,33 +116,33 @@ public class TransactionListGrouper {
     private class TransactionDateComparator implements Comparator<Object> {
         private String pattern = "";
 
-        TransactionDateComparator(String str) {
-            this.pattern = str;
+        TransactionDateComparator(String pattern) {
+            this.pattern = pattern;
         }
 
         @Override
-        public int compare(Object obj, Object obj2) {
+        public int compare(Object first, Object second) {
             // The comparator takes Object so it can order both the map's String keys and the
             // TransactionInfo items in a group. A TransactionInfo is first formatted through
-            // formatDate2, and anything else through toString. Both are parsed in the default
-            // zone, the same zone formatDate2 writes in.
-            Date date;
-            Date date2;
+            // formatDate, and anything else through toString. Both are parsed in the default
+            // zone, the same zone formatDate writes in.
+            Date firstDate;
+            Date secondDate;
             try {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(this.pattern, Locale.US);
-                if (obj instanceof TransactionInfo) {
-                    date = simpleDateFormat.parse(formatDate2(((TransactionInfo) obj).getProcessingDateTime(), "dd-MMM-yyyy HH:mm:ss"));
+                if (first instanceof TransactionInfo) {
+                    firstDate = simpleDateFormat.parse(formatDate(((TransactionInfo) first).getProcessingDateTime(), "dd-MMM-yyyy HH:mm:ss"));
                 } else {
-                    date = simpleDateFormat.parse(obj.toString());
+                    firstDate = simpleDateFormat.parse(first.toString());
                 }
-                if (obj2 instanceof TransactionInfo) {
-                    date2 = simpleDateFormat.parse(formatDate2(((TransactionInfo) obj2).getProcessingDateTime(), "dd-MMM-yyyy HH:mm:ss"));
+                if (second instanceof TransactionInfo) {
+                    secondDate = simpleDateFormat.parse(formatDate(((TransactionInfo) second).getProcessingDateTime(), "dd-MMM-yyyy HH:mm:ss"));
                 } else {
-                    date2 = simpleDateFormat.parse(obj2.toString());
+                    secondDate = simpleDateFormat.parse(second.toString());
                 }
                 // The arguments are swapped so the later instant sorts first. A ParseException is
                 // logged and treated as equal.
-                return Long.compare(date2.getTime(), date.getTime());
+                return Long.compare(secondDate.getTime(), firstDate.getTime());
             } catch (ParseException e) {
                 Logger.error(TransactionListGrouper.TAG, "TransactionDateComparator()", e.getMessage(), e);
                 return 0;
