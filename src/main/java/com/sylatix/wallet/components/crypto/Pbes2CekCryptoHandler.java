@@ -130,7 +130,7 @@ public class Pbes2CekCryptoHandler extends JCABasedPBES2CEKCryptoHandler {
 	@Override
 	public void setSalt(byte[] salt) {
 		if (salt != null) {
-			this.salt = ((byte[]) salt.clone());
+			this.salt = salt.clone();
 		} else {
 			this.salt = null;
 		}
