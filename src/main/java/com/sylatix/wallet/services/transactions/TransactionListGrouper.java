@@ -33,18 +33,18 @@ public class TransactionListGrouper {
      * processing time, or one formatDate cannot parse, is dropped. Keys run to the second, so
      * only transactions from the same local second share a group.
      */
-    public List<TransactionsListInfo> groupTransactionsByDate(List<TransactionInfo> list) {
+    public List<TransactionsListInfo> groupTransactionsByDate(List<TransactionInfo> transactions) {
         ArrayList<TransactionsListInfo> groups = new ArrayList<>();
         // Plain string order would sort by day of month first. The comparator parses each key and
         // compares instants instead. containsKey and put also go through it, so two keys match
         // only when they parse to the same instant.
         Map<String, List<TransactionInfo>> map = new TreeMap(new TransactionDateComparator("dd-MMM-yyyy HH:mm:ss"));
-        if (list != null && !list.isEmpty()) {
-            for (int i = 0; i < list.size(); i++) {
-                if (list.get(i).getProcessingDateTime() != null) {
-                    String date = formatDate(list.get(i).getProcessingDateTime(), "dd-MMM-yyyy HH:mm:ss");
+        if (transactions != null && !transactions.isEmpty()) {
+            for (int i = 0; i < transactions.size(); i++) {
+                if (transactions.get(i).getProcessingDateTime() != null) {
+                    String date = formatDate(transactions.get(i).getProcessingDateTime(), "dd-MMM-yyyy HH:mm:ss");
                     if (date != null) {
-                        addToDateGroup(list.get(i), date, map);
+                        addToDateGroup(transactions.get(i), date, map);
                     }
                 }
             }
@@ -53,7 +53,7 @@ public class TransactionListGrouper {
         return groups;
     }
 
-    private void addGroups(Map<String, List<TransactionInfo>> map, List<TransactionsListInfo> list) {
+    private void addGroups(Map<String, List<TransactionInfo>> map, List<TransactionsListInfo> groups) {
         // Entries come out in the TreeMap's order, so the result is newest first. Each group's
         // date is the key string, and its transactions are the map's own list.
         for (Map.Entry<String, List<TransactionInfo>> entry : map.entrySet()) {
@@ -64,7 +64,7 @@ public class TransactionListGrouper {
                     TransactionsListInfo listInfo = new TransactionsListInfo();
                     listInfo.setDate(key);
                     listInfo.setTransactions(transactions);
-                    list.add(listInfo);
+                    groups.add(listInfo);
                 }
             }
         }
@@ -72,23 +72,23 @@ public class TransactionListGrouper {
 
     private void addToDateGroup(TransactionInfo info, String date, Map<String, List<TransactionInfo>> map) {
         if (map.containsKey(date)) {
-            List<TransactionInfo> list = map.get(date);
-            if (list != null) {
-                list.add(info);
+            List<TransactionInfo> group = map.get(date);
+            if (group != null) {
+                group.add(info);
                 // Every transaction in one group has the same key to the second, so the comparator
                 // returns 0 for each pair. Collections.sort is stable, so the list keeps input
                 // order.
-                Collections.sort(list, new TransactionDateComparator("dd-MMM-yyyy HH:mm:ss"));
-                map.put(date, list);
+                Collections.sort(group, new TransactionDateComparator("dd-MMM-yyyy HH:mm:ss"));
+                map.put(date, group);
                 return;
             }
             return;
         }
         // The first transaction for a key starts a one-element list, so every stored list is
         // non-empty.
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(info);
-        map.put(date, arrayList);
+        ArrayList group = new ArrayList();
+        group.add(info);
+        map.put(date, group);
     }
 
     // Converts a UTC processing timestamp into the given pattern in the device's time zone.
