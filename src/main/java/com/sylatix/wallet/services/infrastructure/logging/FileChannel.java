@@ -98,13 +98,13 @@ public class FileChannel extends Channel {
      * their own lock object.
      */
     private static synchronized Object getLock(final String fileLocation) {
-        Object l = sLocks.get(fileLocation);
-        if(l == null) {
-            l = new Object();
-            sLocks.put(fileLocation, l);
+        Object lock = sLocks.get(fileLocation);
+        if(lock == null) {
+            lock = new Object();
+            sLocks.put(fileLocation, lock);
         }
 
-        return l;
+        return lock;
     }
 
     /**

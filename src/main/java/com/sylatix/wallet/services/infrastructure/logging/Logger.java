@@ -94,10 +94,10 @@ Logger {
     private Logger() {
     }
 
-    public static void warning(final String TAG, final String s) {
+    public static void warning(final String TAG, final String message) {
         // Passes the message unchanged, without the prefix and pipe-separated layout used by info,
         // debug and error.
-        ABSTRACT_LOGGER_IMPL.warning(TAG, s);
+        ABSTRACT_LOGGER_IMPL.warning(TAG, message);
 
     }
 
