@@ -138,7 +138,7 @@ public abstract class AbstractServiceRequest extends AbstractServiceTask {
 
   /**
    * getPath fills the URL while the hostname travels separately in the TransportInfo.
-   * getRequestBody2 is called twice, so it should return the same object both times; a null body
+   * getRequestBody is called twice, so it should return the same object both times; a null body
    * leaves the request without one.
    */
   HttpRequest buildRequest() throws CodedException {
@@ -147,14 +147,14 @@ public abstract class AbstractServiceRequest extends AbstractServiceTask {
     serviceRequest.setMethod(HttpRequest.HttpMethod.valueOf(getHttpMethod()));
     serviceRequest.setHeaders(getHeaders());
     serviceRequest.setTransportInfo(getConfig());
-    if (getRequestBody2() != null) {
-      serviceRequest.setBody(protectPayload(getRequestBody2()));
+    if (getRequestBody() != null) {
+      serviceRequest.setBody(protectPayload(getRequestBody()));
     }
     return serviceRequest;
   }
 
   /**
-   * Logs host plus path, the headers at debug level and the getRequestBody2 object's type, then
+   * Logs host plus path, the headers at debug level and the getRequestBody object's type, then
    * times the synchronous client call in wall-clock milliseconds, e.g. start 1000 and end 1350
    * logs 350ms.
    */
@@ -164,7 +164,7 @@ public abstract class AbstractServiceRequest extends AbstractServiceTask {
     Logger.debug(logTag, getServiceName(), " HTTP HEADERS - " +
             new Gson().toJson(serviceRequest.getHeaders()), LogMessageState.IN_PROGRESS);
     Logger.info(logTag, getServiceName(), " REQUEST BODY - " +
-            (getRequestBody2() == null ? "none" : getRequestBody2().getClass().getSimpleName()), LogMessageState.IN_PROGRESS);
+            (getRequestBody() == null ? "none" : getRequestBody().getClass().getSimpleName()), LogMessageState.IN_PROGRESS);
 
     long startTime = System.currentTimeMillis();
     HttpResponse response = client.execute(serviceRequest);
@@ -301,7 +301,7 @@ public abstract class AbstractServiceRequest extends AbstractServiceTask {
   protected abstract Deserializer getPayloadConverter();
 
   protected abstract TransportInfo getConfig();
-  protected abstract Object getRequestBody2();
+  protected abstract Object getRequestBody();
   /**
    * Class handed to the Deserializer in decodeResponseBody.
    */

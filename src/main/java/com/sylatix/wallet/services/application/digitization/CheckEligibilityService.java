@@ -2,7 +2,7 @@
  * Asks the server whether a payment card is eligible for digitization, after first validating the
  * card data locally. prepare copies the CheckEligibilityData into a PaymentCardData, runs
  * CardDataValidator over it, and turns any ValidationException into a CodedException.
- * getRequestBody2 sends only the number, holder name and expiry. toEligibilityInfo turns a
+ * getRequestBody sends only the number, holder name and expiry. toEligibilityInfo turns a
  * successful CheckEligibilityResponse into a CheckEligibilityInfo unless the server listed
  * device-not-eligible reasons. Error replies are remapped through the DigitizeErrors tables and
  * thrown.
@@ -43,7 +43,7 @@ public class CheckEligibilityService extends BaseApiService {
 	}
 
 	/**
-	 * Caller-supplied card data, read both by prepare for validation and by getRequestBody2 for
+	 * Caller-supplied card data, read both by prepare for validation and by getRequestBody for
 	 * the request, so the values checked are the values sent.
 	 */
 	private final CheckEligibilityData eligibilityData;
@@ -148,7 +148,7 @@ public class CheckEligibilityService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2()
+    protected Object getRequestBody()
     {
         // The security code and payment network type are checked in prepare but are not part of
         // this request.

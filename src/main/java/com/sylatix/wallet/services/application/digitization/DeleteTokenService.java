@@ -73,7 +73,7 @@ public class DeleteTokenService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         // Only the token reference varies; the reason code, reason and cause are constants.
         DeleteTokenRequest body = new DeleteTokenRequest();
         body.setTokenUniqueReference(paymentTokenInfo.getTokenUniqueReference());

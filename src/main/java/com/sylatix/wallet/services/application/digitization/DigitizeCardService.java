@@ -168,7 +168,7 @@ public class DigitizeCardService extends BaseApiService {
      * Nothing is checked here, so whatever DigitizeCardData holds goes into the body as is.
      */
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         DigitizeCardRequest request = new DigitizeCardRequest();
         CheckEligibilityDetails checkDigitizationEligibilityDetails = new CheckEligibilityDetails();
         checkDigitizationEligibilityDetails.setEligibilityReceiptValue(cardData.getEligibilityReceiptValue());

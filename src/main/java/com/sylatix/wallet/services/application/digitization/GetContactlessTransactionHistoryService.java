@@ -137,7 +137,7 @@ public class GetContactlessTransactionHistoryService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         TransactionHistoryRequest request = new TransactionHistoryRequest();
         request.setTokenUniqueReference(tokenInfo.getTokenUniqueReference());
         return request;

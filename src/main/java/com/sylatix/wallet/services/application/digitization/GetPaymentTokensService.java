@@ -185,7 +185,7 @@ public class GetPaymentTokensService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         return new GetPaymentTokensRequestBody();
     }
 

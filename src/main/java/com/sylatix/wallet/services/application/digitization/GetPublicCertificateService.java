@@ -48,7 +48,7 @@ public class GetPublicCertificateService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         return new ApplicationMarker();
     }
 

@@ -1,6 +1,6 @@
 /*
  * Registers with the server by sending a public key fingerprint and an rgk value, then converts
- * the reply into MdesRegistrationInfo. getRequestBody2 copies both values from the
+ * the reply into MdesRegistrationInfo. getRequestBody copies both values from the
  * MdesRegistrationData given at construction. protectPayload passes the deserialized
  * MdesRegistrationResponse to toRegistrationInfo, which copies the keyset id, the remote
  * management URL and the three mobile keys into the info object. Server errors are remapped
@@ -84,7 +84,7 @@ public class MobileKeyRegistrationService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2()
+    protected Object getRequestBody()
     {
         MdesRegistrationRequest request = new MdesRegistrationRequest();
         request.setPublicKeyFingerprint(registrationData.getPublicKeyFingerprint());

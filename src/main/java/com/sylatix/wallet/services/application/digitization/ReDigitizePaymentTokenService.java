@@ -1,6 +1,6 @@
 /*
  * Makes one re-digitize call for a payment token by overriding the hooks that BaseApiService
- * defines. getRequestBody2 builds the body from the token's unique reference. getResponseType
+ * defines. getRequestBody builds the body from the token's unique reference. getResponseType
  * names ReDigitizeResponse as the class to parse into. protectPayload only logs the parsed fields
  * and passes the payload through unchanged. Error details arrive in decodeResponseBody, and
  * HttpErrorRetryPolicy is supplied as the retry rule.
@@ -52,7 +52,7 @@ public class ReDigitizePaymentTokenService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         ReDigitizeRequest request = new ReDigitizeRequest();
         // tokenInfo must be non-null by the time the body is built, because the constructor stores
         // it without checking.

@@ -90,7 +90,7 @@ public class ResumeTokenService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         // Every field except the token reference is a fixed value, so each resume request gives
         // the same reason and cause.
         UnsuspendTokenRequest body = new UnsuspendTokenRequest();

@@ -1,6 +1,6 @@
 /*
  * Suspends one payment token. prepare first checks locally that the token is active and fails
- * early if it isn't. getRequestBody2 sends the token's reference with fixed cardholder reason
+ * early if it isn't. getRequestBody sends the token's reference with fixed cardholder reason
  * fields. protectPayload accepts the reply only if it reports SUSPENDED. Server error details are
  * mapped through SuspendTokenErrors and always rethrown, so every failure reaches the caller as a
  * CodedException.
@@ -71,7 +71,7 @@ public class SuspendPaymentTokenService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         SuspendPaymentTokenRequest request = new SuspendPaymentTokenRequest();
         request.setTokenUniqueReference(tokenInfo.getTokenUniqueReference());
         // The reason fields are constants, so every suspend sent from here is recorded as caused
@@ -88,7 +88,7 @@ public class SuspendPaymentTokenService extends BaseApiService {
     }
 
     /**
-     * Adds nothing of its own; the setters used in getRequestBody2 are inherited from
+     * Adds nothing of its own; the setters used in getRequestBody are inherited from
      * DigitizationError.
      */
     public static class SuspendPaymentTokenRequest extends DigitizationError {

@@ -108,7 +108,7 @@ public class BlockWalletService extends BaseApiService {
      * {@inheritDoc}
      */
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
 
         return createRequestBody();
     }

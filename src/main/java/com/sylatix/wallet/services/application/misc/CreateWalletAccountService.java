@@ -1,7 +1,7 @@
 /*
  * Registers a new wallet account in two phases. prepare reads device info through
  * DeviceSecurityFacade, builds device profile and instance data, checks the user identifier, user
- * data and both device records, and only then builds the UserDataModel. getRequestBody2 assembles
+ * data and both device records, and only then builds the UserDataModel. getRequestBody assembles
  * the request from those fields. The reply is parsed as CreateWalletAccountResponse, and
  * protectPayload saves a Wallet, records session values and returns a WalletInfo. A business error
  * from the server is instead remapped and thrown by decodeResponseBody.
@@ -190,7 +190,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	 * below without a null check.
 	 */
 	@Override
-	protected Object getRequestBody2() {
+	protected Object getRequestBody() {
 		Logger.info(TAG, "getRequestBody()", STARTED);
 		CreateWalletAccountRequest request = new CreateWalletAccountRequest();
 		request.setUserIdentifier(userIdentifier);

@@ -79,7 +79,7 @@ public class GetJwkCertificateService extends BaseApiService {
   }
 
   @Override
-  protected Object getRequestBody2() {
+  protected Object getRequestBody() {
     return null;
   }
 

@@ -62,7 +62,7 @@ public class GetRskService extends BaseApiService {
   }
 
   @Override
-  protected Object getRequestBody2() {
+  protected Object getRequestBody() {
     return new RskRequest();
   }
 

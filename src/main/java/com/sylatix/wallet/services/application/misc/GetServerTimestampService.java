@@ -42,7 +42,7 @@ public class GetServerTimestampService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
 
         return new ApplicationMarker();
     }

@@ -35,7 +35,7 @@ public class GetSvaStatusService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
 
         return new ApplicationMarker();
     }

@@ -75,7 +75,7 @@ public class GetWalletProfileService extends BaseApiService {
     }
 
     @Override
-    protected ApplicationMarker getRequestBody2() {
+    protected ApplicationMarker getRequestBody() {
         return new ApplicationMarker();
     }
 

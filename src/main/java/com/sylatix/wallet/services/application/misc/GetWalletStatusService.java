@@ -98,7 +98,7 @@ public class GetWalletStatusService extends BaseApiService {
 	 * The request carries no fields beyond what ApplicationMarker itself holds.
 	 */
 	@Override
-	protected Object getRequestBody2() {
+	protected Object getRequestBody() {
 		return new ApplicationMarker();
 	}
 

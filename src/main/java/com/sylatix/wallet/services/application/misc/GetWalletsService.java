@@ -107,7 +107,7 @@ public class GetWalletsService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         // An ApplicationMarker with nothing added is the whole request body.
         return new ApplicationMarker();
     }

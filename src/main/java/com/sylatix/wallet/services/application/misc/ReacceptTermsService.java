@@ -1,7 +1,7 @@
 /*
  * Sends the accepted terms version to the reaccept path and reports whether the server recorded
  * the acceptance. The version given to the constructor is length-checked in prepare and copied
- * into a ReacceptTermsRequest by getRequestBody2. protectPayload then reduces the parsed
+ * into a ReacceptTermsRequest by getRequestBody. protectPayload then reduces the parsed
  * ReacceptTermsResponse to its boolean flag through buildResponse9. Server errors go through
  * decodeResponseBody, which rewrites them with the TermsErrorMessages tables before throwing.
  */
@@ -78,7 +78,7 @@ public class ReacceptTermsService extends BaseApiService {
   }
 
   @Override
-  protected Object getRequestBody2() {
+  protected Object getRequestBody() {
     Logger.info(TAG6, "getRequestBody()", LogMessageState.STARTED);
     ReacceptTermsRequest request = new ReacceptTermsRequest();
     request.setVersion(this.version);

@@ -40,7 +40,7 @@ public class SetDefaultWalletService extends BaseApiService {
     }
 
     @Override
-    protected ApplicationMarker getRequestBody2() {
+    protected ApplicationMarker getRequestBody() {
         // A new empty marker is built for each request. This call sends no parameters.
         return new ApplicationMarker();
     }

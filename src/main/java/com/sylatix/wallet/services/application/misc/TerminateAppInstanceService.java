@@ -85,7 +85,7 @@ public class TerminateAppInstanceService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
 
         return new TerminateAppInstanceRequest();
     }

@@ -68,7 +68,7 @@ public class TerminateWalletService extends BaseApiService {
     }
    
     @Override
-    protected TerminateWalletRequest getRequestBody2() {
+    protected TerminateWalletRequest getRequestBody() {
         Logger.info(TAG, "getRequestBody()", LogMessageState.STARTED);
         TerminateWalletRequest request = new TerminateWalletRequest();
         // Only the reason is set, so isAuthRequired is serialized with the boolean default false.

@@ -83,7 +83,7 @@ public class TermsAndConditionsService extends BaseApiService {
     }
 
     @Override
-    protected TermsAndConditionsRequest getRequestBody2() {
+    protected TermsAndConditionsRequest getRequestBody() {
         Logger.info(TAG, "getRequestBody()", LogMessageState.STARTED);
         TermsAndConditionsRequest request = new TermsAndConditionsRequest();
         // Country and language are read from the default locale each time a request is built. For

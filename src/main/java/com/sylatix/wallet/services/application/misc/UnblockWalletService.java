@@ -121,7 +121,7 @@ public class UnblockWalletService extends BaseApiService {
      * {@inheritDoc}
      */
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
 
         return createRequestBody();
     }

@@ -74,7 +74,7 @@ public class UpdateRnsRegistrationIdService extends BaseApiService {
     }
 
     @Override
-    protected UpdateRnsRegistrationIdRequest getRequestBody2() {
+    protected UpdateRnsRegistrationIdRequest getRequestBody() {
         Logger.info(TAG, "getRequestBody()", LogMessageState.STARTED);
 
         UpdateRnsRegistrationIdRequest data = new UpdateRnsRegistrationIdRequest();

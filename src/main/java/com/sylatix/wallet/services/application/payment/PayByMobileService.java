@@ -1,6 +1,6 @@
 /*
  * Sends a pay-by-mobile-number transfer through the same BaseApiService hooks as the QR service.
- * prepare validates the PaymentData. getRequestBody2 builds a PayByMobileRequest, nesting the
+ * prepare validates the PaymentData. getRequestBody builds a PayByMobileRequest, nesting the
  * beneficiary number in a MobileNumberData, and protectPayload converts the PayByMobileResponse
  * into a PaymentInfo. A successful response can still fail here: a status of HOLD is turned into
  * an INVALID_BENEFICIARY error and thrown through decodeResponseBody. That method maps every
@@ -154,7 +154,7 @@ public class PayByMobileService extends BaseApiService {
      * object.
      */
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         final String methodName = "getRequestBody()";
         Logger.info(TAG7, methodName, LogMessageState.STARTED);
         final PayByMobileRequest localTemp = new PayByMobileRequest();
@@ -264,7 +264,7 @@ public class PayByMobileService extends BaseApiService {
     public static class PayByMobileRequest extends ApplicationMarker {
 
         /**
-         * Already formatted by CodecUtils.formatAmount when getRequestBody2 sets it.
+         * Already formatted by CodecUtils.formatAmount when getRequestBody sets it.
          */
         @SerializedName("transactionAmount")
         private String transactionAmount;

@@ -1,6 +1,6 @@
 /*
  * Sends a pay-by-QR transfer. The constructor keeps the QrPaymentData. prepare checks every field
- * of it. getRequestBody2 copies the same data into a QrPaymentRequest for the path from getPath,
+ * of it. getRequestBody copies the same data into a QrPaymentRequest for the path from getPath,
  * and protectPayload turns the QrPaymentResponse into a PaymentInfo. A business error goes through
  * decodeResponseBody, which rewrites it with the QR error tables and throws it as a
  * CodedException. The hooks override BaseApiService, the only state they share is paymentData, and
@@ -61,7 +61,7 @@ public class PayByQrService extends BaseApiService {
 
     public PayByQrService(QrPaymentData param) {
         super(SERVICE_NAME);
-        // Stored without copying. The validator in prepare and getRequestBody2 both read this same
+        // Stored without copying. The validator in prepare and getRequestBody both read this same
         // object, so later changes to it show up in both.
         this.paymentData = param;
     }
@@ -170,7 +170,7 @@ public class PayByQrService extends BaseApiService {
      * pseudoPan and the transaction id as transactionReferenceId.
      */
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         final String methodName = "getRequestBody()";
         Logger.info(LOG_TAG, methodName, LogMessageState.STARTED);
         final QrPaymentRequest localTemp = new QrPaymentRequest();

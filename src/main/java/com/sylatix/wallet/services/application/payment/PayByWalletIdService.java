@@ -1,6 +1,6 @@
 /*
  * Sends a transfer to another wallet by its ID through the BaseApiService hooks. prepare validates
- * the WalletPaymentData, and getRequestBody2 copies amount, currency, beneficiary wallet ID and
+ * the WalletPaymentData, and getRequestBody copies amount, currency, beneficiary wallet ID and
  * remarks into a PayByWalletIdRequest. protectPayload converts the PayByWalletIdResponse into a
  * PaymentInfo. A server business error is rewritten with the PaymentErrorMappings tables in
  * decodeResponseBody and thrown as a CodedException. The literal "PayByWalletIdService" is both
@@ -49,7 +49,7 @@ public class PayByWalletIdService extends BaseApiService {
 
     public PayByWalletIdService(WalletPaymentData param) {
         super("PayByWalletIdService");
-        // getRequestBody2 dereferences this object directly, so a null here fails there with
+        // getRequestBody dereferences this object directly, so a null here fails there with
         // NullPointerException.
         this.walletPaymentData = param;
     }
@@ -129,7 +129,7 @@ public class PayByWalletIdService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         final String methodName = "getRequestBody()";
         Logger.info("PayByWalletIdService", methodName, LogMessageState.STARTED);
         final PayByWalletIdRequest localTemp = new PayByWalletIdRequest();

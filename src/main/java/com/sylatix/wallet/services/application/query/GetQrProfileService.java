@@ -71,7 +71,7 @@ public class GetQrProfileService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         return new QrProfileRequest();
     }
 

@@ -61,7 +61,7 @@ public class GetTransactionHistoryService extends BaseApiService {
      * branches sends only fetchBy.
      */
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         final String serviceName = GetTransactionHistoryService.class.getSimpleName();
         Logger.info(serviceName, "getRequestBody()", LogMessageState.STARTED);
 

@@ -72,7 +72,7 @@ public class GenerateNonceAndServerTimestampService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2()
+    protected Object getRequestBody()
     {
         return new ApplicationMarker();
     }

@@ -1,6 +1,6 @@
 /*
  * Requests a server-generated nonce from the safetynet nonce endpoint, sending an empty marker
- * body, and returns the nonce string as the service result. getRequestBody2, getPath and
+ * body, and returns the nonce string as the service result. getRequestBody, getPath and
  * getResponseType tell the base service what to send and which class to deserialize the reply
  * into. protectPayload reduces a successful NonceResponse to its nonce. decodeResponseBody turns a
  * server error into a CodedException after remapping it through NonceErrorMappings.
@@ -58,7 +58,7 @@ public class GenerateNonceService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2()
+    protected Object getRequestBody()
     {
         return new NonceRequestBody();
     }

@@ -1,6 +1,6 @@
 /*
  * Sends a caller-supplied SafetyNet JWS string to the payload verification endpoint and returns
- * the server's status string. The constructor stores the payload, and getRequestBody2 wraps it in
+ * the server's status string. The constructor stores the payload, and getRequestBody wraps it in
  * a VerifyJwsPayloadRequest. protectPayload reduces the VerifyJwsPayloadResponse to its status
  * field. Error replies are remapped through SafetyNetErrorMappings before being thrown as
  * CodedException.
@@ -17,7 +17,7 @@ import com.sylatix.wallet.services.error.CodedException;
 
 public class VerifyJwsPayloadService extends BaseApiService {
     /**
-     * Fixed at construction and copied into every request body that getRequestBody2 builds; it is
+     * Fixed at construction and copied into every request body that getRequestBody builds; it is
      * not checked for null or empty here.
      */
     private String safetyNetJwsPayload;
@@ -63,7 +63,7 @@ public class VerifyJwsPayloadService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2()
+    protected Object getRequestBody()
     {
         VerifyJwsPayloadRequest request = new VerifyJwsPayloadRequest();
         request.setSafetyNetJwsPayload(this.safetyNetJwsPayload);
