@@ -1,8 +1,8 @@
 /*
  * Turns a subclass's path, headers, transport settings and body into an HttpRequest, sends it
  * through the injected HttpClient, and turns the HttpResponse back into a typed result. Calling
- * prepare before execute2 matters, because prepare decides whether a JweEnvelopeCrypter exists,
- * and that one protector field is shared by request encryption and response decryption. execute2
+ * prepare before execute matters, because prepare decides whether a JweEnvelopeCrypter exists,
+ * and that one protector field is shared by request encryption and response decryption. execute
  * builds and sends the request and maps any failure to a CodedException. processResult checks the
  * status, optionally decrypts, deserializes with the subclass's Deserializer and hands the object
  * to the subclass's own convertResponse. Decrypting a response also feeds the server's timestamp
@@ -81,7 +81,7 @@ public abstract class AbstractServiceRequest extends AbstractServiceTask {
    * network error mapping.
    */
   @Override
-  public final Object execute2(ServiceContext serviceContext) throws CodedException {
+  public final Object execute(ServiceContext serviceContext) throws CodedException {
     // 1. Build the http request
     HttpRequest serviceRequest = buildRequest();
 
@@ -98,7 +98,7 @@ public abstract class AbstractServiceRequest extends AbstractServiceTask {
   }
 
   /**
-   * data must be the HttpResponse returned by execute2; anything else fails the cast with
+   * data must be the HttpResponse returned by execute; anything else fails the cast with
    * ClassCastException.
    */
   @Override

@@ -1,5 +1,5 @@
 /*
- * Runs a ServiceTask on the calling thread: prepare, a retry loop around execute2, then
+ * Runs a ServiceTask on the calling thread: prepare, a retry loop around execute, then
  * processResult, all against one ServiceContext shared by every task. The singleton instance, the
  * name registry and the context are state seen by all callers. The context is fixed by the first
  * initialize call or, failing that, created on the first execute. Cancellation is checked before
@@ -142,12 +142,12 @@ public final class ServiceEngine {
                     }
 
                     // Execute the service; a successful execution ends the attempts
-                    result = task.execute2(this.serviceContext);
+                    result = task.execute(this.serviceContext);
                     break;
                 } catch (CodedException ce) {
                     // A failure goes to onError when retries are used up, there is no policy, or
                     // the policy declines this exception. If onError returns instead of throwing
-                    // while retries remain, execute2 runs again without notifyRetry or delay.
+                    // while retries remain, execute runs again without notifyRetry or delay.
                     // Otherwise the loop ends with result still null.
                     if (maxAttempts < 0 || retryPolicy == null || !retryPolicy.shouldRetry(ce)) {
                         // Treat the error that was just caught

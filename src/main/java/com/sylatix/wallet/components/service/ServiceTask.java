@@ -1,5 +1,5 @@
 /*
- * The contract ServiceEngine drives: prepare once, execute2 once per attempt, notifyRetry before
+ * The contract ServiceEngine drives: prepare once, execute once per attempt, notifyRetry before
  * each retry, onError on a final failure, then processResult. isCancelled is polled between these
  * steps, and a true value leads to onCancelled.
  */
@@ -13,7 +13,7 @@ public interface ServiceTask {
 
     void prepare(ServiceContext context) throws CodedException;
 
-    Object execute2(ServiceContext context) throws CodedException;
+    Object execute(ServiceContext context) throws CodedException;
 
     String getServiceName();
 
