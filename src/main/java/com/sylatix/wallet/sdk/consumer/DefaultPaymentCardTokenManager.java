@@ -102,7 +102,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
             throw new DigitalWalletException("INVALID_INPUT", "Digitize payment card failed");
         }
 
-        PaymentTokenInfo tokenInfo = paymentNetworkRouter.getTokenService2(paymentCardData.getPaymentNetworkType()).digitize(paymentCardData);
+        PaymentTokenInfo tokenInfo = paymentNetworkRouter.getTokenService(paymentCardData.getPaymentNetworkType()).digitize(paymentCardData);
         Logger.info(TAG, "digitize()", LogMessageState.ENDED);
         return tokenInfo;
     }
@@ -122,7 +122,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
             PaymentTokenValidator.validateToken(tokenUniqueReference);
             CorePaymentTokenInfo corePaymentTokenInfo = walletManager.getTokenByTur(tokenUniqueReference);
             PaymentTokenValidator.validateActive(corePaymentTokenInfo);
-            paymentNetworkRouter.getTokenService2(corePaymentTokenInfo.getPaymentNetworkType()).initiateTransaction(corePaymentTokenInfo);
+            paymentNetworkRouter.getTokenService(corePaymentTokenInfo.getPaymentNetworkType()).initiateTransaction(corePaymentTokenInfo);
         } catch (PaymentSdkException e) {
             Logger.error(TAG, "initiateTransaction()", e.getMessage(), e);
             throw new DigitalWalletException(e.getCode(), "Initiate Payment Transaction Failed");
@@ -158,7 +158,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
             CorePaymentTokenInfo preferredToken = walletManager.getPreferredToken();
             if (preferredToken != null) {
                 String tokenUniqueReference = preferredToken.getTokenUniqueReference();
-                paymentNetworkRouter.getTokenService2(preferredToken.getPaymentNetworkType()).cancelTransaction(tokenUniqueReference);
+                paymentNetworkRouter.getTokenService(preferredToken.getPaymentNetworkType()).cancelTransaction(tokenUniqueReference);
                 walletPreferences.putString("DEFAULT_PAYMENT_TOKEN_ID_TO_RESTORE", null);
 
                 // Check for remove default status from the token
@@ -223,7 +223,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
             PaymentTokenValidator.validateToken(tokenUniqueReference);
             CorePaymentTokenInfo corePaymentTokenInfo = walletManager.getTokenByTur(tokenUniqueReference);
             PaymentTokenValidator.validateActive(corePaymentTokenInfo);
-            paymentNetworkRouter.getTokenService2(corePaymentTokenInfo.getPaymentNetworkType()).removePaymentToken(corePaymentTokenInfo);
+            paymentNetworkRouter.getTokenService(corePaymentTokenInfo.getPaymentNetworkType()).removePaymentToken(corePaymentTokenInfo);
             Logger.info(TAG, "removePaymentToken()", LogMessageState.ENDED);
         } catch (PaymentSdkException e) {
             Logger.error(TAG, "removePaymentToken()", e.getMessage(), e);
@@ -256,7 +256,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
                     Logger.error(TAG, "syncPaymentTokens()", e.getCode(), e);
                 }
                 if (corePaymentTokenInfoInDb != null) {
-                    paymentNetworkRouter.getTokenService2(corePaymentTokenInfoInDb.getPaymentNetworkType()).syncPaymentToken(corePaymentTokenInfoInDb, redigitizedTokenInfo, redigitizedTokenIterator);
+                    paymentNetworkRouter.getTokenService(corePaymentTokenInfoInDb.getPaymentNetworkType()).syncPaymentToken(corePaymentTokenInfoInDb, redigitizedTokenInfo, redigitizedTokenIterator);
 
                     boolean handleReDigitization = corePaymentTokenInfoInDb.reDigitizationRequired()
                             && (corePaymentTokenInfoInDb.getStatus() == CorePaymentTokenInfo.TokenStatus.ACTIVE
@@ -375,7 +375,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
             PaymentTokenValidator.validateToken(tokenUniqueReference);
             CorePaymentTokenInfo corePaymentTokenInfo = walletManager.getTokenByTur(tokenUniqueReference);
             PaymentTokenValidator.validateActive(corePaymentTokenInfo);
-            paymentNetworkRouter.getTokenService2(corePaymentTokenInfo.getPaymentNetworkType()).setDefaultPaymentToken(corePaymentTokenInfo);
+            paymentNetworkRouter.getTokenService(corePaymentTokenInfo.getPaymentNetworkType()).setDefaultPaymentToken(corePaymentTokenInfo);
             Logger.info(TAG, "setDefaultPaymentToken()", LogMessageState.ENDED);
         } catch (PaymentSdkException e) {
             Logger.error(TAG, "setDefaultPaymentToken()", e.getMessage(), e);
@@ -400,7 +400,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
             PaymentTokenValidator.validateToken(tokenUniqueReference);
             CorePaymentTokenInfo corePaymentTokenInfo = walletManager.getTokenByTur(tokenUniqueReference);
             PaymentTokenValidator.validateActive(corePaymentTokenInfo);
-            paymentNetworkRouter.getTokenService2(corePaymentTokenInfo.getPaymentNetworkType()).suspendPaymentToken(corePaymentTokenInfo);
+            paymentNetworkRouter.getTokenService(corePaymentTokenInfo.getPaymentNetworkType()).suspendPaymentToken(corePaymentTokenInfo);
             Logger.info(TAG, "suspendPaymentToken()", LogMessageState.ENDED);
         } catch (PaymentSdkException e) {
             Logger.error(TAG, "suspendPaymentToken()", e.getMessage(), e);
@@ -424,7 +424,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
             PaymentTokenValidator.validateToken(tokenUniqueReference);
             CorePaymentTokenInfo corePaymentTokenInfo = walletManager.getTokenByTur(tokenUniqueReference);
             PaymentTokenValidator.validateFound(corePaymentTokenInfo);
-            paymentNetworkRouter.getTokenService2(corePaymentTokenInfo.getPaymentNetworkType()).resumePaymentToken(corePaymentTokenInfo);
+            paymentNetworkRouter.getTokenService(corePaymentTokenInfo.getPaymentNetworkType()).resumePaymentToken(corePaymentTokenInfo);
             Logger.info(TAG, "resumePaymentToken()", LogMessageState.ENDED);
         } catch (PaymentSdkException e) {
             Logger.error(TAG, "resumePaymentToken()", e.getMessage(), e);
@@ -449,7 +449,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
             PaymentTokenValidator.validateToken(tokenUniqueReference);
             CorePaymentTokenInfo corePaymentTokenInfo = walletManager.getTokenByTur(tokenUniqueReference);
             PaymentTokenValidator.validateActive(corePaymentTokenInfo);
-            paymentNetworkRouter.getTokenService2(corePaymentTokenInfo.getPaymentNetworkType()).replenishPaymentToken(corePaymentTokenInfo);
+            paymentNetworkRouter.getTokenService(corePaymentTokenInfo.getPaymentNetworkType()).replenishPaymentToken(corePaymentTokenInfo);
             Logger.info(TAG, "replenishPaymentToken()", LogMessageState.ENDED);
         } catch (PaymentSdkException e) {
             Logger.error(TAG, "replenishPaymentToken()", e.getMessage(), e);
@@ -474,7 +474,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
             PaymentTokenValidator.validateToken(tokenUniqueReference);
             CorePaymentTokenInfo corePaymentTokenInfo = walletManager.getTokenByTur(tokenUniqueReference);
             PaymentTokenValidator.validateActive(corePaymentTokenInfo);
-            List<ContactlessTransactionInfo> list = paymentNetworkRouter.getTokenService2(corePaymentTokenInfo.getPaymentNetworkType()).getContactlessCardTransactionHistory(corePaymentTokenInfo);
+            List<ContactlessTransactionInfo> list = paymentNetworkRouter.getTokenService(corePaymentTokenInfo.getPaymentNetworkType()).getContactlessCardTransactionHistory(corePaymentTokenInfo);
             Logger.info(TAG, "getContactlessCardTransactionHistory()", LogMessageState.ENDED);
             return list;
         } catch (PaymentSdkException e) {
@@ -500,7 +500,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
             PaymentTokenValidator.validateToken(tokenUniqueReference);
             CorePaymentTokenInfo corePaymentTokenInfo = walletManager.getTokenByTur(tokenUniqueReference);
             PaymentTokenValidator.validateActive(corePaymentTokenInfo);
-            int remainingTransactionCredentials = paymentNetworkRouter.getTokenService2(corePaymentTokenInfo.getPaymentNetworkType()).getRemainingTransactionCredentials(corePaymentTokenInfo);
+            int remainingTransactionCredentials = paymentNetworkRouter.getTokenService(corePaymentTokenInfo.getPaymentNetworkType()).getRemainingTransactionCredentials(corePaymentTokenInfo);
             Logger.info(TAG, "getRemainingTransactionCredentials()", LogMessageState.ENDED);
             return remainingTransactionCredentials;
         } catch (PaymentSdkException e) {

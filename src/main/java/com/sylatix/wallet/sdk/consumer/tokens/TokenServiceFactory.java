@@ -1,7 +1,7 @@
 /*
  * Chooses and builds the TokenService implementation for a payment network. Callers fill a Builder
  * with the context, both network SDKs, the device security facade and the wallet manager, then
- * call build() and then getTokenService2 for each network. Each call constructs a fresh service
+ * call build() and then getTokenService for each network. Each call constructs a fresh service
  * that shares the dependencies held by the factory.
  */
 package com.sylatix.wallet.sdk.consumer.tokens;
@@ -93,7 +93,7 @@ public class TokenServiceFactory {
      * Mastercard SDK, while any other non-null network yields a PaymentTokenAdapter over the Visa
      * SDK.
      */
-    public TokenService getTokenService2(PaymentNetworkType paymentNetworkType) throws DigitalWalletException {
+    public TokenService getTokenService(PaymentNetworkType paymentNetworkType) throws DigitalWalletException {
         Logger.info(LOG_TAG, "getTokenService()", LogMessageState.STARTED);
 
         TokenService tokenService;
