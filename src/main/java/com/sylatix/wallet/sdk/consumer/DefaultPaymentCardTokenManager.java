@@ -76,7 +76,7 @@ public class DefaultPaymentCardTokenManager implements PaymentCardTokenManager {
         DeviceSecurityFacade deviceSecurityManager = new DeviceSecurityFacade(deviceInfoProvider);
 
         final TokenServiceFactory.Builder paymentNetworkRouterBuilder = new TokenServiceFactory.Builder();
-        paymentNetworkRouterBuilder.setMastercardSdk2(mastercardSdk).setVisaSdk(visaSdk)
+        paymentNetworkRouterBuilder.setMastercardSdk(mastercardSdk).setVisaSdk(visaSdk)
                 .setContext(context)
                 .setWalletService(walletManager)
                 .setCoreTokenService(deviceSecurityManager);

@@ -48,7 +48,7 @@ public class TokenServiceFactory {
             return this;
         }
 
-        public Builder setMastercardSdk2(MastercardPaymentSdk val) {
+        public Builder setMastercardSdk(MastercardPaymentSdk val) {
             mastercardSdk = val;
             return this;
         }
