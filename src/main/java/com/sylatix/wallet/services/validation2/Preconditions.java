@@ -42,14 +42,13 @@ public final class Preconditions
      * @param expression the condition
      * @param message the exception message, displayed when the precondition fails
      */
-    public static void checkArgument2(boolean expression, String message)
+    public static void checkArgument(boolean expression, String message)
     {
         // A true expression returns without logging anything.
         if (!expression) {
             IllegalArgumentException iae = new IllegalArgumentException(message);
             // The exception is logged with its stack trace before it is thrown, so the failure is
-            // recorded even if a caller catches it. The log label reads "checkArgument()", not the
-            // method's own name.
+            // recorded even if a caller catches it.
             Logger.error(TAG, "checkArgument()", message, iae);
             throw iae;
         }
@@ -60,7 +59,7 @@ public final class Preconditions
      * @param str the String object
      * @param message the exception message, displayed when the precondition fails
      */
-    public static void checkNotNullOrEmpty2(String str, String message)
+    public static void checkNotNullOrEmpty(String str, String message)
     {
         // TextUtils.isEmpty treats null and "" alike, so both fail this check. A string of only
         // spaces passes.
