@@ -278,9 +278,9 @@ public class ConsumerWallet {
           mastercardSdk.setWalletDataProvider(new PaymentDataProvider(context));
           mastercardSdk.initialize();
           // Order matters: the token manager is built from the initialized SDK, and
-          // restoreDefaultPaymentToken2 dereferences that token manager.
+          // restoreDefaultPaymentToken dereferences that token manager.
           createPaymentCardTokenManager(context, walletManagerFactory);
-          restoreDefaultPaymentToken2();
+          restoreDefaultPaymentToken();
         } catch (ClassNotFoundException | InstantiationException | InvocationTargetException | IllegalAccessException | NoSuchMethodException | PaymentSdkException e) {
             Logger.error(logTag, "setupPaymentSdk()", e.getMessage(), e);
 
@@ -526,7 +526,7 @@ public class ConsumerWallet {
   /**
    * Restores the default payment token by cancelling the current transaction.
    */
-  static void restoreDefaultPaymentToken2() {
+  static void restoreDefaultPaymentToken() {
       Logger.info(logTag, "restoreDefaultPaymentToken()", LogMessageState.STARTED);
     try {
       // Called during setup right after the token manager is created; a DigitalWalletException

@@ -299,7 +299,7 @@ public class WalletCallbackHandler implements PushNotificationDispatcher.Transac
         currentMethodName = "onTransactionCompleted()";
         Logger.info(LOG_TAG, "onTransactionCompleted()", STARTED);
 
-        ConsumerWallet.restoreDefaultPaymentToken2();
+        ConsumerWallet.restoreDefaultPaymentToken();
 
         if (transactionListener != null) {
             transactionListener.onTransactionCompleted(terminalTransactionInfo);
@@ -317,7 +317,7 @@ public class WalletCallbackHandler implements PushNotificationDispatcher.Transac
         currentMethodName = "onTransactionError()";
         Logger.info(LOG_TAG, "onTransactionError()", STARTED);
 
-        ConsumerWallet.restoreDefaultPaymentToken2();
+        ConsumerWallet.restoreDefaultPaymentToken();
         if (transactionListener != null) {
             transactionListener.onTransactionError(paymentSdkException.getCode(), paymentSdkException.getMessage());
             Logger.debug(LOG_TAG, currentMethodName, "ErrorCode: " + paymentSdkException.getCode() + " ErrorMessage: " + paymentSdkException.getMessage(), IN_PROGRESS);
