@@ -73,7 +73,7 @@ public class ConsumerWallet {
   private static final Object instanceLock = new Object();
 
   /**
-   * Application context, stored by initializeComponents before setupServiceEngine2 reads it to
+   * Application context, stored by initializeComponents before setupServiceEngine reads it to
    * open the pinned certificate from the assets.
    */
   private static Context appContext;
@@ -81,7 +81,7 @@ public class ConsumerWallet {
   private static WalletManager walletManagerInstance;
   private static PaymentManager paymentManagerInstance;
   /**
-   * Created only on the MDES path of setupPaymentSdk2 and otherwise left null, which
+   * Created only on the MDES path of setupPaymentSdk and otherwise left null, which
    * ensureTapAndPayAvailable turns into an exception.
    */
   private static PaymentCardTokenManager paymentCardTokenManagerInstance;
@@ -95,7 +95,7 @@ public class ConsumerWallet {
   private static ProvisionCallbackAdapter paymentTokenOperationHelper;
 
   /**
-   * Loaded by reflection in setupPaymentSdk2; stays null when the configuration has no MDES
+   * Loaded by reflection in setupPaymentSdk; stays null when the configuration has no MDES
    * section.
    */
   private static MastercardPaymentSdk mastercardSdk;
@@ -175,7 +175,7 @@ public class ConsumerWallet {
    * Clears any earlier logger configuration, then disables SDK logging and sets the level to NONE;
    * the prefix is set even though logging is off.
    */
-  private void setupLogger2() {
+  private void setupLogger() {
       Logger.info(logTag, "setupLogger()", LogMessageState.STARTED);
     // SDK logs
     Logger.clearConfigs(); // clear internal logger configs if any
@@ -193,7 +193,7 @@ public class ConsumerWallet {
    * the tenant id to the ServiceEngine singleton through a ConcurrentServiceContext. Needs
    * walletConfiguration and appContext to be set first.
    */
-  private void setupServiceEngine2() {
+  private void setupServiceEngine() {
       Logger.info(logTag, "setupServiceEngine()", LogMessageState.STARTED);
     // stores references to the service package
     ConcurrentServiceContext concurrentContext = new ConcurrentServiceContext();
@@ -242,7 +242,7 @@ public class ConsumerWallet {
    * builds and initializes the SDK implementation, creates the token manager and cancels the
    * current transaction.
    */
-  private void setupPaymentSdk2(Context context, WalletManagerFactory walletManagerFactory) {
+  private void setupPaymentSdk(Context context, WalletManagerFactory walletManagerFactory) {
       Logger.info(logTag, "setupPaymentSdk()", LogMessageState.STARTED);
     PaymentNetworkType paymentNetworkType = resolvePaymentNetworkType();
       Logger.debug(logTag, "setupPaymentSdk()", "Payment network: " + paymentNetworkType, LogMessageState.IN_PROGRESS);
@@ -331,14 +331,14 @@ public class ConsumerWallet {
       paymentCardTokenManagerInstance = factory.createPaymentCardTokenManager(context, mastercardSdk, visaSdk);
   }
 
-  private void initWalletManagers2(Context context, WalletManagerFactory walletManagerFactory) {
+  private void initWalletManagers(Context context, WalletManagerFactory walletManagerFactory) {
       Logger.info(logTag, "initWalletManagers()", LogMessageState.STARTED);
     // The wallet and payment managers are created whatever the network; device checks read device
     // data through DeviceInfoProvider.
     walletManagerInstance = walletManagerFactory.createWalletManager(context);
     paymentManagerInstance = walletManagerFactory.createPaymentManager(context);
     deviceSecurityChecker = new DeviceSecurityFacade(new DeviceInfoProvider(context));
-    // Must run after setupPaymentSdk2, since the handler captures the payment SDK, event handler
+    // Must run after setupPaymentSdk, since the handler captures the payment SDK, event handler
     // and token manager as they are now; without an MDES configuration all three are null.
     notificationHandler = createNotificationHandler();
       Logger.info(logTag, "initWalletManagers()", LogMessageState.ENDED);
@@ -354,7 +354,7 @@ public class ConsumerWallet {
 
   /**
    * Checks only whether an MDES configuration is present; anything else yields null, which makes
-   * setupPaymentSdk2 return without a payment SDK.
+   * setupPaymentSdk return without a payment SDK.
    */
   private PaymentNetworkType resolvePaymentNetworkType() {
     if (walletConfiguration.getMdesConfiguration() != null) {
@@ -388,16 +388,16 @@ public class ConsumerWallet {
       ConfigurationValidator.validateWalletConfiguration(context, configuration);
       this.walletConfiguration = configuration;
       AppSessionStore.init(context); // initialize session store
-      setupLogger2();
-      setupServiceEngine2();
+      setupLogger();
+      setupServiceEngine();
       // The configuration's mock-response flag is passed to the selector together with a fixed
       // false first argument.
       WalletManagerFactory managerFactory = ManagerFactorySelector.selectFactory(false, walletConfiguration.isMockResponseRequested());
       if (walletConfiguration.getMdesConfiguration() != null) {
           Logger.debug(logTag, "init()", configuration, LogMessageState.IN_PROGRESS);
-          setupPaymentSdk2(context, managerFactory);
+          setupPaymentSdk(context, managerFactory);
       }
-      initWalletManagers2(context, managerFactory);
+      initWalletManagers(context, managerFactory);
     }  catch (Exception e) {
       throw new IllegalArgumentException("INVALID_CONFIGURATION : " + resetAndGetErrorMessage(e));
     }
