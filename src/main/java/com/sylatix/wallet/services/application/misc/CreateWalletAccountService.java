@@ -105,14 +105,14 @@ public class CreateWalletAccountService extends BaseApiService {
 	/**
 	 * The order matters: the wallet is saved first so the returned WalletInfo can take its state
 	 * and id from that Wallet object, and session values are written before returning. A failed
-	 * save makes saveWalletInDb2 return null, and this then throws without storing session values.
+	 * save makes saveWalletInDb return null, and this then throws without storing session values.
 	 */
 	@Override
 	protected Object protectPayload(Object response) throws CodedException {
 		Logger.info(TAG, "buildResponse()", STARTED);
 		// The cast holds because getResponseType names this same class for parsing the reply.
 		CreateWalletAccountResponse createWalletAccountResponse = (CreateWalletAccountResponse) response;
-		Wallet wallet = saveWalletInDb2(createWalletAccountResponse);
+		Wallet wallet = saveWalletInDb(createWalletAccountResponse);
 		if (wallet == null) {
 			throw new CodedException("USER_REGISTRATION_FAILED", "User's registration failed");
 		}
@@ -149,7 +149,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	 * Copies the three ids, salt, auth code channel and receiver, and wallet state from the
 	 * response into a new Wallet before it is stored.
 	 */
-	private Wallet saveWalletInDb2(CreateWalletAccountResponse createWalletAccountResponse) {
+	private Wallet saveWalletInDb(CreateWalletAccountResponse createWalletAccountResponse) {
 		Logger.info(TAG, "saveWalletInDb()", STARTED);
 		Wallet wallet = new Wallet(createWalletAccountResponse.getWalletAccountId(),
 				createWalletAccountResponse.getAppInstanceId(), createWalletAccountResponse.getPaymentAppInstanceId());
