@@ -237,10 +237,10 @@ public class CreateWalletAccountService extends BaseApiService {
 		// Checks run in this order and stop at the first failure, so the caller sees only one
 		// error code. For example, a bad bank id is reported even when the user data is also
 		// invalid.
-		validateUserIdentifier2(userIdentifier);
-		validateUserData2(userData);
-		validateDeviceProfileData2(deviceProfileData);
-		validateDeviceInstanceData2(deviceInstanceData);
+		validateUserIdentifier(userIdentifier);
+		validateUserData(userData);
+		validateDeviceProfileData(deviceProfileData);
+		validateDeviceInstanceData(deviceInstanceData);
 		// The model is built only after every check passes, so a rejected registration leaves
 		// userDataModel null.
 		userDataModel = buildUserDataModel(userData);
@@ -255,7 +255,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	 * The bank id is checked in its own try block; the country code and mobile number share one,
 	 * with the country code checked first.
 	 */
-	private void validateUserIdentifier2(UserIdentifier userIdentifier) throws CodedException {
+	private void validateUserIdentifier(UserIdentifier userIdentifier) throws CodedException {
 		Logger.info(TAG, "validateUserIdentifier()", STARTED);
 		Logger.debug(TAG, "validateUserIdentifier()", userIdentifier, IN_PROGRESS);
 		UserIdentifierValidator userIdentifierValidator = new UserIdentifierValidator(userIdentifier);
@@ -282,7 +282,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	 * Validates the device instance record built in prepare, using the general
 	 * USER_REGISTRATION_FAILED code rather than one code per field.
 	 */
-	private void validateDeviceInstanceData2(DeviceInstanceData deviceInstanceData) throws CodedException {
+	private void validateDeviceInstanceData(DeviceInstanceData deviceInstanceData) throws CodedException {
 		Logger.info(TAG, "validateDeviceInstanceData()", STARTED);
 		Logger.debug(TAG, "validateDeviceInstanceData()", deviceInstanceData, IN_PROGRESS);
 		DeviceInstanceValidator deviceInstanceValidator = new DeviceInstanceValidator(deviceInstanceData);
@@ -300,7 +300,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	/**
 	 * Same pattern as the instance check, applied to the device profile record built in prepare.
 	 */
-	private void validateDeviceProfileData2(DeviceProfileData deviceProfileData) throws CodedException {
+	private void validateDeviceProfileData(DeviceProfileData deviceProfileData) throws CodedException {
 		Logger.info(TAG, "validateDeviceProfileData()", STARTED);
 		Logger.debug(TAG, "validateDeviceProfileData()", deviceProfileData, IN_PROGRESS);
 		DeviceProfileValidator deviceProfileValidator = new DeviceProfileValidator(deviceProfileData);
@@ -318,7 +318,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	 * Fields are checked in a fixed order and each has its own error code. The first failure ends
 	 * the run and is rethrown as a CodedException, so later fields are never checked.
 	 */
-	private void validateUserData2(UserData userData) throws CodedException {
+	private void validateUserData(UserData userData) throws CodedException {
 		Logger.info(TAG, "validateUserData()", STARTED);
 		Logger.debug(TAG, "validateUserData()", userData, IN_PROGRESS);
 		UserDataValidator userDataValidator = new UserDataValidator(userData);
