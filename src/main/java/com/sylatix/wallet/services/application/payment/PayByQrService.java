@@ -117,7 +117,7 @@ public class PayByQrService extends BaseApiService {
 
         // A failed check leaves prepare by throwing a CodedException, so the ENDED log below is
         // only written when every check passes.
-        validateQrPaymentData2();
+        validateQrPaymentData();
 
         Logger.info(LOG_TAG, "preExecute()", LogMessageState.ENDED);
     }
@@ -126,7 +126,7 @@ public class PayByQrService extends BaseApiService {
      * Runs the QrPaymentValidator checks over paymentData in a fixed order. A ValidationException
      * is turned into a CodedException carrying the same error code and message.
      */
-    private void validateQrPaymentData2() throws CodedException {
+    private void validateQrPaymentData() throws CodedException {
         final String methodName = "validateQrPaymentData()";
 
         Logger.info(LOG_TAG, methodName, LogMessageState.STARTED);
