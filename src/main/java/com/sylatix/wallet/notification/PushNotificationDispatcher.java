@@ -34,7 +34,7 @@ public class PushNotificationDispatcher implements NotificationConsumer {
         this.tokenManager = tokenManager;
     }
 
-    public void processNotification2(final Map<String, String> mapNotification) throws DigitalWalletException {
+    public void processNotification(final Map<String, String> mapNotification) throws DigitalWalletException {
 
         Logger.info(LOG_TAG, "processNotification()", LogMessageState.STARTED);
         // if an action has been associated
@@ -44,11 +44,11 @@ public class PushNotificationDispatcher implements NotificationConsumer {
             // unknown actions fall through with no effect.
             switch (mapNotification.get("action").toUpperCase()) {
                 case "TDS_DETAILS_AVAILABLE":
-                    this.handleTransactionUpdate2(this.parseTokenPayload(mapNotification));
+                    this.handleTransactionUpdate(this.parseTokenPayload(mapNotification));
                     break;
 
                 case "NOTIFY_TOKEN_UPDATED":
-                    this.handleUpdateToken2();
+                    this.handleUpdateToken();
                     break;
             }
         }
@@ -63,7 +63,7 @@ public class PushNotificationDispatcher implements NotificationConsumer {
      * Looks up history for the token reference in the parsed payload and passes the list straight
      * to the listener.
      */
-    private void handleTransactionUpdate2(TokenUpdatePayload parsedTransactionDetails) throws DigitalWalletException {
+    private void handleTransactionUpdate(TokenUpdatePayload parsedTransactionDetails) throws DigitalWalletException {
         Logger.info(LOG_TAG, "handleTransactionUpdate()", LogMessageState.STARTED);
         // Get updated transaction history
         List<ContactlessTransactionInfo> transactionInfoList = tokenManager.getContactlessCardTransactionHistory(parsedTransactionDetails.getTokenUniqueReference());
@@ -89,7 +89,7 @@ public class PushNotificationDispatcher implements NotificationConsumer {
         return parsedTransactionDetails;
     }
 
-    private void handleUpdateToken2() throws DigitalWalletException {
+    private void handleUpdateToken() throws DigitalWalletException {
         Logger.info(LOG_TAG, "handleUpdateToken()", LogMessageState.STARTED);
         try {
             // Get updated token/card list
@@ -113,7 +113,7 @@ public class PushNotificationDispatcher implements NotificationConsumer {
 
     @Override
     public void accept(Object o) throws DigitalWalletException {
-        this.processNotification2((Map<String, String>) o);
+        this.processNotification((Map<String, String>) o);
     }
 
     /**

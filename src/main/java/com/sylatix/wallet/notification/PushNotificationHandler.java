@@ -72,7 +72,7 @@ public class PushNotificationHandler implements NotificationConsumer {
                         mdesHandler.accept(notificationData);
                         break;
                     case "DIGITAL_CENTRAL_PLATFORM":
-                        dispatcher.processNotification2(notificationData);
+                        dispatcher.processNotification(notificationData);
                         break;
                 }
             } else {
