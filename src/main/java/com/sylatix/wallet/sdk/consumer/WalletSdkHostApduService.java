@@ -79,7 +79,7 @@ public class WalletSdkHostApduService extends HostApduService {
             }
             // Checks run in order: active status first, then the network match; a null paymentSdk
             // makes the network check return false without an exception.
-            if (isPaymentTokenActive2(currentTokenInfo)) {
+            if (isPaymentTokenActive(currentTokenInfo)) {
                 if (shouldProceedWithMastercardSdk()) {
                     long start = System.currentTimeMillis();
                     byte[] result = paymentSdk.processApdu(commandApdu);
@@ -180,7 +180,7 @@ public class WalletSdkHostApduService extends HostApduService {
         return isSupported;
     }
 
-    private boolean isPaymentTokenActive2(CorePaymentTokenInfo tokenInfo) {
+    private boolean isPaymentTokenActive(CorePaymentTokenInfo tokenInfo) {
         currentMethodName = "isPaymentTokenActive()";
         Logger.info(logTag, currentMethodName , LogMessageState.STARTED);
         // Only the ACTIVE status counts; any other status is treated as inactive.
