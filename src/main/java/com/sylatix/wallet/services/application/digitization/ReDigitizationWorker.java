@@ -48,7 +48,7 @@ public class ReDigitizationWorker extends Worker {
         if (tokenEntity != null) {
             Logger.debug("ReDigitizationWorker", "doWork()", "Executing reDigitization for token: " + tokenUniqueReference, IN_PROGRESS);
             ReDigitizePaymentTokenService reDigitizePaymentTokenService = new ReDigitizePaymentTokenService(tokenEntity);
-            executeService6(reDigitizePaymentTokenService);
+            executeService(reDigitizePaymentTokenService);
         }
 
         Logger.info("ReDigitizationWorker", "doWork()", ENDED);
@@ -59,7 +59,7 @@ public class ReDigitizationWorker extends Worker {
      * Catches only CodedException from the engine, logging it so that a failed re-digitization
      * never turns into a failed work result.
      */
-    private void executeService6(BaseApiService service) {
+    private void executeService(BaseApiService service) {
         try {
             ServiceEngine.getInstance().execute(service);
         } catch (CodedException e) {
