@@ -1,7 +1,7 @@
 /*
  * Turns the wallet server's token list into PaymentTokenInfo results, keeping only tokens that
  * also exist in local storage. protectPayload hands the parsed GetPaymentTokensResponse to
- * buildResponse2, which merges server fields (reference, token PAN suffix, status, decision,
+ * buildResponse, which merges server fields (reference, token PAN suffix, status, decision,
  * suspenders) with local fields (card reference, account PAN suffix, default flag, network type).
  * When the server's re-digitization flag differs from the stored one, the stored token is updated
  * as a side effect of building the response. The walletManager field is the only state shared
@@ -50,7 +50,7 @@ public class GetPaymentTokensService extends BaseApiService {
      * result holds at most one entry per server token, in server order. Example: if the server
      * lists three tokens and only two are stored locally, two entries are returned.
      */
-    protected List<PaymentTokenInfo> buildResponse2(Object response) throws CodedException {
+    protected List<PaymentTokenInfo> buildResponse(Object response) throws CodedException {
         Logger.info("GetPaymentTokensService", "buildResponse()", STARTED);
         List<GetPaymentTokensServiceInfo> tokensList = (((GetPaymentTokensResponse) response).getPaymentCardTokens());
 
@@ -181,7 +181,7 @@ public class GetPaymentTokensService extends BaseApiService {
 
     @Override
     protected Object protectPayload(Object response) throws CodedException {
-        return buildResponse2(response);
+        return buildResponse(response);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class GetPaymentTokensService extends BaseApiService {
     static class GetPaymentTokensResponse extends ErrorResponse2 {
         /**
          * Maps the JSON key paymentCardTokenList. The initial empty list is what remains if the
-         * key is absent, but an explicit JSON null can still leave it null, which buildResponse2
+         * key is absent, but an explicit JSON null can still leave it null, which buildResponse
          * also handles.
          */
         @SerializedName("paymentCardTokenList")

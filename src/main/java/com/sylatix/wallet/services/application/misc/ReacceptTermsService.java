@@ -2,7 +2,7 @@
  * Sends the accepted terms version to the reaccept path and reports whether the server recorded
  * the acceptance. The version given to the constructor is length-checked in prepare and copied
  * into a ReacceptTermsRequest by getRequestBody. protectPayload then reduces the parsed
- * ReacceptTermsResponse to its boolean flag through buildResponse9. Server errors go through
+ * ReacceptTermsResponse to its boolean flag through buildResponse. Server errors go through
  * decodeResponseBody, which rewrites them with the TermsErrorMessages tables before throwing.
  */
 package com.sylatix.wallet.services.application.misc;
@@ -95,7 +95,7 @@ public class ReacceptTermsService extends BaseApiService {
    * A missing legalDocumentAccepted field leaves the primitive at its default false, so the result
    * is false rather than null.
    */
-  protected Boolean buildResponse9(Object o) throws CodedException {
+  protected Boolean buildResponse(Object o) throws CodedException {
     Logger.info(TAG6, "buildResponse()", LogMessageState.STARTED);
     ReacceptTermsResponse response = (ReacceptTermsResponse) o;
     Logger.info(TAG6, "buildResponse()", LogMessageState.ENDED);
@@ -104,7 +104,7 @@ public class ReacceptTermsService extends BaseApiService {
 
   @Override
   protected Object protectPayload(Object o) throws CodedException {
-    return  this.buildResponse9(o);
+    return  this.buildResponse(o);
   }
 
   @Override

@@ -47,9 +47,9 @@ public class PayByMobileService extends BaseApiService {
 
     @Override
     protected Object protectPayload(Object payload) throws CodedException {
-        // Returns the PaymentInfo from buildResponse11, which throws instead when the transfer is
+        // Returns the PaymentInfo from buildResponse, which throws instead when the transfer is
         // on hold.
-        return buildResponse11(payload);
+        return buildResponse(payload);
     }
 
     // 
@@ -78,7 +78,7 @@ public class PayByMobileService extends BaseApiService {
         Logger.error(TAG7, methodName, exception.getMessage(), exception);
         Logger.info(TAG7, methodName, LogMessageState.ENDED);
 
-        // Every path ends here. buildResponse11 relies on that to stop a held payment.
+        // Every path ends here. buildResponse relies on that to stop a held payment.
         throw exception;
     }
 
@@ -87,7 +87,7 @@ public class PayByMobileService extends BaseApiService {
      * when present: "99.5" becomes 99.5, while a missing balance leaves PaymentInfo's balance
      * unset instead of failing.
      */
-    protected PaymentInfo buildResponse11(final Object responsePayload) throws CodedException {
+    protected PaymentInfo buildResponse(final Object responsePayload) throws CodedException {
 
         final String methodName = "buildResponse()";
         Logger.info(TAG7, methodName, LogMessageState.STARTED);
@@ -174,7 +174,7 @@ public class PayByMobileService extends BaseApiService {
 
     @Override
     protected Class getResponseType() {
-        // Class the response body is read into; buildResponse11 casts the payload to it.
+        // Class the response body is read into; buildResponse casts the payload to it.
         return PayByMobileResponse.class;
     }
 
@@ -222,7 +222,7 @@ public class PayByMobileService extends BaseApiService {
          * @return the status
          */
         public String getStatus() {
-            // Compared with "HOLD" in buildResponse11. Any other value is treated as a completed
+            // Compared with "HOLD" in buildResponse. Any other value is treated as a completed
             // payment.
             return this.status;
         }
@@ -238,7 +238,7 @@ public class PayByMobileService extends BaseApiService {
          * @return the balance
          */
         public String getBalance() {
-            // Raw string that may be absent; buildResponse11 skips the parse when it is null.
+            // Raw string that may be absent; buildResponse skips the parse when it is null.
             return this.balance;
         }
 

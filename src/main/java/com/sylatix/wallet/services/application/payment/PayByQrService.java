@@ -50,9 +50,9 @@ public class PayByQrService extends BaseApiService {
 
     @Override
     protected Object protectPayload(Object payload) throws CodedException {
-        // Delegates to buildResponse10, so this hook returns a PaymentInfo. The payload must be a
+        // Delegates to buildResponse, so this hook returns a PaymentInfo. The payload must be a
         // QrPaymentResponse or the cast there throws ClassCastException.
-        return buildResponse10(payload);
+        return buildResponse(payload);
     }
 
     // 
@@ -96,7 +96,7 @@ public class PayByQrService extends BaseApiService {
      * Double.valueOf. For example "250.75" becomes 250.75, and a balance that is not a decimal
      * number throws NumberFormatException rather than a CodedException.
      */
-    protected PaymentInfo buildResponse10(final Object responsePayload) throws CodedException {
+    protected PaymentInfo buildResponse(final Object responsePayload) throws CodedException {
         final String methodName = "buildResponse()";
         Logger.info(LOG_TAG, methodName, LogMessageState.STARTED);
         final QrPaymentResponse localTemp = (QrPaymentResponse)responsePayload;
@@ -193,7 +193,7 @@ public class PayByQrService extends BaseApiService {
 
     @Override
     protected Class getResponseType() {
-        // Names the class the response body is read into. The cast in buildResponse10 depends on
+        // Names the class the response body is read into. The cast in buildResponse depends on
         // this matching.
         return QrPaymentResponse.class;
     }
@@ -349,7 +349,7 @@ public class PayByQrService extends BaseApiService {
 
     /**
      * Gson shape of the QR transfer response. It extends ErrorResponse2 and adds only the four
-     * success fields that buildResponse10 copies into PaymentInfo.
+     * success fields that buildResponse copies into PaymentInfo.
      */
     public static class QrPaymentResponse extends ErrorResponse2 {
 
@@ -397,7 +397,7 @@ public class PayByQrService extends BaseApiService {
          * @return the current wallet balance
          */
         public String getBalance() {
-            // Returned as the raw string; buildResponse10 is where it becomes a Double.
+            // Returned as the raw string; buildResponse is where it becomes a Double.
             return this.balance;
         }
 

@@ -39,8 +39,8 @@ public class PayByWalletIdService extends BaseApiService {
 
     @Override
     protected Object protectPayload(Object payload) throws CodedException {
-        // Returns the PaymentInfo that buildResponse12 builds from the server payload.
-        return buildResponse12(payload);
+        // Returns the PaymentInfo that buildResponse builds from the server payload.
+        return buildResponse(payload);
     }
 
     // 
@@ -110,7 +110,7 @@ public class PayByWalletIdService extends BaseApiService {
      * non-null, so "0.00" becomes 0.0 and a missing balance stays unset. A non-numeric string
      * makes Double.valueOf throw NumberFormatException.
      */
-    protected PaymentInfo buildResponse12(final Object responsePayload) throws CodedException {
+    protected PaymentInfo buildResponse(final Object responsePayload) throws CodedException {
         final String methodName = "buildResponse()";
         Logger.info("PayByWalletIdService", methodName, LogMessageState.STARTED);
         // The cast matches getResponseType; any other payload type fails with ClassCastException.
@@ -145,7 +145,7 @@ public class PayByWalletIdService extends BaseApiService {
 
     @Override
     protected Class getResponseType() {
-        // Class the response body is read into; buildResponse12 casts the payload to it.
+        // Class the response body is read into; buildResponse casts the payload to it.
         return PayByWalletIdResponse.class;
     }
 
@@ -208,7 +208,7 @@ public class PayByWalletIdService extends BaseApiService {
          * @return the balance remaining in the wallet after successful payment
          */
         public String getBalance() {
-            // Raw string that may be null; buildResponse12 checks it before parsing.
+            // Raw string that may be null; buildResponse checks it before parsing.
             return this.balance;
         }
 
