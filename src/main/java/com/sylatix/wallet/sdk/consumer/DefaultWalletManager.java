@@ -63,7 +63,7 @@ import com.sylatix.wallet.services.repository.WalletRepository;
 import java.util.List;
 
 class DefaultWalletManager extends NetworkServiceExecutor implements WalletManager {
-    private static final String TAG2 = "\u01c3";
+    private static final String TAG = "\u01c3";
 
     /**
      * Shared wallet domain from WalletManager2.getInstance(); passed into the services that read
@@ -85,7 +85,7 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
      * built last owns the stores on the shared instance.
      */
     public DefaultWalletManager(Context context) {
-        Logger.info(TAG2, "DefaultWalletManager()", LogMessageState.STARTED);
+        Logger.info(TAG, "DefaultWalletManager()", LogMessageState.STARTED);
         {
             walletDomain = WalletManager2.getInstance();
             walletDomain.setWalletStore(new WalletRepository(context));
@@ -97,52 +97,52 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
             // AppSessionStore see this participant type.
             AppSessionStore.getInstance().put("user_type", ParticipantType.CONSUMER.name());
         }
-        Logger.info(TAG2, "DefaultWalletManager()", LogMessageState.ENDED);
+        Logger.info(TAG, "DefaultWalletManager()", LogMessageState.ENDED);
     }
 
     @Override
     public TermsAndConditionsInfo getTermsAndConditions() throws DigitalWalletException {
-        Logger.info(TAG2, "getTermsAndConditions()", LogMessageState.STARTED);
+        Logger.info(TAG, "getTermsAndConditions()", LogMessageState.STARTED);
         TermsAndConditionsService service = new TermsAndConditionsService(ParticipantType.CONSUMER);
         TermsAndConditionsInfo intent = (TermsAndConditionsInfo) executeService(service);
-        Logger.debug(TAG2, "getTermsAndConditions()", intent, LogMessageState.ENDED);
+        Logger.debug(TAG, "getTermsAndConditions()", intent, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "getTermsAndConditions()", LogMessageState.ENDED);
+            Logger.info(TAG, "getTermsAndConditions()", LogMessageState.ENDED);
         }
         return intent;
     }
 
     @Override
     public TermsAndConditionsInfo getTermsAndConditions(boolean isAppVerified) throws DigitalWalletException {
-        Logger.info(TAG2, "getTermsAndConditions()", LogMessageState.STARTED);
+        Logger.info(TAG, "getTermsAndConditions()", LogMessageState.STARTED);
         TermsAndConditionsService service = new TermsAndConditionsService(ParticipantType.CONSUMER, isAppVerified);
         TermsAndConditionsInfo intent = (TermsAndConditionsInfo) executeService(service);
-        Logger.debug(TAG2, "getTermsAndConditions()", intent, LogMessageState.ENDED);
+        Logger.debug(TAG, "getTermsAndConditions()", intent, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "getTermsAndConditions()", LogMessageState.ENDED);
+            Logger.info(TAG, "getTermsAndConditions()", LogMessageState.ENDED);
         }
         return intent;
     }
 
     @Override
     public WalletInfo createWalletAccount(WalletRegistrationData data) throws DigitalWalletException {
-        Logger.info(TAG2, "createWalletAccount()", LogMessageState.STARTED);
+        Logger.info(TAG, "createWalletAccount()", LogMessageState.STARTED);
         CreateWalletAccountService service = new CreateWalletAccountService(data, walletDomain, deviceDomain);
         WalletInfo intent = (WalletInfo) executeService(service);
-        Logger.debug(TAG2, "createWalletAccount()", intent, LogMessageState.ENDED);
+        Logger.debug(TAG, "createWalletAccount()", intent, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "createWalletAccount()", LogMessageState.ENDED);
+            Logger.info(TAG, "createWalletAccount()", LogMessageState.ENDED);
         }
         return intent;
     }
 
     @Override
     public WalletState getWalletState() throws DigitalWalletException {
-        Logger.info(TAG2, "getWalletState()", LogMessageState.STARTED);
+        Logger.info(TAG, "getWalletState()", LogMessageState.STARTED);
         try {
             setupCache();
         } catch (CodedException e) {
-            Logger.error(TAG2, "getWalletState()", "getWalletState setupCache ServiceException =  " + e.getMessage(), e);
+            Logger.error(TAG, "getWalletState()", "getWalletState setupCache ServiceException =  " + e.getMessage(), e);
             throw ExceptionMapper.getException(e);
         }
         // INACTIVE is the default result when there is no local wallet, the local wallet is
@@ -150,7 +150,7 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
         WalletState walletState = WalletState.INACTIVE;
         try {
             Wallet wallet = walletDomain.getWallet();
-            Logger.debug(TAG2, "getWalletState()", wallet, LogMessageState.IN_PROGRESS);
+            Logger.debug(TAG, "getWalletState()", wallet, LogMessageState.IN_PROGRESS);
             // The remote status is only consulted for an existing, non-inactive local wallet. For
             // example, a local ACTIVE wallet leads to GetWalletStatusService, while a null wallet
             // returns INACTIVE with no network call.
@@ -162,97 +162,97 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
                 return intent.getWalletState();
             }
         } catch (WalletException exception) {
-            Logger.error(TAG2, "getWalletState()", exception.getMessage(), exception);
+            Logger.error(TAG, "getWalletState()", exception.getMessage(), exception);
         }
-        Logger.debug(TAG2, "getWalletState()", walletState, LogMessageState.ENDED);
+        Logger.debug(TAG, "getWalletState()", walletState, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "getWalletState()", LogMessageState.ENDED);
+            Logger.info(TAG, "getWalletState()", LogMessageState.ENDED);
         }
         return walletState;
     }
 
     @Override
     public BalanceInfo getWalletBalance() throws DigitalWalletException {
-        Logger.info(TAG2, "getBalance()", LogMessageState.STARTED);
+        Logger.info(TAG, "getBalance()", LogMessageState.STARTED);
         GetSvaStatusService getBalanceService = new GetSvaStatusService();
         BalanceInfo data = (BalanceInfo) executeService(getBalanceService);
-        Logger.debug(TAG2, "getBalance()", data, LogMessageState.ENDED);
+        Logger.debug(TAG, "getBalance()", data, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "getBalance()", LogMessageState.ENDED);
+            Logger.info(TAG, "getBalance()", LogMessageState.ENDED);
         }
         return data;
     }
 
     @Override
     public boolean blockWallet() throws DigitalWalletException {
-        Logger.info(TAG2, "blockWallet()", LogMessageState.STARTED);
+        Logger.info(TAG, "blockWallet()", LogMessageState.STARTED);
         BlockWalletService blockWalletService = new BlockWalletService(walletDomain, BlockReason.BLOCKED);
         boolean data = (boolean) executeService(blockWalletService);
-        Logger.debug(TAG2, "blockWallet()", data, LogMessageState.ENDED);
+        Logger.debug(TAG, "blockWallet()", data, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "blockWallet()", LogMessageState.ENDED);
+            Logger.info(TAG, "blockWallet()", LogMessageState.ENDED);
         }
         return data;
     }
 
     @Override
     public boolean unblockWallet() throws DigitalWalletException {
-        Logger.info(TAG2, "unblockWallet()", LogMessageState.STARTED);
+        Logger.info(TAG, "unblockWallet()", LogMessageState.STARTED);
         UnblockReasonCode unblockReason = UnblockReasonCode.FOUND;
         String textMessage = "reason";
         UnblockWalletService unblockWalletService = new UnblockWalletService(walletDomain, unblockReason, textMessage);
         boolean data = (boolean) executeService(unblockWalletService);
-        Logger.debug(TAG2, "unblockWallet()", data, LogMessageState.ENDED);
+        Logger.debug(TAG, "unblockWallet()", data, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "unblockWallet()", LogMessageState.ENDED);
+            Logger.info(TAG, "unblockWallet()", LogMessageState.ENDED);
         }
         return data;
     }
 
     @Override
     public List<WalletTenantInfo> getWallets() throws DigitalWalletException {
-        Logger.info(TAG2, "getWallets()", LogMessageState.STARTED);
+        Logger.info(TAG, "getWallets()", LogMessageState.STARTED);
         GetWalletsService getWalletsService = new GetWalletsService(walletDomain);
         List<WalletTenantInfo> data = (List<WalletTenantInfo>) executeService(getWalletsService);
-        Logger.debug(TAG2, "getWallets()", data, LogMessageState.ENDED);
+        Logger.debug(TAG, "getWallets()", data, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "getWallets()", LogMessageState.ENDED);
+            Logger.info(TAG, "getWallets()", LogMessageState.ENDED);
         }
         return data;
     }
 
     @Override
     public TransactionHistoryInfo getTransactionHistory(TransactionHistoryData data) throws DigitalWalletException {
-        Logger.info(TAG2, "getTransactionHistory()", LogMessageState.STARTED);
+        Logger.info(TAG, "getTransactionHistory()", LogMessageState.STARTED);
         GetTransactionHistoryService service = new GetTransactionHistoryService(data);
         TransactionHistoryInfo intent = (TransactionHistoryInfo) executeService(service);
-        Logger.debug(TAG2, "getTransactionHistory()", intent, LogMessageState.ENDED);
+        Logger.debug(TAG, "getTransactionHistory()", intent, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "getTransactionHistory()", LogMessageState.ENDED);
+            Logger.info(TAG, "getTransactionHistory()", LogMessageState.ENDED);
         }
         return intent;
     }
 
     @Override
     public boolean terminateWallet(String reason) throws DigitalWalletException {
-        Logger.info(TAG2, "terminateWallet()", LogMessageState.STARTED);
+        Logger.info(TAG, "terminateWallet()", LogMessageState.STARTED);
         TerminateWalletService service = new TerminateWalletService(walletDomain, reason);
         boolean data = (boolean) executeService(service);
-        Logger.debug(TAG2, "terminateWallet()", data, LogMessageState.ENDED);
+        Logger.debug(TAG, "terminateWallet()", data, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "terminateWallet()", LogMessageState.ENDED);
+            Logger.info(TAG, "terminateWallet()", LogMessageState.ENDED);
         }
         return data;
     }
 
     @Override
     public boolean setAsDefaultWallet() throws DigitalWalletException {
-        Logger.info(TAG2, "setAsDefaultWallet()", LogMessageState.STARTED);
+        Logger.info(TAG, "setAsDefaultWallet()", LogMessageState.STARTED);
         SetDefaultWalletService service = new SetDefaultWalletService();
         boolean data = (boolean) executeService(service);
-        Logger.debug(TAG2, "setAsDefaultWallet()", data, LogMessageState.ENDED);
+        Logger.debug(TAG, "setAsDefaultWallet()", data, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "setAsDefaultWallet()", LogMessageState.ENDED);
+            Logger.info(TAG, "setAsDefaultWallet()", LogMessageState.ENDED);
         }
         return data;
     }
@@ -263,7 +263,7 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
      * steps becomes a CodedException and stops the rest. Wallet read failures are only logged.
      */
     private void setupCache() throws CodedException {
-        Logger.info(TAG2, "setupCache()", LogMessageState.STARTED);
+        Logger.info(TAG, "setupCache()", LogMessageState.STARTED);
         {
             // Stored as the string "true" or "false", taken from isDeveloperMode, under the key
             // is_rooted.
@@ -272,21 +272,21 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
             try {
                 AppSessionStore.getInstance().put("os_info", deviceDomain.getOsInfo().toJson());
             } catch (DeviceException exception) {
-                Logger.error(TAG2, "setupCache()", exception.getMessage(), exception);
+                Logger.error(TAG, "setupCache()", exception.getMessage(), exception);
                 throw new CodedException(exception.getErrorCode(), exception.getMessage());
             }
 
             try {
                 AppSessionStore.getInstance().put("device_profile_info", deviceDomain.getDeviceInfo().toJson());
             } catch (DeviceException exception) {
-                Logger.error(TAG2, "setupCache()", "setupCache getDeviceInfo DeviceDomainException = " + exception.getMessage(), exception);
+                Logger.error(TAG, "setupCache()", "setupCache getDeviceInfo DeviceDomainException = " + exception.getMessage(), exception);
                 throw new CodedException(exception.getErrorCode(), exception.getMessage());
             }
 
             try {
                 AppSessionStore.getInstance().put("device_fingerprint", deviceDomain.getCertificate());
             } catch (DeviceException exception) {
-                Logger.error(TAG2, "setupCache()", "setupCache getDeviceFingerprint DeviceDomainException = " + exception.getMessage(), exception);
+                Logger.error(TAG, "setupCache()", "setupCache getDeviceFingerprint DeviceDomainException = " + exception.getMessage(), exception);
                 throw new CodedException(exception.getErrorCode(), exception.getMessage());
             }
 
@@ -296,7 +296,7 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
                 Wallet wallet = walletDomain.getWallet();
                 deviceReferenceId = wallet != null ? wallet.getDeviceReferenceId() : null;
             } catch (WalletException exception) {
-                Logger.error(TAG2, "setupCache()", "setupCache getApplicationId WalletDomainException = " + exception.getMessage(), exception);
+                Logger.error(TAG, "setupCache()", "setupCache getApplicationId WalletDomainException = " + exception.getMessage(), exception);
             }
             // Only non-empty ids are written, so a missing wallet leaves any earlier
             // application_id entry in the store untouched.
@@ -311,35 +311,35 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
                 Wallet wallet = walletDomain.getWallet();
                 walletId = wallet != null ? wallet.getWalletId() : null;
             } catch (WalletException exception) {
-                Logger.error(TAG2, "setupCache()", "setupCache getWalletId WalletDomainException = " + exception.getMessage(), exception);
+                Logger.error(TAG, "setupCache()", "setupCache getWalletId WalletDomainException = " + exception.getMessage(), exception);
             }
             if (!TextUtils.isEmpty(walletId)) {
                 AppSessionStore.getInstance().put("wallet_id", walletId);
             }
         }
-        Logger.info(TAG2, "setupCache()", LogMessageState.ENDED);
+        Logger.info(TAG, "setupCache()", LogMessageState.ENDED);
     }
 
     @Override
     public WalletProfileInfo getWalletProfile() throws DigitalWalletException {
-        Logger.info(TAG2, "getWalletProfile()", LogMessageState.STARTED);
+        Logger.info(TAG, "getWalletProfile()", LogMessageState.STARTED);
         GetWalletProfileService service = new GetWalletProfileService();
         WalletProfileInfo data = (WalletProfileInfo) executeService(service);
-        Logger.debug(TAG2, "getWalletProfile()", data, LogMessageState.ENDED);
+        Logger.debug(TAG, "getWalletProfile()", data, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "getWalletProfile()", LogMessageState.ENDED);
+            Logger.info(TAG, "getWalletProfile()", LogMessageState.ENDED);
         }
         return data;
     }
 
     @Override
     public boolean updateTermsAndCondition(String publishDate) throws DigitalWalletException {
-        Logger.info(TAG2, "updateTermsAndCondition()", LogMessageState.STARTED);
+        Logger.info(TAG, "updateTermsAndCondition()", LogMessageState.STARTED);
         ReacceptTermsService service = new ReacceptTermsService(publishDate);
         boolean data = (boolean) executeService(service);
-        Logger.debug(TAG2, "updateTermsAndCondition()", data, LogMessageState.ENDED);
+        Logger.debug(TAG, "updateTermsAndCondition()", data, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "updateTermsAndCondition()", LogMessageState.ENDED);
+            Logger.info(TAG, "updateTermsAndCondition()", LogMessageState.ENDED);
         }
         return data;
     }
@@ -351,22 +351,22 @@ class DefaultWalletManager extends NetworkServiceExecutor implements WalletManag
 
     @Override
     public boolean terminateAppInstance() throws DigitalWalletException {
-        Logger.info(TAG2, "terminateAppInstance()", LogMessageState.STARTED);
+        Logger.info(TAG, "terminateAppInstance()", LogMessageState.STARTED);
         TerminateAppInstanceService service = new TerminateAppInstanceService();
         boolean data = (boolean) executeService(service);
-        Logger.debug(TAG2, "terminateAppInstance()", data, LogMessageState.ENDED);
+        Logger.debug(TAG, "terminateAppInstance()", data, LogMessageState.ENDED);
         {
-            Logger.info(TAG2, "terminateAppInstance()", LogMessageState.ENDED);
+            Logger.info(TAG, "terminateAppInstance()", LogMessageState.ENDED);
         }
         return data;
     }
 
     @Override
     public void updateDeviceToken(String deviceToken) throws DigitalWalletException {
-        Logger.info(TAG2, "updateRnsRegistrationId()", LogMessageState.STARTED);
+        Logger.info(TAG, "updateRnsRegistrationId()", LogMessageState.STARTED);
         UpdateRnsRegistrationIdService service = new UpdateRnsRegistrationIdService(deviceToken);
         executeService(service);
-        Logger.info(TAG2, "updateRnsRegistrationId()", LogMessageState.ENDED);
+        Logger.info(TAG, "updateRnsRegistrationId()", LogMessageState.ENDED);
     }
 
 }

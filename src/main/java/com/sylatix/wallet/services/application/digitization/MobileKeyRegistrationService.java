@@ -23,12 +23,12 @@ public class MobileKeyRegistrationService extends BaseApiService {
 	/**
 	 * Assigned once in the static block and used only as the name passed to the base constructor.
 	 */
-	private static final String serviceName2;
+	private static final String serviceName;
 
 	private final MdesRegistrationData registrationData;
 
 	static {
-		serviceName2 = "\u0142";
+		serviceName = "\u0142";
 	}
 
     @Override
@@ -41,7 +41,7 @@ public class MobileKeyRegistrationService extends BaseApiService {
 
 	public MobileKeyRegistrationService(MdesRegistrationData registrationData)
 	{
-		super(serviceName2);
+		super(serviceName);
 		this.registrationData = registrationData;
 	}
 

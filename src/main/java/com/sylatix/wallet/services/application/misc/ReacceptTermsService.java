@@ -28,12 +28,12 @@ public class ReacceptTermsService extends BaseApiService {
     * Single-character string used both as the service name given to the superclass and as the tag
     * on every log line.
     */
-   private static final String TAG6 = "\u0442";
+   private static final String TAG = "\u0442";
 
   private String version;
 
   public ReacceptTermsService(String version) {
-    super(TAG6);
+    super(TAG);
     this.version = version;
   }
 
@@ -49,11 +49,11 @@ public class ReacceptTermsService extends BaseApiService {
     super.prepare(context);
     try {
       ValidationUtils.checkLengthWithMessage(version, 1, 6, "Invalid version");
-      Logger.info(TAG6, "preExecute()", LogMessageState.ENDED);
+      Logger.info(TAG, "preExecute()", LogMessageState.ENDED);
     } catch (Exception ex) {
       CodedException e = new CodedException("INVALID_ACCEPTED_VERSION", "Update T&C failed");
-      Logger.error(TAG6, "preExecute()", e.getMessage(), e);
-      Logger.info(TAG6, "preExecute()", LogMessageState.ENDED);
+      Logger.error(TAG, "preExecute()", e.getMessage(), e);
+      Logger.info(TAG, "preExecute()", LogMessageState.ENDED);
       throw e;
     }
 
@@ -67,22 +67,22 @@ public class ReacceptTermsService extends BaseApiService {
 
   @Override
   protected void decodeResponseBody(ErrorDetail errorDetail) throws CodedException {
-    Logger.info(TAG6, "handleBusinessError()", LogMessageState.STARTED);
+    Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
     // Known terms codes are masked using both terms tables, and the resulting code and description
     // become the thrown exception, so this method never returns normally.
     ErrorDetail e = ErrorMessageMapper.maskErrorWithOverrides(errorDetail, TermsErrorMessages.getErrorCodes(), TermsErrorMessages.getErrorMessages());
     CodedException codedException = new CodedException(e.getResponseCode(), e.getResponseDescription());
-    Logger.error(TAG6, "handleBusinessError()", codedException.getMessage(), codedException);
-    Logger.info(TAG6, "handleBusinessError()", LogMessageState.ENDED);
+    Logger.error(TAG, "handleBusinessError()", codedException.getMessage(), codedException);
+    Logger.info(TAG, "handleBusinessError()", LogMessageState.ENDED);
     throw codedException;
   }
 
   @Override
   protected Object getRequestBody() {
-    Logger.info(TAG6, "getRequestBody()", LogMessageState.STARTED);
+    Logger.info(TAG, "getRequestBody()", LogMessageState.STARTED);
     ReacceptTermsRequest request = new ReacceptTermsRequest();
     request.setVersion(this.version);
-    Logger.info(TAG6, "getRequestBody()", LogMessageState.ENDED);
+    Logger.info(TAG, "getRequestBody()", LogMessageState.ENDED);
     return request;
   }
 
@@ -96,9 +96,9 @@ public class ReacceptTermsService extends BaseApiService {
    * is false rather than null.
    */
   protected Boolean buildResponse(Object o) throws CodedException {
-    Logger.info(TAG6, "buildResponse()", LogMessageState.STARTED);
+    Logger.info(TAG, "buildResponse()", LogMessageState.STARTED);
     ReacceptTermsResponse response = (ReacceptTermsResponse) o;
-    Logger.info(TAG6, "buildResponse()", LogMessageState.ENDED);
+    Logger.info(TAG, "buildResponse()", LogMessageState.ENDED);
     return response.isLegalDocumentAccepted();
   }
 

@@ -38,7 +38,7 @@ public class PayByMobileService extends BaseApiService {
      * Log tag for this service. It is assigned with SERVICE_NAME in the static block at the end,
      * so both hold the same string.
      */
-    private static final String TAG7;
+    private static final String TAG;
     private static final String SERVICE_NAME;
 
     // 
@@ -65,7 +65,7 @@ public class PayByMobileService extends BaseApiService {
     protected void decodeResponseBody(ErrorDetail error) throws CodedException {
         final String methodName = "handleBusinessError()";
 
-        Logger.info(TAG7, methodName, LogMessageState.STARTED);
+        Logger.info(TAG, methodName, LogMessageState.STARTED);
 
         // Uses the PaymentErrors tables. These are kept apart from the QrPaymentErrors and
         // PaymentErrorMappings tables that the other transfer services use.
@@ -75,8 +75,8 @@ public class PayByMobileService extends BaseApiService {
         final CodedException exception = new CodedException(error.getResponseCode(),
                 error.getResponseDescription());
 
-        Logger.error(TAG7, methodName, exception.getMessage(), exception);
-        Logger.info(TAG7, methodName, LogMessageState.ENDED);
+        Logger.error(TAG, methodName, exception.getMessage(), exception);
+        Logger.info(TAG, methodName, LogMessageState.ENDED);
 
         // Every path ends here. buildResponse relies on that to stop a held payment.
         throw exception;
@@ -90,7 +90,7 @@ public class PayByMobileService extends BaseApiService {
     protected PaymentInfo buildResponse(final Object responsePayload) throws CodedException {
 
         final String methodName = "buildResponse()";
-        Logger.info(TAG7, methodName, LogMessageState.STARTED);
+        Logger.info(TAG, methodName, LogMessageState.STARTED);
 
         final PayByMobileResponse response = (PayByMobileResponse)responsePayload;
 
@@ -116,7 +116,7 @@ public class PayByMobileService extends BaseApiService {
             paymentInfo.setBalance(Double.valueOf(response.getBalance()));
         }
 
-        Logger.info(TAG7, methodName, LogMessageState.ENDED);
+        Logger.info(TAG, methodName, LogMessageState.ENDED);
         return paymentInfo;
     }
 
@@ -139,13 +139,13 @@ public class PayByMobileService extends BaseApiService {
             validator.validatePayeeUserType(new StringPair("INVALID_PAYEE_USER_TYPE",
                     "Pay by mobile failed"));
         } catch (ValidationException e) {
-            Logger.error(TAG7, "preExecute()", e.getErrorCode(), e);
+            Logger.error(TAG, "preExecute()", e.getErrorCode(), e);
             // Rethrown as CodedException, so a validation failure reaches the caller as the same
             // exception type as a server business error.
             throw new CodedException(e.getErrorCode(), e.getMessage());
         }
 
-        Logger.info(TAG7, "preExecute()", LogMessageState.ENDED);
+        Logger.info(TAG, "preExecute()", LogMessageState.ENDED);
     }
 
     /**
@@ -156,7 +156,7 @@ public class PayByMobileService extends BaseApiService {
     @Override
     protected Object getRequestBody() {
         final String methodName = "getRequestBody()";
-        Logger.info(TAG7, methodName, LogMessageState.STARTED);
+        Logger.info(TAG, methodName, LogMessageState.STARTED);
         final PayByMobileRequest localTemp = new PayByMobileRequest();
         localTemp.setTransactionAmount(CodecUtils.formatAmount(this.paymentData.getAmount()));
         localTemp.setCurrencyCode(this.paymentData.getCurrency());
@@ -168,7 +168,7 @@ public class PayByMobileService extends BaseApiService {
         // PayeeUserType.valueOf looks up the stored string by name, so it must match one of that
         // type's names exactly.
         localTemp.setPayeeUserType(PayeeUserType.valueOf(this.paymentData.getPayeeUserType()));
-        Logger.info(TAG7, methodName, LogMessageState.ENDED);
+        Logger.info(TAG, methodName, LogMessageState.ENDED);
         return localTemp;
     }
 
@@ -333,7 +333,7 @@ public class PayByMobileService extends BaseApiService {
     static {
         // Runs once at class initialization, before any constructor, so super(SERVICE_NAME) never
         // sees it unset.
-        TAG7 = "\u0269";
+        TAG = "\u0269";
         SERVICE_NAME = "\u0269";
     }
 }
