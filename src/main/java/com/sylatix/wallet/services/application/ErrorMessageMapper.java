@@ -131,21 +131,19 @@ public final class ErrorMessageMapper {
      * Terminated state." and resets the wallet.
      */
     public static ErrorResponse2.ErrorDetail maskError(ErrorResponse2.ErrorDetail error, Map<String, String> mapServerErrorCodeToSDKCode) {
-        String tag2 = tag;
-        Logger.error(tag2, "getMaskedError()", "ORIGINAL ERROR FROM SERVER - " + error.toString(), null);
+        Logger.error(tag, "getMaskedError()", "ORIGINAL ERROR FROM SERVER - " + error.toString(), null);
         if (mapServerErrorCodeToSDKCode.containsKey(error.getResponseCode())) {
             error.setResponseCode(mapServerErrorCodeToSDKCode.get(error.getResponseCode()));
         } else {
             error = mapKnownCode(error);
         }
 
-        Logger.error(tag2, "getMaskedError()", "MAPPED ERROR INTO CLIENT - " + error.toString(), null);
+        Logger.error(tag, "getMaskedError()", "MAPPED ERROR INTO CLIENT - " + error.toString(), null);
         return error;
     }
 
     public static ErrorResponse2.ErrorDetail maskErrorWithOverrides(ErrorResponse2.ErrorDetail error, Map<String, String> mapServerErrorCodeToSDKCode, Map<String, String> mapServerErrorCodeToSDKDescription) {
-        String tag2 = tag;
-        Logger.error(tag2, "getMaskedError()", "ORIGINAL ERROR FROM SERVER - " + error.toString(), null);
+        Logger.error(tag, "getMaskedError()", "ORIGINAL ERROR FROM SERVER - " + error.toString(), null);
         if (mapServerErrorCodeToSDKCode.containsKey(error.getResponseCode())) {
             // A description override applies only when the same code is also in the code map, so
             // description-only entries are ignored. It is read before the code is replaced because
@@ -158,7 +156,7 @@ public final class ErrorMessageMapper {
             error = mapKnownCode(error);
         }
 
-        Logger.error(tag2, "getMaskedError()", "MAPPED ERROR INTO CLIENT - " + error.toString(), null);
+        Logger.error(tag, "getMaskedError()", "MAPPED ERROR INTO CLIENT - " + error.toString(), null);
         return error;
     }
 
