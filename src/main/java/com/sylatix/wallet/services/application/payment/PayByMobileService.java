@@ -157,19 +157,19 @@ public class PayByMobileService extends BaseApiService {
     protected Object getRequestBody() {
         final String methodName = "getRequestBody()";
         Logger.info(TAG, methodName, LogMessageState.STARTED);
-        final PayByMobileRequest localTemp = new PayByMobileRequest();
-        localTemp.setTransactionAmount(CodecUtils.formatAmount(this.paymentData.getAmount()));
-        localTemp.setCurrencyCode(this.paymentData.getCurrency());
-        localTemp.setRemarks(this.paymentData.getRemarks());
-        final MobileNumberData beneficiaryNumber2 = new MobileNumberData();
-        beneficiaryNumber2.setNumber(this.paymentData.getBeneficiaryMobileNumber());
-        beneficiaryNumber2.setCountryCode(this.paymentData.getBeneficiaryCountryCode());
-        localTemp.setBeneficiaryNumber(beneficiaryNumber2);
+        final PayByMobileRequest request = new PayByMobileRequest();
+        request.setTransactionAmount(CodecUtils.formatAmount(this.paymentData.getAmount()));
+        request.setCurrencyCode(this.paymentData.getCurrency());
+        request.setRemarks(this.paymentData.getRemarks());
+        final MobileNumberData beneficiaryNumber = new MobileNumberData();
+        beneficiaryNumber.setNumber(this.paymentData.getBeneficiaryMobileNumber());
+        beneficiaryNumber.setCountryCode(this.paymentData.getBeneficiaryCountryCode());
+        request.setBeneficiaryNumber(beneficiaryNumber);
         // PayeeUserType.valueOf looks up the stored string by name, so it must match one of that
         // type's names exactly.
-        localTemp.setPayeeUserType(PayeeUserType.valueOf(this.paymentData.getPayeeUserType()));
+        request.setPayeeUserType(PayeeUserType.valueOf(this.paymentData.getPayeeUserType()));
         Logger.info(TAG, methodName, LogMessageState.ENDED);
-        return localTemp;
+        return request;
     }
 
     @Override

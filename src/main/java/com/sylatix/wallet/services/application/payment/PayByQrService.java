@@ -99,12 +99,12 @@ public class PayByQrService extends BaseApiService {
     protected PaymentInfo buildResponse(final Object responsePayload) throws CodedException {
         final String methodName = "buildResponse()";
         Logger.info(LOG_TAG, methodName, LogMessageState.STARTED);
-        final QrPaymentResponse localTemp = (QrPaymentResponse)responsePayload;
+        final QrPaymentResponse response = (QrPaymentResponse)responsePayload;
         PaymentInfo paymentInfo = new PaymentInfo();
-        paymentInfo.setDescription(localTemp.getDescription());
-        paymentInfo.setTransactionId(localTemp.getTransactionId());
-        paymentInfo.setTransactionTimeStamp(localTemp.getTransactionTimeStamp());
-        paymentInfo.setBalance(Double.valueOf(localTemp.getBalance()));
+        paymentInfo.setDescription(response.getDescription());
+        paymentInfo.setTransactionId(response.getTransactionId());
+        paymentInfo.setTransactionTimeStamp(response.getTransactionTimeStamp());
+        paymentInfo.setBalance(Double.valueOf(response.getBalance()));
         Logger.info(LOG_TAG, methodName, LogMessageState.ENDED);
         return paymentInfo;
     }
@@ -173,22 +173,22 @@ public class PayByQrService extends BaseApiService {
     protected Object getRequestBody() {
         final String methodName = "getRequestBody()";
         Logger.info(LOG_TAG, methodName, LogMessageState.STARTED);
-        final QrPaymentRequest localTemp = new QrPaymentRequest();
-        localTemp.setUserName(this.paymentData.getName());
-        localTemp.setUserCity(this.paymentData.getCity());
-        localTemp.setCountryCode(this.paymentData.getCountryCode());
-        localTemp.setCurrencyCode(this.paymentData.getCurrency());
-        localTemp.setMcc(this.paymentData.getMerchantCategoryCode());
-        localTemp.setPseudoPan(this.paymentData.getMerchantId());
-        localTemp.setRemarks(this.paymentData.getRemarks());
-        localTemp.setTerminalId(paymentData.getTerminalId());
-        localTemp.setTransactionReferenceId(this.paymentData.getTransactionId());
+        final QrPaymentRequest request = new QrPaymentRequest();
+        request.setUserName(this.paymentData.getName());
+        request.setUserCity(this.paymentData.getCity());
+        request.setCountryCode(this.paymentData.getCountryCode());
+        request.setCurrencyCode(this.paymentData.getCurrency());
+        request.setMcc(this.paymentData.getMerchantCategoryCode());
+        request.setPseudoPan(this.paymentData.getMerchantId());
+        request.setRemarks(this.paymentData.getRemarks());
+        request.setTerminalId(paymentData.getTerminalId());
+        request.setTransactionReferenceId(this.paymentData.getTransactionId());
         // The amount is the only value converted, through CodecUtils.formatAmount. Every other
         // field is passed on as it is.
-        localTemp.setTransactionAmount(CodecUtils.formatAmount(this.paymentData.getAmount()));
-        localTemp.setQrString(this.paymentData.getQrCodeString());
+        request.setTransactionAmount(CodecUtils.formatAmount(this.paymentData.getAmount()));
+        request.setQrString(this.paymentData.getQrCodeString());
         Logger.info(LOG_TAG, methodName, LogMessageState.ENDED);
-        return localTemp;
+        return request;
     }
 
     @Override

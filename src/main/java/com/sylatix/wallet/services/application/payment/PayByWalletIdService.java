@@ -114,14 +114,14 @@ public class PayByWalletIdService extends BaseApiService {
         final String methodName = "buildResponse()";
         Logger.info("PayByWalletIdService", methodName, LogMessageState.STARTED);
         // The cast matches getResponseType; any other payload type fails with ClassCastException.
-        final PayByWalletIdResponse localTemp = (PayByWalletIdResponse)responsePayload;
+        final PayByWalletIdResponse response = (PayByWalletIdResponse)responsePayload;
         PaymentInfo paymentInfo = new PaymentInfo();
-        paymentInfo.setDescription(localTemp.getDescription());
-        paymentInfo.setTransactionId(localTemp.getTransactionId());
-        paymentInfo.setTransactionTimeStamp(localTemp.getTransactionTimeStamp());
+        paymentInfo.setDescription(response.getDescription());
+        paymentInfo.setTransactionId(response.getTransactionId());
+        paymentInfo.setTransactionTimeStamp(response.getTransactionTimeStamp());
 
-        if (localTemp.getBalance() != null) {
-            paymentInfo.setBalance(Double.valueOf(localTemp.getBalance()));
+        if (response.getBalance() != null) {
+            paymentInfo.setBalance(Double.valueOf(response.getBalance()));
         }
 
         Logger.info("PayByWalletIdService", methodName, LogMessageState.ENDED);
@@ -132,15 +132,15 @@ public class PayByWalletIdService extends BaseApiService {
     protected Object getRequestBody() {
         final String methodName = "getRequestBody()";
         Logger.info("PayByWalletIdService", methodName, LogMessageState.STARTED);
-        final PayByWalletIdRequest localTemp = new PayByWalletIdRequest();
+        final PayByWalletIdRequest request = new PayByWalletIdRequest();
         // The amount is the only field transformed, via CodecUtils.formatAmount. The wallet ID and
         // remarks are passed on untouched.
-        localTemp.setTransactionAmount(CodecUtils.formatAmount(this.walletPaymentData.getAmount()));
-        localTemp.setCurrencyCode(this.walletPaymentData.getCurrency());
-        localTemp.setBeneficiaryWalletId(this.walletPaymentData.getBeneficiaryWalletId());
-        localTemp.setRemarks(this.walletPaymentData.getRemarks());
+        request.setTransactionAmount(CodecUtils.formatAmount(this.walletPaymentData.getAmount()));
+        request.setCurrencyCode(this.walletPaymentData.getCurrency());
+        request.setBeneficiaryWalletId(this.walletPaymentData.getBeneficiaryWalletId());
+        request.setRemarks(this.walletPaymentData.getRemarks());
         Logger.info("PayByWalletIdService", methodName, LogMessageState.ENDED);
-        return localTemp;
+        return request;
     }
 
     @Override
