@@ -2,7 +2,7 @@
  * Abstract base for API calls. prepare stores the service context and may fetch a server
  * timestamp, and getConfig then builds the transport from that context. Headers come from a
  * RequestHeaderProvider built with the service's security level. Responses are cast to
- * ErrorResponse2: the first error becomes a CodedException, while error-free responses go to the
+ * ErrorResponse: the first error becomes a CodedException, while error-free responses go to the
  * subclass's protectPayload. Network errors with certain bodies become INVALID_AUTH_CODE or
  * RSK_EXPIRED, and the default policy retries RSK_EXPIRED. Before each retry, BANK wallets drop
  * the shared secret.
@@ -184,13 +184,13 @@ public abstract class BaseApiService extends AbstractServiceRequest {
             throw e;
         }
 
-        // Every non-null response must be an ErrorResponse2 or a subclass, or the cast throws
+        // Every non-null response must be an ErrorResponse or a subclass, or the cast throws
         // ClassCastException.
-        ErrorResponse2 errorResponse2 = (ErrorResponse2) serviceResponse;
+        ErrorResponse errorResponse = (ErrorResponse) serviceResponse;
         // if error exists.
-        if (errorResponse2.hasErrors()) {
+        if (errorResponse.hasErrors()) {
             // validate errors
-            validateInput(errorResponse2);
+            validateInput(errorResponse);
         }
         // Reached only for error-free responses, because validateInput ends in decodeResponseBody,
         // which always throws.
@@ -198,7 +198,7 @@ public abstract class BaseApiService extends AbstractServiceRequest {
     }
 
     /**
-     * Throws a CodedException for the first error of an ErrorResponse2.
+     * Throws a CodedException for the first error of an ErrorResponse.
      *
      * @param errorResponse
      * @throws CodedException
@@ -206,10 +206,10 @@ public abstract class BaseApiService extends AbstractServiceRequest {
     @Override
     protected void validateInput(Object errorResponse) throws CodedException {
 
-        if (errorResponse instanceof ErrorResponse2) {
+        if (errorResponse instanceof ErrorResponse) {
             // Only the first error is reported and the rest are dropped. When called from
             // convertResponse the list is non-empty, since hasErrors is checked first.
-            ErrorResponse2.ErrorDetail error = ((ErrorResponse2) errorResponse).getErrorList().get(0);
+            ErrorResponse.ErrorDetail error = ((ErrorResponse) errorResponse).getErrorList().get(0);
             // reset in case if timestamp Expired
             if (error.getResponseCode().equalsIgnoreCase("MESSAGE_EXPIRED")
                     || error.getResponseCode().equalsIgnoreCase("MESSAGE_REPLAY_DETECTED")
@@ -222,7 +222,7 @@ public abstract class BaseApiService extends AbstractServiceRequest {
         }
     }
 
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
         // Never returns normally. INVALID_INPUT appends the field name, so description "Bad value"
         // with field "cvc" gives "Bad value-cvc"; every other code keeps its description.
         switch (error.getResponseCode()) {

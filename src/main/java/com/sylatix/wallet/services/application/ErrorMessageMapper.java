@@ -75,7 +75,7 @@ public final class ErrorMessageMapper {
      * Mutates and returns the same detail object. A null code is not a key in the HashMap, so it
      * is treated as unknown.
      */
-    private static ErrorResponse2.ErrorDetail mapKnownCode(ErrorResponse2.ErrorDetail errorDetail) {
+    private static ErrorResponse.ErrorDetail mapKnownCode(ErrorResponse.ErrorDetail errorDetail) {
         if (codeMappings.containsKey(errorDetail.getResponseCode())) {
             // override description.
             if (descriptions.containsKey(errorDetail.getResponseCode())) {
@@ -99,7 +99,7 @@ public final class ErrorMessageMapper {
         return errorDetail;
     }
 
-    private static void setTechnicalError(ErrorResponse2.ErrorDetail errorDetail) {
+    private static void setTechnicalError(ErrorResponse.ErrorDetail errorDetail) {
         errorDetail.setResponseCode("TECHNICAL_ERROR");
         errorDetail.setResponseDescription("Server Technical Error");
     }
@@ -108,7 +108,7 @@ public final class ErrorMessageMapper {
      * Only three mapped codes trigger actions; every other code, including WALLET_BLOCKED, leaves
      * the wallet untouched.
      */
-    private static void applyWalletActions(ErrorResponse2.ErrorDetail errorDetail) throws WalletException {
+    private static void applyWalletActions(ErrorResponse.ErrorDetail errorDetail) throws WalletException {
         // wallet state changes for some mapped codes
         switch (errorDetail.getResponseCode()) {
             case "WALLET_ACCOUNT_LOCKED":
@@ -130,7 +130,7 @@ public final class ErrorMessageMapper {
      * WALLET_TERMINATED keeps its code, gets the description "Service failed as Wallet in
      * Terminated state." and resets the wallet.
      */
-    public static ErrorResponse2.ErrorDetail maskError(ErrorResponse2.ErrorDetail error, Map<String, String> mapServerErrorCodeToSDKCode) {
+    public static ErrorResponse.ErrorDetail maskError(ErrorResponse.ErrorDetail error, Map<String, String> mapServerErrorCodeToSDKCode) {
         Logger.error(tag, "getMaskedError()", "ORIGINAL ERROR FROM SERVER - " + error.toString(), null);
         if (mapServerErrorCodeToSDKCode.containsKey(error.getResponseCode())) {
             error.setResponseCode(mapServerErrorCodeToSDKCode.get(error.getResponseCode()));
@@ -142,7 +142,7 @@ public final class ErrorMessageMapper {
         return error;
     }
 
-    public static ErrorResponse2.ErrorDetail maskErrorWithOverrides(ErrorResponse2.ErrorDetail error, Map<String, String> mapServerErrorCodeToSDKCode, Map<String, String> mapServerErrorCodeToSDKDescription) {
+    public static ErrorResponse.ErrorDetail maskErrorWithOverrides(ErrorResponse.ErrorDetail error, Map<String, String> mapServerErrorCodeToSDKCode, Map<String, String> mapServerErrorCodeToSDKDescription) {
         Logger.error(tag, "getMaskedError()", "ORIGINAL ERROR FROM SERVER - " + error.toString(), null);
         if (mapServerErrorCodeToSDKCode.containsKey(error.getResponseCode())) {
             // A description override applies only when the same code is also in the code map, so

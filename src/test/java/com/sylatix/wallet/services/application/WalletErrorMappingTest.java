@@ -29,33 +29,33 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class WalletErrorMappingTest {
 
-    private static ErrorResponse2.ErrorDetail serverError(String code, String description) {
-        ErrorResponse2.ErrorDetail detail = new ErrorResponse2.ErrorDetail();
+    private static ErrorResponse.ErrorDetail serverError(String code, String description) {
+        ErrorResponse.ErrorDetail detail = new ErrorResponse.ErrorDetail();
         detail.setResponseCode(code);
         detail.setResponseDescription(description);
         return detail;
     }
 
-    private static ErrorResponse2.ErrorDetail asPaymentService(ErrorResponse2.ErrorDetail detail) {
+    private static ErrorResponse.ErrorDetail asPaymentService(ErrorResponse.ErrorDetail detail) {
         return ErrorMessageMapper.maskErrorWithOverrides(detail, PaymentErrorMessages.getErrorCodes(),
                 PaymentErrorMessages.getErrorMessages());
     }
 
     @Test
     public void codesMapToTheServiceOrCommonCodeAndMessage() {
-        ErrorResponse2.ErrorDetail balance = asPaymentService(serverError("INSUFFICIENT_BALANCE", "balance 3.00"));
+        ErrorResponse.ErrorDetail balance = asPaymentService(serverError("INSUFFICIENT_BALANCE", "balance 3.00"));
         assertEquals("INSUFFICIENT_BALANCE", balance.getResponseCode());
         assertEquals("Pay by mobile failed", balance.getResponseDescription());
 
-        ErrorResponse2.ErrorDetail blocked = asPaymentService(serverError("WALLET_BLOCKED_BY_CSR", "blocked"));
+        ErrorResponse.ErrorDetail blocked = asPaymentService(serverError("WALLET_BLOCKED_BY_CSR", "blocked"));
         assertEquals("WALLET_BLOCKED", blocked.getResponseCode());
         assertEquals("Wallet is blocked by CRS", blocked.getResponseDescription());
 
-        ErrorResponse2.ErrorDetail unknown = asPaymentService(serverError("SOMETHING_NEW", "detail"));
+        ErrorResponse.ErrorDetail unknown = asPaymentService(serverError("SOMETHING_NEW", "detail"));
         assertEquals("TECHNICAL_ERROR", unknown.getResponseCode());
         assertEquals("Server Technical Error", unknown.getResponseDescription());
 
-        ErrorResponse2.ErrorDetail kept = ErrorMessageMapper.maskError(serverError("NOT_FOUND", "No wallet"),
+        ErrorResponse.ErrorDetail kept = ErrorMessageMapper.maskError(serverError("NOT_FOUND", "No wallet"),
                 new HashMap<String, String>() {{ put("NOT_FOUND", "WALLET_NOT_FOUND"); }});
         assertEquals("WALLET_NOT_FOUND", kept.getResponseCode());
         assertEquals("No wallet", kept.getResponseDescription());
@@ -81,12 +81,12 @@ public class WalletErrorMappingTest {
             walletManager.saveWallet(wallet);
             AppSessionStore.getInstance().put("authToken", "jwt");
 
-            ErrorResponse2.ErrorDetail blocked = asPaymentService(serverError("WALLET_BLOCKED", "blocked"));
+            ErrorResponse.ErrorDetail blocked = asPaymentService(serverError("WALLET_BLOCKED", "blocked"));
             assertEquals("WALLET_BLOCKED", blocked.getResponseCode());
             assertEquals("T1_42", walletManager.getWallet().getWalletId());
             assertEquals("jwt", AppSessionStore.getInstance().getString("authToken"));
 
-            ErrorResponse2.ErrorDetail reset = asPaymentService(serverError(code, "server text"));
+            ErrorResponse.ErrorDetail reset = asPaymentService(serverError(code, "server text"));
             assertEquals(code, reset.getResponseCode());
             assertNull(walletManager.getWallet().getWalletId());
             assertEquals(WalletState.INACTIVE, walletManager.getWallet().getWalletState());

@@ -17,7 +17,7 @@ import com.sylatix.wallet.services.StringPair;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.data.CheckEligibilityData;
 import com.sylatix.wallet.services.data.PaymentCardData;
 import com.sylatix.wallet.services.error.CodedException;
@@ -114,7 +114,7 @@ public class CheckEligibilityService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
         // Always throws; server codes are first remapped through the DigitizeErrors code and
         // message tables.
         errorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
@@ -172,7 +172,7 @@ public class CheckEligibilityService extends BaseApiService {
 		return "/1/0/wallet/account/paymentcard/digitization/checkeligibility";
 	}
 
-    public static class CheckEligibilityResponse extends ErrorResponse2 {
+    public static class CheckEligibilityResponse extends ErrorResponse {
         @SerializedName("eligibilityReceiptValue")
         private String eligibilityReceiptValue;
 

@@ -11,7 +11,7 @@ import com.sylatix.wallet.components.service.ServiceContext;
 import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.PaymentTokenInfo;
 import com.sylatix.wallet.services.validation2.ValidationException;
@@ -58,10 +58,10 @@ public class DeleteTokenService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
         // Example: a server INVALID_INPUT is rethrown as INVALID_PAYMENT_TOKEN with the message
         // "Remove Payment Token Failed"; PAYMENT_TOKEN_NOT_FOUND keeps its code.
-        ErrorResponse2.ErrorDetail processedDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
+        ErrorResponse.ErrorDetail processedDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 TokenErrorMappings.getErrorCodeMap(), TokenErrorMappings.getErrorMessageMap());
 
         throw new CodedException(processedDetail.getResponseCode(), processedDetail.getResponseDescription());

@@ -16,7 +16,7 @@ import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.data.DigitizeCardData;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.PaymentTokenInfo;
@@ -152,8 +152,8 @@ public class DigitizeCardService extends BaseApiService {
      * CodedException; this method never returns normally.
      */
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
-        ErrorResponse2.ErrorDetail updatedErrorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
+        ErrorResponse.ErrorDetail updatedErrorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 DigitizeCardErrors.getCodes(),
                 DigitizeCardErrors.getMessages());
         String errorCode = updatedErrorDetail.getResponseCode();
@@ -386,7 +386,7 @@ public class DigitizeCardService extends BaseApiService {
      * Reply body; buildResponse reads paymentCardToken without a null check, so it expects that
      * part to be present.
      */
-    public static class DigitizeCardResponse extends ErrorResponse2 {
+    public static class DigitizeCardResponse extends ErrorResponse {
         @SerializedName("cardReferenceId")
         private String cardReferenceId;
         @SerializedName("paymentCardToken")

@@ -13,7 +13,7 @@ import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.AuthorizationStatus;
 import com.sylatix.wallet.services.info.ContactlessCardAuthorizationStatus;
@@ -127,10 +127,10 @@ public class GetContactlessTransactionHistoryService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
         // Uses the ContactlessHistoryErrors tables, which rename INVALID_INPUT to
         // INVALID_PAYMENT_TOKEN and fold INVALID_HEADER into TECHNICAL_ERROR.
-        ErrorResponse2.ErrorDetail detail = ErrorMessageMapper.maskErrorWithOverrides(error,
+        ErrorResponse.ErrorDetail detail = ErrorMessageMapper.maskErrorWithOverrides(error,
                 ContactlessHistoryErrors.getCodes(), ContactlessHistoryErrors.getMessages());
         // Always throws, so this hook never returns normally.
         throw new CodedException(detail.getResponseCode(), detail.getResponseDescription());
@@ -162,7 +162,7 @@ public class GetContactlessTransactionHistoryService extends BaseApiService {
         }
     }
 
-    static class TransactionHistoryResponse extends ErrorResponse2 {
+    static class TransactionHistoryResponse extends ErrorResponse {
 
         /**
          * Gson fills this from the transactions key; if the key is absent it stays null, which

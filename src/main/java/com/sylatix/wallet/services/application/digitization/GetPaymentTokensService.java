@@ -17,7 +17,7 @@ import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.GetPaymentTokensServiceInfo;
 import com.sylatix.wallet.services.info.PaymentTokenInfo;
@@ -170,10 +170,10 @@ public class GetPaymentTokensService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
         // Replaces the server code and description using the GetPaymentTokensErrors tables before
         // throwing, so callers see codes from this service's own mapping.
-        ErrorResponse2.ErrorDetail processedDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
+        ErrorResponse.ErrorDetail processedDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 GetPaymentTokensErrors.getCodes(), GetPaymentTokensErrors.getMessages());
 
         throw new CodedException(processedDetail.getResponseCode(), processedDetail.getResponseDescription());
@@ -205,7 +205,7 @@ public class GetPaymentTokensService extends BaseApiService {
     private static class GetPaymentTokensRequestBody extends ApplicationMarker {
     }
 
-    static class GetPaymentTokensResponse extends ErrorResponse2 {
+    static class GetPaymentTokensResponse extends ErrorResponse {
         /**
          * Maps the JSON key paymentCardTokenList. The initial empty list is what remains if the
          * key is absent, but an explicit JSON null can still leave it null, which buildResponse

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 
 public class GetPublicCertificateService extends BaseApiService {
@@ -30,7 +30,7 @@ public class GetPublicCertificateService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
         // The server's own code and description are dropped and not passed on in the exception.
         throw new CodedException("TECHNICAL_ERROR", "Server Technical Error");
     }
@@ -57,7 +57,7 @@ public class GetPublicCertificateService extends BaseApiService {
         return CertificateResponse.class;
     }
 
-    public static class CertificateResponse extends ErrorResponse2 {
+    public static class CertificateResponse extends ErrorResponse {
 
         @SerializedName("encodedCertificate")
         private String encodedCertificate;

@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.data.MdesRegistrationData;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.MdesRegistrationInfo;
@@ -60,7 +60,7 @@ public class MobileKeyRegistrationService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
 
         // Only INVALID_INPUT has an override here, keeping its code with the text "Digitize
         // payment card failed"; other codes reach ErrorMessageMapper with no entry. Always throws.
@@ -124,7 +124,7 @@ public class MobileKeyRegistrationService extends BaseApiService {
         }
 	}
 
-    public static class MdesRegistrationResponse extends ErrorResponse2 {
+    public static class MdesRegistrationResponse extends ErrorResponse {
         @SerializedName("mobileKeysetId")
         private String mobileKeysetId;
 

@@ -6,10 +6,10 @@
 package com.sylatix.wallet.services.application.digitization;
 
 import com.google.gson.annotations.SerializedName;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.info.PaymentTokenInfo;
 
-public class PaymentTokenStatusResponse extends ErrorResponse2 {
+public class PaymentTokenStatusResponse extends ErrorResponse {
 
     @SerializedName("status")
     private PaymentTokenInfo.TokenStatus status;

@@ -12,7 +12,7 @@ import com.sylatix.wallet.components.service.RetryPolicy;
 import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.application.HttpErrorRetryPolicy;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
@@ -67,7 +67,7 @@ public class ReDigitizePaymentTokenService extends BaseApiService {
 
     // Business errors are only logged here, not rethrown.
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail detail) {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail detail) {
         Logger.info("ReDigitizePaymentTokenService", "handleBusinessError()", LogMessageState.STARTED);
         // The exception is created only so that its message and stack trace reach the error log;
         // it is never thrown.
@@ -82,7 +82,7 @@ public class ReDigitizePaymentTokenService extends BaseApiService {
         return new HttpErrorRetryPolicy();
     }
 
-    public static class ReDigitizeResponse extends ErrorResponse2 {
+    public static class ReDigitizeResponse extends ErrorResponse {
 
         /**
          * Gson fills these fields by reflection from the JSON keys named in the annotations, which

@@ -12,7 +12,7 @@ import com.sylatix.wallet.components.service.ServiceContext;
 import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.PaymentTokenInfo;
 import com.sylatix.wallet.services.validation2.ValidationException;
@@ -77,8 +77,8 @@ public class ResumeTokenService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
-        ErrorResponse2.ErrorDetail processedDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
+        ErrorResponse.ErrorDetail processedDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 ResumePaymentTokenErrors.getCodes(), ResumePaymentTokenErrors.getMessages());
 
         throw new CodedException(processedDetail.getResponseCode(), processedDetail.getResponseDescription());

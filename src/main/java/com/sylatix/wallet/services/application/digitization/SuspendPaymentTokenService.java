@@ -11,7 +11,7 @@ import com.sylatix.wallet.components.service.ServiceContext;
 import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.PaymentTokenInfo;
 import com.sylatix.wallet.services.validation2.ValidationException;
@@ -63,10 +63,10 @@ public class SuspendPaymentTokenService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
         // The server's detail is run through the suspend tables, and the masked result is always
         // thrown, so this hook never returns normally.
-        ErrorResponse2.ErrorDetail detail = ErrorMessageMapper.maskErrorWithOverrides(error, SuspendTokenErrors.getCodes(), SuspendTokenErrors.getMessages());
+        ErrorResponse.ErrorDetail detail = ErrorMessageMapper.maskErrorWithOverrides(error, SuspendTokenErrors.getCodes(), SuspendTokenErrors.getMessages());
         throw new CodedException(detail.getResponseCode(), detail.getResponseDescription());
     }
 

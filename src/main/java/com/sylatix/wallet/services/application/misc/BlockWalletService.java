@@ -12,7 +12,7 @@ import com.sylatix.wallet.core.domain.wallet.WalletManager2;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
@@ -78,13 +78,13 @@ public class BlockWalletService extends BaseApiService {
      * {@inheritDoc}
      */
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
 
         Logger.info("BlockWalletService", "handleBusinessError()", LogMessageState.STARTED);
 
         // Most server codes collapse to TECHNICAL_ERROR with one message, while USER_AUTH_REQUIRED
         // keeps its own code and so stays distinguishable from the rest.
-        ErrorResponse2.ErrorDetail masked = ErrorMessageMapper.maskErrorWithOverrides(error, BlockWalletErrors.getErrorCodes(), BlockWalletErrors.getErrorMessages());
+        ErrorResponse.ErrorDetail masked = ErrorMessageMapper.maskErrorWithOverrides(error, BlockWalletErrors.getErrorCodes(), BlockWalletErrors.getErrorMessages());
         CodedException exception = new CodedException(masked.getResponseCode(), masked.getResponseDescription());
 
         Logger.error("BlockWalletService", "handleBusinessError()", exception.getMessage(), exception);
@@ -159,7 +159,7 @@ public class BlockWalletService extends BaseApiService {
     /**
      * Response body
      */
-    public static class BlockWalletResponse extends ErrorResponse2 {
+    public static class BlockWalletResponse extends ErrorResponse {
 
         @SerializedName("status")
         private String status;

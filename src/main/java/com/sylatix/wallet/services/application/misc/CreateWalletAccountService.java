@@ -31,8 +31,8 @@ import com.sylatix.wallet.services.StringPair;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.data.DeviceInstanceData;
 import com.sylatix.wallet.services.data.DeviceMapper;
 import com.sylatix.wallet.services.data.DeviceProfileData;
@@ -373,9 +373,9 @@ public class CreateWalletAccountService extends BaseApiService {
 
 	/**
 	 * The parsed reply body. Gson fills these fields by the JSON keys in the annotations, and
-	 * error details come from ErrorResponse2.
+	 * error details come from ErrorResponse.
 	 */
-	public static class CreateWalletAccountResponse extends ErrorResponse2 {
+	public static class CreateWalletAccountResponse extends ErrorResponse {
 
 		@SerializedName("walletAccountId")
 		private String walletAccountId;

@@ -10,8 +10,8 @@ package com.sylatix.wallet.services.application.misc;
 import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.components.service.ProtectionMode;
 import com.sylatix.wallet.services.application.BaseApiService;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 
 /**
@@ -54,7 +54,7 @@ public class GetJwkCertificateService extends BaseApiService {
     return response.getJwkCert();
   }
 
-  public static class GetJwkCertificateResponse extends ErrorResponse2 {
+  public static class GetJwkCertificateResponse extends ErrorResponse {
 
     @SerializedName("jwkCert")
     private String jwkCert;

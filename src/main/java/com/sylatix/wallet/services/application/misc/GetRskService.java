@@ -12,8 +12,8 @@ import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 
 /**
@@ -79,7 +79,7 @@ public class GetRskService extends BaseApiService {
   /**
    * Response for RSK request.
    */
-  public static class RskResponse extends ErrorResponse2 {
+  public static class RskResponse extends ErrorResponse {
 
     @SerializedName("rsk")
     private String rsk;

@@ -12,8 +12,8 @@ import com.sylatix.wallet.components.api.RequestTimestamp;
 import com.sylatix.wallet.components.service.ProtectionMode;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 
 public class GetServerTimestampService extends BaseApiService {
@@ -79,7 +79,7 @@ public class GetServerTimestampService extends BaseApiService {
     }
 
 
-    public static class GetServerTimestampResponse extends ErrorResponse2 {
+    public static class GetServerTimestampResponse extends ErrorResponse {
 
         @SerializedName("timeStamp")
         private String timeStamp;

@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.BalanceInfo;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
@@ -66,13 +66,13 @@ public class GetSvaStatusService extends BaseApiService {
 
     @Override
     protected void decodeResponseBody(
-            ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+            ErrorResponse.ErrorDetail errorDetail) throws CodedException {
 
         Logger.info(logTag, "handleBusinessError()", LogMessageState.STARTED);
 
         // Overrides come from BalanceErrorMappings rather than from a table specific to this
         // service.
-        ErrorResponse2.ErrorDetail masked = ErrorMessageMapper.maskErrorWithOverrides(errorDetail, BalanceErrorMappings.getCodes(), BalanceErrorMappings.getMessages());
+        ErrorResponse.ErrorDetail masked = ErrorMessageMapper.maskErrorWithOverrides(errorDetail, BalanceErrorMappings.getCodes(), BalanceErrorMappings.getMessages());
         CodedException exception = new CodedException(masked.getResponseCode(), masked.getResponseDescription());
 
         Logger.error(logTag, "handleBusinessError()", exception.getMessage(), exception);
@@ -88,7 +88,7 @@ public class GetSvaStatusService extends BaseApiService {
     }
 
 
-    static class SvaStatusResponse extends ErrorResponse2 {
+    static class SvaStatusResponse extends ErrorResponse {
 
         @SerializedName("svaList")
         private List<SvaBalance> svaList = null;

@@ -11,7 +11,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.data.Name;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.MobileNumberInfo;
@@ -63,10 +63,10 @@ public class GetWalletProfileService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
         Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
         // These are the general ErrorCodeMappings tables, not ones specific to the profile call.
-        ErrorResponse2.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, ErrorCodeMappings.getCodeMap(), ErrorCodeMappings.getMessageMap());
+        ErrorResponse.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, ErrorCodeMappings.getCodeMap(), ErrorCodeMappings.getMessageMap());
         CodedException ex = new CodedException(mappedError.getResponseCode(), mappedError.getResponseDescription());
         Logger.error(TAG, "handleBusinessError()", ex.getMessage(), ex);
         Logger.info(TAG, "handleBusinessError()", LogMessageState.ENDED);
@@ -94,7 +94,7 @@ public class GetWalletProfileService extends BaseApiService {
      * names to fields; for example, isDefaultWallet fills defaultWallet and pseudoPAN fills
      * pseudoPan.
      */
-    static class GetWalletProfileResponse extends ErrorResponse2 {
+    static class GetWalletProfileResponse extends ErrorResponse {
         @SerializedName("firstName")
         private String firstName;
         @SerializedName("lastName")

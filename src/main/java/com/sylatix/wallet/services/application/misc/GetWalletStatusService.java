@@ -15,8 +15,8 @@ import com.sylatix.wallet.core.domain.wallet.WalletState;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.UserAccountStateInfo;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
@@ -120,7 +120,7 @@ public class GetWalletStatusService extends BaseApiService {
 		return "/1/0/" + "wallet/status";
 	}
 
-	public static class WalletStatusResponse extends ErrorResponse2 {
+	public static class WalletStatusResponse extends ErrorResponse {
 
 		@SerializedName("walletStatus")
 		private String walletStatus;

@@ -14,7 +14,7 @@ import com.sylatix.wallet.core.domain.wallet.WalletManager2;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.WalletTenantInfo;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
@@ -86,13 +86,13 @@ public class GetWalletsService extends BaseApiService {
 
     @Override
     protected void decodeResponseBody(
-            ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+            ErrorResponse.ErrorDetail errorDetail) throws CodedException {
 
         Logger.info("GetWalletsService", "handleBusinessError()", LogMessageState.STARTED);
         // Server codes listed in GetWalletsErrors are replaced by its override code and message,
         // so WALLET_NOT_FOUND surfaces as TECHNICAL_ERROR. How other codes come out depends on
         // ErrorMessageMapper.
-        ErrorResponse2.ErrorDetail masked = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
+        ErrorResponse.ErrorDetail masked = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                                                                                      GetWalletsErrors.getErrorCodes(),
                                                                                      GetWalletsErrors.getErrorMessages());
         CodedException exception = new CodedException(masked.getResponseCode(), masked.getResponseDescription());
@@ -119,9 +119,9 @@ public class GetWalletsService extends BaseApiService {
 
 
     /**
-     * Reply shape: the wallet list under walletList, plus whatever ErrorResponse2 carries.
+     * Reply shape: the wallet list under walletList, plus whatever ErrorResponse carries.
      */
-    public static final class GetWalletsResponse extends ErrorResponse2 {
+    public static final class GetWalletsResponse extends ErrorResponse {
 
         @SerializedName("walletList")
         private List<WalletData> walletList;

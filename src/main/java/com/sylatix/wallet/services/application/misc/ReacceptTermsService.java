@@ -12,8 +12,8 @@ import com.sylatix.wallet.components.service.ProtectionMode;
 import com.sylatix.wallet.components.service.ServiceContext;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
@@ -121,7 +121,7 @@ public class ReacceptTermsService extends BaseApiService {
     }
   }
 
-  public static class ReacceptTermsResponse extends ErrorResponse2 {
+  public static class ReacceptTermsResponse extends ErrorResponse {
 
     @SerializedName("legalDocumentAccepted")
     private boolean legalDocumentAccepted;

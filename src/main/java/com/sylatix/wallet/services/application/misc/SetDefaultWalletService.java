@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
@@ -51,10 +51,10 @@ public class SetDefaultWalletService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
         Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
         // This method always throws, using the masked code and description.
-        ErrorResponse2.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, SetDefaultWalletErrors.getErrorCodes(), SetDefaultWalletErrors.getErrorMessages());
+        ErrorResponse.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, SetDefaultWalletErrors.getErrorCodes(), SetDefaultWalletErrors.getErrorMessages());
 
         CodedException ex = new CodedException(mappedError.getResponseCode(), mappedError.getResponseDescription());
         Logger.error(TAG, "handleBusinessError()", ex.getMessage(), ex);
@@ -67,7 +67,7 @@ public class SetDefaultWalletService extends BaseApiService {
         return "/1/0/wallet/account/set/default";
     }
 
-    public static class SetDefaultWalletResponse extends ErrorResponse2 {
+    public static class SetDefaultWalletResponse extends ErrorResponse {
         @SerializedName("status")
         private String status;
 

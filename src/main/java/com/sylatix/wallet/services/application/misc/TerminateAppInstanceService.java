@@ -15,8 +15,8 @@ import com.sylatix.wallet.services.AppSessionStore;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
@@ -117,7 +117,7 @@ public class TerminateAppInstanceService extends BaseApiService {
      */
     private static class TerminateAppInstanceRequest extends ApplicationMarker {  }
 
-    public static class TerminateAppInstanceResponse extends ErrorResponse2 {
+    public static class TerminateAppInstanceResponse extends ErrorResponse {
 
         @SerializedName("status")
         private String status;

@@ -17,7 +17,7 @@ import com.sylatix.wallet.services.StringPair;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
@@ -109,11 +109,11 @@ public class TerminateWalletService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
         Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
         // The error is masked with the termination tables. For example, TERMINATION_FAILED is
         // listed there with TECHNICAL_ERROR and the text Wallet Termination Failed.
-        ErrorResponse2.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, WalletTerminationErrorMappings.getCodes(), WalletTerminationErrorMappings.getMessages());
+        ErrorResponse.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, WalletTerminationErrorMappings.getCodes(), WalletTerminationErrorMappings.getMessages());
 
         CodedException ex = new CodedException(mappedError.getResponseCode(), mappedError.getResponseDescription());
         Logger.error(TAG, "handleBusinessError()", ex.getMessage(), ex);
@@ -147,7 +147,7 @@ public class TerminateWalletService extends BaseApiService {
         }
     }
 
-    public static class TerminateWalletResponse extends ErrorResponse2 {
+    public static class TerminateWalletResponse extends ErrorResponse {
         @SerializedName("status")
         private String status;
 

@@ -16,7 +16,7 @@ import com.sylatix.wallet.core.domain.wallet.ParticipantType;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.ContentType;
 import com.sylatix.wallet.services.info.TermsAndConditionsInfo;
@@ -71,11 +71,11 @@ public class TermsAndConditionsService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
         Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
         // Every business error ends in a thrown CodedException built from the code and description
         // returned by the mapper.
-        ErrorResponse2.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, TermsErrors.getErrorCodes(), TermsErrors.getErrorMessages());
+        ErrorResponse.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, TermsErrors.getErrorCodes(), TermsErrors.getErrorMessages());
         CodedException ex = new CodedException(mappedError.getResponseCode(), mappedError.getResponseDescription());
         Logger.error(TAG, "handleBusinessError()", ex.getMessage(), ex);
         Logger.info(TAG, "handleBusinessError()", LogMessageState.ENDED);
@@ -156,7 +156,7 @@ public class TermsAndConditionsService extends BaseApiService {
      * The version and content-type getters are package-private, so only code in this package, such
      * as buildResponse, reads them.
      */
-    public static class TermsAndConditionsResponse extends ErrorResponse2 {
+    public static class TermsAndConditionsResponse extends ErrorResponse {
         @SerializedName("version")
         private String version;
         @SerializedName("content")

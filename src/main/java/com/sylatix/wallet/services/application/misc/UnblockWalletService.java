@@ -13,7 +13,7 @@ import com.sylatix.wallet.core.domain.wallet.WalletManager2;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.data.UnblockReasonCode;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
@@ -90,13 +90,13 @@ public class UnblockWalletService extends BaseApiService {
      * {@inheritDoc}
      */
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
 
         Logger.info(logTag, "handleBusinessError()", LogMessageState.STARTED);
 
         // An empty override map is passed, so the outcome is whatever ErrorMessageMapper.maskError
         // does with no overrides.
-        ErrorResponse2.ErrorDetail masked = ErrorMessageMapper.maskError(error, new HashMap<String, String>());
+        ErrorResponse.ErrorDetail masked = ErrorMessageMapper.maskError(error, new HashMap<String, String>());
         CodedException exception = new CodedException(masked.getResponseCode(), masked.getResponseDescription());
 
         Logger.error(logTag, "handleBusinessError()", masked.getResponseCode(), exception);
@@ -165,7 +165,7 @@ public class UnblockWalletService extends BaseApiService {
     /**
      * Response body
      */
-    public static class UnblockWalletResponse extends ErrorResponse2 {
+    public static class UnblockWalletResponse extends ErrorResponse {
 
         @SerializedName("status")
         private String status;

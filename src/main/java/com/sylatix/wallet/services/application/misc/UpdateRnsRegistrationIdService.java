@@ -15,7 +15,7 @@ import com.sylatix.wallet.components.service.ServiceContext;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
@@ -61,9 +61,9 @@ public class UpdateRnsRegistrationIdService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
         Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
-        ErrorResponse2.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, DeviceTokenErrors.getErrorCodes(), DeviceTokenErrors.getErrorMessages());
+        ErrorResponse.ErrorDetail mappedError = ErrorMessageMapper.maskErrorWithOverrides(error, DeviceTokenErrors.getErrorCodes(), DeviceTokenErrors.getErrorMessages());
 
         CodedException ex = new CodedException(mappedError.getResponseCode(), mappedError.getResponseDescription());
         // The masked description is logged here, while the other services log the exception's
@@ -113,8 +113,8 @@ public class UpdateRnsRegistrationIdService extends BaseApiService {
     }
 
     /**
-     * This class adds no fields, so only what ErrorResponse2 declares is parsed from the reply.
+     * This class adds no fields, so only what ErrorResponse declares is parsed from the reply.
      */
-    public static class UpdateRnsRegistrationIdResponse extends ErrorResponse2 {}
+    public static class UpdateRnsRegistrationIdResponse extends ErrorResponse {}
 
 }

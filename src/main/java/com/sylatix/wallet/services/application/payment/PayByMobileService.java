@@ -14,8 +14,8 @@ import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.validation2.PaymentValidator;
 import com.sylatix.wallet.services.validation2.ValidationException;
@@ -186,7 +186,7 @@ public class PayByMobileService extends BaseApiService {
     /**
      * Utility class to represent payment information of a transaction
      */
-    public static class PayByMobileResponse extends ErrorResponse2 {
+    public static class PayByMobileResponse extends ErrorResponse {
         /**
          * On HOLD this text becomes the description of the INVALID_BENEFICIARY error; otherwise it
          * goes into PaymentInfo.

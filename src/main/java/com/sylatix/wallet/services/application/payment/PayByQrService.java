@@ -14,8 +14,8 @@ import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.validation2.QrPaymentValidator;
 import com.sylatix.wallet.services.validation2.ValidationException;
@@ -348,10 +348,10 @@ public class PayByQrService extends BaseApiService {
     }
 
     /**
-     * Gson shape of the QR transfer response. It extends ErrorResponse2 and adds only the four
+     * Gson shape of the QR transfer response. It extends ErrorResponse and adds only the four
      * success fields that buildResponse copies into PaymentInfo.
      */
-    public static class QrPaymentResponse extends ErrorResponse2 {
+    public static class QrPaymentResponse extends ErrorResponse {
 
         /**
          * The transaction id

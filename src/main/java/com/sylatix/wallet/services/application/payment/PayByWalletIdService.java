@@ -14,8 +14,8 @@ import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.validation2.ValidationException;
 import com.sylatix.wallet.services.validation2.WalletPaymentValidator;
@@ -157,7 +157,7 @@ public class PayByWalletIdService extends BaseApiService {
     /**
      * Utility class to represent payment information of a transaction
      */
-    public static class PayByWalletIdResponse extends ErrorResponse2 {
+    public static class PayByWalletIdResponse extends ErrorResponse {
 
         /**
          * Server description, copied straight into PaymentInfo.

@@ -14,7 +14,7 @@ import com.sylatix.wallet.services.AppSessionStore;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.QrProfileInfo;
 import com.sylatix.wallet.services.info.mapper.QrProfileMapper;
@@ -61,8 +61,8 @@ public class GetQrProfileService extends BaseApiService {
      * "Generate QR failed.", so only the message changes for that code.
      */
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
-        ErrorResponse2.ErrorDetail updatedErrorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
+        ErrorResponse.ErrorDetail updatedErrorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 QrErrorMappings.getErrorCodes(), QrErrorMappings.getErrorMessages());
         String errorCode = updatedErrorDetail.getResponseCode();
         String errorMessage = updatedErrorDetail.getResponseDescription();
@@ -91,7 +91,7 @@ public class GetQrProfileService extends BaseApiService {
     public static class QrProfileRequest extends ApplicationMarker {
     }
 
-    public static class QrProfileResponse extends ErrorResponse2 {
+    public static class QrProfileResponse extends ErrorResponse {
         @SerializedName("userName")
         private String userName;
 

@@ -14,7 +14,7 @@ import com.sylatix.wallet.services.StringPair;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.data.TransactionHistoryData;
 import com.sylatix.wallet.services.data.TransactionHistoryFetchMode;
 import com.sylatix.wallet.services.data.TransactionType;
@@ -167,11 +167,11 @@ public class GetTransactionHistoryService extends BaseApiService {
      * TECHNICAL_ERROR with the message "Get transaction history failed".
      */
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
 
         final String serviceName = GetTransactionHistoryService.class.getSimpleName();
         Logger.info(serviceName, "handleBusinessError()", LogMessageState.STARTED);
-        ErrorResponse2.ErrorDetail updatedErrorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
+        ErrorResponse.ErrorDetail updatedErrorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 TransactionHistoryErrorMappings.getErrorCodes(), TransactionHistoryErrorMappings.getErrorMessages());
 
         String errorCode = updatedErrorDetail.getResponseCode();
@@ -287,7 +287,7 @@ public class GetTransactionHistoryService extends BaseApiService {
      * ownTransactionsList starts as an empty list, so a reply that omits the key gives
      * buildResponse an empty list instead of null.
      */
-    static class TransactionHistoryResponse extends ErrorResponse2 {
+    static class TransactionHistoryResponse extends ErrorResponse {
         @SerializedName("ownTransactionsList")
         private List<TransactionInfo> ownTransactionsList = new ArrayList<>();
         @SerializedName("transactionSummary")

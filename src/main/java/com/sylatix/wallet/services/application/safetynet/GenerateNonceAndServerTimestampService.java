@@ -18,7 +18,7 @@ import com.sylatix.wallet.components.service.ServiceEngine;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 
 import java.util.Map;
@@ -57,7 +57,7 @@ public class GenerateNonceAndServerTimestampService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
 
         errorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 NonceErrorMessageMappings.getErrorCodeMap(), NonceErrorMessageMappings.getErrorMessageMap());
@@ -105,7 +105,7 @@ public class GenerateNonceAndServerTimestampService extends BaseApiService {
         return "/1/0/wallet/safetynet/nonce/generate";
     }
 
-    public static class ServerTimestampResponse extends ErrorResponse2 {
+    public static class ServerTimestampResponse extends ErrorResponse {
 
         @SerializedName("timeStamp")
         private String mTimeStamp;

@@ -12,7 +12,7 @@ import com.sylatix.wallet.components.service.ProtectionMode;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 
 public class GenerateNonceService extends BaseApiService {
@@ -41,7 +41,7 @@ public class GenerateNonceService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
 
         // The override tables map, for example, SERVER_ERROR to TECHNICAL_ERROR with "Nonce
         // generation failed."; this method never returns normally.
@@ -75,7 +75,7 @@ public class GenerateNonceService extends BaseApiService {
         return "/1/0/wallet/safetynet/nonce/generate";
     }
 
-    public static class NonceResponse extends ErrorResponse2 {
+    public static class NonceResponse extends ErrorResponse {
 
         @SerializedName("nonce")
         private String nonce;

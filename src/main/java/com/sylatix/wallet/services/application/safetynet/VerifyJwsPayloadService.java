@@ -12,7 +12,7 @@ import com.sylatix.wallet.components.service.ProtectionMode;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 
 public class VerifyJwsPayloadService extends BaseApiService {
@@ -46,7 +46,7 @@ public class VerifyJwsPayloadService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
 
         errorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 SafetyNetErrorMappings.getErrorCodes(), SafetyNetErrorMappings.getErrorMessages());
@@ -82,7 +82,7 @@ public class VerifyJwsPayloadService extends BaseApiService {
         return "/1/0/wallet/safetynet/payload/verify";
     }
 
-    public static class VerifyJwsPayloadResponse extends ErrorResponse2 {
+    public static class VerifyJwsPayloadResponse extends ErrorResponse {
 
         @SerializedName("status")
         private String status;

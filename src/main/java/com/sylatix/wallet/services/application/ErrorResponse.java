@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ErrorResponse2 {
+public class ErrorResponse {
 
     /**
      * Starts as an empty list, so a response without errorList reports no errors; getErrorList
@@ -19,7 +19,7 @@ public class ErrorResponse2 {
     @SerializedName("errorList")
     private List<ErrorDetail> errorList = new ArrayList<ErrorDetail>();
 
-    public ErrorResponse2() {
+    public ErrorResponse() {
     }
 
     public List<ErrorDetail> getErrorList() {
