@@ -1,7 +1,7 @@
 /*
  * Turns the wallet server's token list into PaymentTokenInfo results, keeping only tokens that
  * also exist in local storage. protectPayload hands the parsed GetPaymentTokensResponse to
- * buildResponse2, which merges server fields (reference, token PAN suffix, status, decision,
+ * buildResponse, which merges server fields (reference, token PAN suffix, status, decision,
  * suspenders) with local fields (card reference, account PAN suffix, default flag, network type).
  * When the server's re-digitization flag differs from the stored one, the stored token is updated
  * as a side effect of building the response. The walletManager field is the only state shared
@@ -17,7 +17,7 @@ import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.GetPaymentTokensServiceInfo;
 import com.sylatix.wallet.services.info.PaymentTokenInfo;
@@ -50,7 +50,7 @@ public class GetPaymentTokensService extends BaseApiService {
      * result holds at most one entry per server token, in server order. Example: if the server
      * lists three tokens and only two are stored locally, two entries are returned.
      */
-    protected List<PaymentTokenInfo> buildResponse2(Object response) throws CodedException {
+    protected List<PaymentTokenInfo> buildResponse(Object response) throws CodedException {
         Logger.info("GetPaymentTokensService", "buildResponse()", STARTED);
         List<GetPaymentTokensServiceInfo> tokensList = (((GetPaymentTokensResponse) response).getPaymentCardTokens());
 
@@ -170,10 +170,10 @@ public class GetPaymentTokensService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
         // Replaces the server code and description using the GetPaymentTokensErrors tables before
         // throwing, so callers see codes from this service's own mapping.
-        ErrorResponse2.ErrorDetail processedDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
+        ErrorResponse.ErrorDetail processedDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 GetPaymentTokensErrors.getCodes(), GetPaymentTokensErrors.getMessages());
 
         throw new CodedException(processedDetail.getResponseCode(), processedDetail.getResponseDescription());
@@ -181,11 +181,11 @@ public class GetPaymentTokensService extends BaseApiService {
 
     @Override
     protected Object protectPayload(Object response) throws CodedException {
-        return buildResponse2(response);
+        return buildResponse(response);
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         return new GetPaymentTokensRequestBody();
     }
 
@@ -205,10 +205,10 @@ public class GetPaymentTokensService extends BaseApiService {
     private static class GetPaymentTokensRequestBody extends ApplicationMarker {
     }
 
-    static class GetPaymentTokensResponse extends ErrorResponse2 {
+    static class GetPaymentTokensResponse extends ErrorResponse {
         /**
          * Maps the JSON key paymentCardTokenList. The initial empty list is what remains if the
-         * key is absent, but an explicit JSON null can still leave it null, which buildResponse2
+         * key is absent, but an explicit JSON null can still leave it null, which buildResponse
          * also handles.
          */
         @SerializedName("paymentCardTokenList")

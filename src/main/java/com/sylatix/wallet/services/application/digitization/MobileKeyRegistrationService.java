@@ -1,6 +1,6 @@
 /*
  * Registers with the server by sending a public key fingerprint and an rgk value, then converts
- * the reply into MdesRegistrationInfo. getRequestBody2 copies both values from the
+ * the reply into MdesRegistrationInfo. getRequestBody copies both values from the
  * MdesRegistrationData given at construction. protectPayload passes the deserialized
  * MdesRegistrationResponse to toRegistrationInfo, which copies the keyset id, the remote
  * management URL and the three mobile keys into the info object. Server errors are remapped
@@ -12,7 +12,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.data.MdesRegistrationData;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.MdesRegistrationInfo;
@@ -23,12 +23,12 @@ public class MobileKeyRegistrationService extends BaseApiService {
 	/**
 	 * Assigned once in the static block and used only as the name passed to the base constructor.
 	 */
-	private static final String serviceName2;
+	private static final String serviceName;
 
 	private final MdesRegistrationData registrationData;
 
 	static {
-		serviceName2 = "\u0142";
+		serviceName = "\u0142";
 	}
 
     @Override
@@ -41,7 +41,7 @@ public class MobileKeyRegistrationService extends BaseApiService {
 
 	public MobileKeyRegistrationService(MdesRegistrationData registrationData)
 	{
-		super(serviceName2);
+		super(serviceName);
 		this.registrationData = registrationData;
 	}
 
@@ -60,7 +60,7 @@ public class MobileKeyRegistrationService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
 
         // Only INVALID_INPUT has an override here, keeping its code with the text "Digitize
         // payment card failed"; other codes reach ErrorMessageMapper with no entry. Always throws.
@@ -84,7 +84,7 @@ public class MobileKeyRegistrationService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2()
+    protected Object getRequestBody()
     {
         MdesRegistrationRequest request = new MdesRegistrationRequest();
         request.setPublicKeyFingerprint(registrationData.getPublicKeyFingerprint());
@@ -124,7 +124,7 @@ public class MobileKeyRegistrationService extends BaseApiService {
         }
 	}
 
-    public static class MdesRegistrationResponse extends ErrorResponse2 {
+    public static class MdesRegistrationResponse extends ErrorResponse {
         @SerializedName("mobileKeysetId")
         private String mobileKeysetId;
 

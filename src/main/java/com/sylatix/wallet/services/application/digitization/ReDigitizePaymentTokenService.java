@@ -1,6 +1,6 @@
 /*
  * Makes one re-digitize call for a payment token by overriding the hooks that BaseApiService
- * defines. getRequestBody2 builds the body from the token's unique reference. getResponseType
+ * defines. getRequestBody builds the body from the token's unique reference. getResponseType
  * names ReDigitizeResponse as the class to parse into. protectPayload only logs the parsed fields
  * and passes the payload through unchanged. Error details arrive in decodeResponseBody, and
  * HttpErrorRetryPolicy is supplied as the retry rule.
@@ -12,7 +12,7 @@ import com.sylatix.wallet.components.service.RetryPolicy;
 import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.application.HttpErrorRetryPolicy;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
@@ -52,7 +52,7 @@ public class ReDigitizePaymentTokenService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         ReDigitizeRequest request = new ReDigitizeRequest();
         // tokenInfo must be non-null by the time the body is built, because the constructor stores
         // it without checking.
@@ -67,7 +67,7 @@ public class ReDigitizePaymentTokenService extends BaseApiService {
 
     // Business errors are only logged here, not rethrown.
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail detail) {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail detail) {
         Logger.info("ReDigitizePaymentTokenService", "handleBusinessError()", LogMessageState.STARTED);
         // The exception is created only so that its message and stack trace reach the error log;
         // it is never thrown.
@@ -82,7 +82,7 @@ public class ReDigitizePaymentTokenService extends BaseApiService {
         return new HttpErrorRetryPolicy();
     }
 
-    public static class ReDigitizeResponse extends ErrorResponse2 {
+    public static class ReDigitizeResponse extends ErrorResponse {
 
         /**
          * Gson fills these fields by reflection from the JSON keys named in the annotations, which

@@ -1,6 +1,6 @@
 /*
  * Suspends one payment token. prepare first checks locally that the token is active and fails
- * early if it isn't. getRequestBody2 sends the token's reference with fixed cardholder reason
+ * early if it isn't. getRequestBody sends the token's reference with fixed cardholder reason
  * fields. protectPayload accepts the reply only if it reports SUSPENDED. Server error details are
  * mapped through SuspendTokenErrors and always rethrown, so every failure reaches the caller as a
  * CodedException.
@@ -11,7 +11,7 @@ import com.sylatix.wallet.components.service.ServiceContext;
 import com.sylatix.wallet.payment.models.CorePaymentTokenInfo;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.info.PaymentTokenInfo;
 import com.sylatix.wallet.services.validation2.ValidationException;
@@ -63,15 +63,15 @@ public class SuspendPaymentTokenService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail error) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail error) throws CodedException {
         // The server's detail is run through the suspend tables, and the masked result is always
         // thrown, so this hook never returns normally.
-        ErrorResponse2.ErrorDetail detail = ErrorMessageMapper.maskErrorWithOverrides(error, SuspendTokenErrors.getCodes(), SuspendTokenErrors.getMessages());
+        ErrorResponse.ErrorDetail detail = ErrorMessageMapper.maskErrorWithOverrides(error, SuspendTokenErrors.getCodes(), SuspendTokenErrors.getMessages());
         throw new CodedException(detail.getResponseCode(), detail.getResponseDescription());
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         SuspendPaymentTokenRequest request = new SuspendPaymentTokenRequest();
         request.setTokenUniqueReference(tokenInfo.getTokenUniqueReference());
         // The reason fields are constants, so every suspend sent from here is recorded as caused
@@ -88,7 +88,7 @@ public class SuspendPaymentTokenService extends BaseApiService {
     }
 
     /**
-     * Adds nothing of its own; the setters used in getRequestBody2 are inherited from
+     * Adds nothing of its own; the setters used in getRequestBody are inherited from
      * DigitizationError.
      */
     public static class SuspendPaymentTokenRequest extends DigitizationError {

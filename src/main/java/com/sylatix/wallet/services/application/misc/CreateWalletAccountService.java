@@ -1,7 +1,7 @@
 /*
  * Registers a new wallet account in two phases. prepare reads device info through
  * DeviceSecurityFacade, builds device profile and instance data, checks the user identifier, user
- * data and both device records, and only then builds the UserDataModel. getRequestBody2 assembles
+ * data and both device records, and only then builds the UserDataModel. getRequestBody assembles
  * the request from those fields. The reply is parsed as CreateWalletAccountResponse, and
  * protectPayload saves a Wallet, records session values and returns a WalletInfo. A business error
  * from the server is instead remapped and thrown by decodeResponseBody.
@@ -31,8 +31,8 @@ import com.sylatix.wallet.services.StringPair;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.data.DeviceInstanceData;
 import com.sylatix.wallet.services.data.DeviceMapper;
 import com.sylatix.wallet.services.data.DeviceProfileData;
@@ -105,14 +105,14 @@ public class CreateWalletAccountService extends BaseApiService {
 	/**
 	 * The order matters: the wallet is saved first so the returned WalletInfo can take its state
 	 * and id from that Wallet object, and session values are written before returning. A failed
-	 * save makes saveWalletInDb2 return null, and this then throws without storing session values.
+	 * save makes saveWalletInDb return null, and this then throws without storing session values.
 	 */
 	@Override
 	protected Object protectPayload(Object response) throws CodedException {
 		Logger.info(TAG, "buildResponse()", STARTED);
 		// The cast holds because getResponseType names this same class for parsing the reply.
 		CreateWalletAccountResponse createWalletAccountResponse = (CreateWalletAccountResponse) response;
-		Wallet wallet = saveWalletInDb2(createWalletAccountResponse);
+		Wallet wallet = saveWalletInDb(createWalletAccountResponse);
 		if (wallet == null) {
 			throw new CodedException("USER_REGISTRATION_FAILED", "User's registration failed");
 		}
@@ -149,7 +149,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	 * Copies the three ids, salt, auth code channel and receiver, and wallet state from the
 	 * response into a new Wallet before it is stored.
 	 */
-	private Wallet saveWalletInDb2(CreateWalletAccountResponse createWalletAccountResponse) {
+	private Wallet saveWalletInDb(CreateWalletAccountResponse createWalletAccountResponse) {
 		Logger.info(TAG, "saveWalletInDb()", STARTED);
 		Wallet wallet = new Wallet(createWalletAccountResponse.getWalletAccountId(),
 				createWalletAccountResponse.getAppInstanceId(), createWalletAccountResponse.getPaymentAppInstanceId());
@@ -190,7 +190,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	 * below without a null check.
 	 */
 	@Override
-	protected Object getRequestBody2() {
+	protected Object getRequestBody() {
 		Logger.info(TAG, "getRequestBody()", STARTED);
 		CreateWalletAccountRequest request = new CreateWalletAccountRequest();
 		request.setUserIdentifier(userIdentifier);
@@ -237,10 +237,10 @@ public class CreateWalletAccountService extends BaseApiService {
 		// Checks run in this order and stop at the first failure, so the caller sees only one
 		// error code. For example, a bad bank id is reported even when the user data is also
 		// invalid.
-		validateUserIdentifier2(userIdentifier);
-		validateUserData2(userData);
-		validateDeviceProfileData2(deviceProfileData);
-		validateDeviceInstanceData2(deviceInstanceData);
+		validateUserIdentifier(userIdentifier);
+		validateUserData(userData);
+		validateDeviceProfileData(deviceProfileData);
+		validateDeviceInstanceData(deviceInstanceData);
 		// The model is built only after every check passes, so a rejected registration leaves
 		// userDataModel null.
 		userDataModel = buildUserDataModel(userData);
@@ -255,7 +255,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	 * The bank id is checked in its own try block; the country code and mobile number share one,
 	 * with the country code checked first.
 	 */
-	private void validateUserIdentifier2(UserIdentifier userIdentifier) throws CodedException {
+	private void validateUserIdentifier(UserIdentifier userIdentifier) throws CodedException {
 		Logger.info(TAG, "validateUserIdentifier()", STARTED);
 		Logger.debug(TAG, "validateUserIdentifier()", userIdentifier, IN_PROGRESS);
 		UserIdentifierValidator userIdentifierValidator = new UserIdentifierValidator(userIdentifier);
@@ -282,7 +282,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	 * Validates the device instance record built in prepare, using the general
 	 * USER_REGISTRATION_FAILED code rather than one code per field.
 	 */
-	private void validateDeviceInstanceData2(DeviceInstanceData deviceInstanceData) throws CodedException {
+	private void validateDeviceInstanceData(DeviceInstanceData deviceInstanceData) throws CodedException {
 		Logger.info(TAG, "validateDeviceInstanceData()", STARTED);
 		Logger.debug(TAG, "validateDeviceInstanceData()", deviceInstanceData, IN_PROGRESS);
 		DeviceInstanceValidator deviceInstanceValidator = new DeviceInstanceValidator(deviceInstanceData);
@@ -300,7 +300,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	/**
 	 * Same pattern as the instance check, applied to the device profile record built in prepare.
 	 */
-	private void validateDeviceProfileData2(DeviceProfileData deviceProfileData) throws CodedException {
+	private void validateDeviceProfileData(DeviceProfileData deviceProfileData) throws CodedException {
 		Logger.info(TAG, "validateDeviceProfileData()", STARTED);
 		Logger.debug(TAG, "validateDeviceProfileData()", deviceProfileData, IN_PROGRESS);
 		DeviceProfileValidator deviceProfileValidator = new DeviceProfileValidator(deviceProfileData);
@@ -318,7 +318,7 @@ public class CreateWalletAccountService extends BaseApiService {
 	 * Fields are checked in a fixed order and each has its own error code. The first failure ends
 	 * the run and is rethrown as a CodedException, so later fields are never checked.
 	 */
-	private void validateUserData2(UserData userData) throws CodedException {
+	private void validateUserData(UserData userData) throws CodedException {
 		Logger.info(TAG, "validateUserData()", STARTED);
 		Logger.debug(TAG, "validateUserData()", userData, IN_PROGRESS);
 		UserDataValidator userDataValidator = new UserDataValidator(userData);
@@ -373,9 +373,9 @@ public class CreateWalletAccountService extends BaseApiService {
 
 	/**
 	 * The parsed reply body. Gson fills these fields by the JSON keys in the annotations, and
-	 * error details come from ErrorResponse2.
+	 * error details come from ErrorResponse.
 	 */
-	public static class CreateWalletAccountResponse extends ErrorResponse2 {
+	public static class CreateWalletAccountResponse extends ErrorResponse {
 
 		@SerializedName("walletAccountId")
 		private String walletAccountId;

@@ -1,8 +1,8 @@
 /*
  * Sends the accepted terms version to the reaccept path and reports whether the server recorded
  * the acceptance. The version given to the constructor is length-checked in prepare and copied
- * into a ReacceptTermsRequest by getRequestBody2. protectPayload then reduces the parsed
- * ReacceptTermsResponse to its boolean flag through buildResponse9. Server errors go through
+ * into a ReacceptTermsRequest by getRequestBody. protectPayload then reduces the parsed
+ * ReacceptTermsResponse to its boolean flag through buildResponse. Server errors go through
  * decodeResponseBody, which rewrites them with the TermsErrorMessages tables before throwing.
  */
 package com.sylatix.wallet.services.application.misc;
@@ -12,8 +12,8 @@ import com.sylatix.wallet.components.service.ProtectionMode;
 import com.sylatix.wallet.components.service.ServiceContext;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.infrastructure.logging.LogMessageState;
 import com.sylatix.wallet.services.infrastructure.logging.Logger;
@@ -28,12 +28,12 @@ public class ReacceptTermsService extends BaseApiService {
     * Single-character string used both as the service name given to the superclass and as the tag
     * on every log line.
     */
-   private static final String TAG6 = "\u0442";
+   private static final String TAG = "\u0442";
 
   private String version;
 
   public ReacceptTermsService(String version) {
-    super(TAG6);
+    super(TAG);
     this.version = version;
   }
 
@@ -49,11 +49,11 @@ public class ReacceptTermsService extends BaseApiService {
     super.prepare(context);
     try {
       ValidationUtils.checkLengthWithMessage(version, 1, 6, "Invalid version");
-      Logger.info(TAG6, "preExecute()", LogMessageState.ENDED);
+      Logger.info(TAG, "preExecute()", LogMessageState.ENDED);
     } catch (Exception ex) {
       CodedException e = new CodedException("INVALID_ACCEPTED_VERSION", "Update T&C failed");
-      Logger.error(TAG6, "preExecute()", e.getMessage(), e);
-      Logger.info(TAG6, "preExecute()", LogMessageState.ENDED);
+      Logger.error(TAG, "preExecute()", e.getMessage(), e);
+      Logger.info(TAG, "preExecute()", LogMessageState.ENDED);
       throw e;
     }
 
@@ -67,22 +67,22 @@ public class ReacceptTermsService extends BaseApiService {
 
   @Override
   protected void decodeResponseBody(ErrorDetail errorDetail) throws CodedException {
-    Logger.info(TAG6, "handleBusinessError()", LogMessageState.STARTED);
+    Logger.info(TAG, "handleBusinessError()", LogMessageState.STARTED);
     // Known terms codes are masked using both terms tables, and the resulting code and description
     // become the thrown exception, so this method never returns normally.
     ErrorDetail e = ErrorMessageMapper.maskErrorWithOverrides(errorDetail, TermsErrorMessages.getErrorCodes(), TermsErrorMessages.getErrorMessages());
     CodedException codedException = new CodedException(e.getResponseCode(), e.getResponseDescription());
-    Logger.error(TAG6, "handleBusinessError()", codedException.getMessage(), codedException);
-    Logger.info(TAG6, "handleBusinessError()", LogMessageState.ENDED);
+    Logger.error(TAG, "handleBusinessError()", codedException.getMessage(), codedException);
+    Logger.info(TAG, "handleBusinessError()", LogMessageState.ENDED);
     throw codedException;
   }
 
   @Override
-  protected Object getRequestBody2() {
-    Logger.info(TAG6, "getRequestBody()", LogMessageState.STARTED);
+  protected Object getRequestBody() {
+    Logger.info(TAG, "getRequestBody()", LogMessageState.STARTED);
     ReacceptTermsRequest request = new ReacceptTermsRequest();
     request.setVersion(this.version);
-    Logger.info(TAG6, "getRequestBody()", LogMessageState.ENDED);
+    Logger.info(TAG, "getRequestBody()", LogMessageState.ENDED);
     return request;
   }
 
@@ -95,16 +95,16 @@ public class ReacceptTermsService extends BaseApiService {
    * A missing legalDocumentAccepted field leaves the primitive at its default false, so the result
    * is false rather than null.
    */
-  protected Boolean buildResponse9(Object o) throws CodedException {
-    Logger.info(TAG6, "buildResponse()", LogMessageState.STARTED);
+  protected Boolean buildResponse(Object o) throws CodedException {
+    Logger.info(TAG, "buildResponse()", LogMessageState.STARTED);
     ReacceptTermsResponse response = (ReacceptTermsResponse) o;
-    Logger.info(TAG6, "buildResponse()", LogMessageState.ENDED);
+    Logger.info(TAG, "buildResponse()", LogMessageState.ENDED);
     return response.isLegalDocumentAccepted();
   }
 
   @Override
   protected Object protectPayload(Object o) throws CodedException {
-    return  this.buildResponse9(o);
+    return  this.buildResponse(o);
   }
 
   @Override
@@ -121,7 +121,7 @@ public class ReacceptTermsService extends BaseApiService {
     }
   }
 
-  public static class ReacceptTermsResponse extends ErrorResponse2 {
+  public static class ReacceptTermsResponse extends ErrorResponse {
 
     @SerializedName("legalDocumentAccepted")
     private boolean legalDocumentAccepted;

@@ -1,6 +1,6 @@
 /*
  * Sends a pay-by-mobile-number transfer through the same BaseApiService hooks as the QR service.
- * prepare validates the PaymentData. getRequestBody2 builds a PayByMobileRequest, nesting the
+ * prepare validates the PaymentData. getRequestBody builds a PayByMobileRequest, nesting the
  * beneficiary number in a MobileNumberData, and protectPayload converts the PayByMobileResponse
  * into a PaymentInfo. A successful response can still fail here: a status of HOLD is turned into
  * an INVALID_BENEFICIARY error and thrown through decodeResponseBody. That method maps every
@@ -14,8 +14,8 @@ import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.validation2.PaymentValidator;
 import com.sylatix.wallet.services.validation2.ValidationException;
@@ -38,7 +38,7 @@ public class PayByMobileService extends BaseApiService {
      * Log tag for this service. It is assigned with SERVICE_NAME in the static block at the end,
      * so both hold the same string.
      */
-    private static final String TAG7;
+    private static final String TAG;
     private static final String SERVICE_NAME;
 
     // 
@@ -47,9 +47,9 @@ public class PayByMobileService extends BaseApiService {
 
     @Override
     protected Object protectPayload(Object payload) throws CodedException {
-        // Returns the PaymentInfo from buildResponse11, which throws instead when the transfer is
+        // Returns the PaymentInfo from buildResponse, which throws instead when the transfer is
         // on hold.
-        return buildResponse11(payload);
+        return buildResponse(payload);
     }
 
     // 
@@ -65,7 +65,7 @@ public class PayByMobileService extends BaseApiService {
     protected void decodeResponseBody(ErrorDetail error) throws CodedException {
         final String methodName = "handleBusinessError()";
 
-        Logger.info(TAG7, methodName, LogMessageState.STARTED);
+        Logger.info(TAG, methodName, LogMessageState.STARTED);
 
         // Uses the PaymentErrors tables. These are kept apart from the QrPaymentErrors and
         // PaymentErrorMappings tables that the other transfer services use.
@@ -75,10 +75,10 @@ public class PayByMobileService extends BaseApiService {
         final CodedException exception = new CodedException(error.getResponseCode(),
                 error.getResponseDescription());
 
-        Logger.error(TAG7, methodName, exception.getMessage(), exception);
-        Logger.info(TAG7, methodName, LogMessageState.ENDED);
+        Logger.error(TAG, methodName, exception.getMessage(), exception);
+        Logger.info(TAG, methodName, LogMessageState.ENDED);
 
-        // Every path ends here. buildResponse11 relies on that to stop a held payment.
+        // Every path ends here. buildResponse relies on that to stop a held payment.
         throw exception;
     }
 
@@ -87,10 +87,10 @@ public class PayByMobileService extends BaseApiService {
      * when present: "99.5" becomes 99.5, while a missing balance leaves PaymentInfo's balance
      * unset instead of failing.
      */
-    protected PaymentInfo buildResponse11(final Object responsePayload) throws CodedException {
+    protected PaymentInfo buildResponse(final Object responsePayload) throws CodedException {
 
         final String methodName = "buildResponse()";
-        Logger.info(TAG7, methodName, LogMessageState.STARTED);
+        Logger.info(TAG, methodName, LogMessageState.STARTED);
 
         final PayByMobileResponse response = (PayByMobileResponse)responsePayload;
 
@@ -116,7 +116,7 @@ public class PayByMobileService extends BaseApiService {
             paymentInfo.setBalance(Double.valueOf(response.getBalance()));
         }
 
-        Logger.info(TAG7, methodName, LogMessageState.ENDED);
+        Logger.info(TAG, methodName, LogMessageState.ENDED);
         return paymentInfo;
     }
 
@@ -139,13 +139,13 @@ public class PayByMobileService extends BaseApiService {
             validator.validatePayeeUserType(new StringPair("INVALID_PAYEE_USER_TYPE",
                     "Pay by mobile failed"));
         } catch (ValidationException e) {
-            Logger.error(TAG7, "preExecute()", e.getErrorCode(), e);
+            Logger.error(TAG, "preExecute()", e.getErrorCode(), e);
             // Rethrown as CodedException, so a validation failure reaches the caller as the same
             // exception type as a server business error.
             throw new CodedException(e.getErrorCode(), e.getMessage());
         }
 
-        Logger.info(TAG7, "preExecute()", LogMessageState.ENDED);
+        Logger.info(TAG, "preExecute()", LogMessageState.ENDED);
     }
 
     /**
@@ -154,27 +154,27 @@ public class PayByMobileService extends BaseApiService {
      * object.
      */
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         final String methodName = "getRequestBody()";
-        Logger.info(TAG7, methodName, LogMessageState.STARTED);
-        final PayByMobileRequest localTemp = new PayByMobileRequest();
-        localTemp.setTransactionAmount(CodecUtils.formatAmount(this.paymentData.getAmount()));
-        localTemp.setCurrencyCode(this.paymentData.getCurrency());
-        localTemp.setRemarks(this.paymentData.getRemarks());
-        final MobileNumberData beneficiaryNumber2 = new MobileNumberData();
-        beneficiaryNumber2.setNumber(this.paymentData.getBeneficiaryMobileNumber());
-        beneficiaryNumber2.setCountryCode(this.paymentData.getBeneficiaryCountryCode());
-        localTemp.setBeneficiaryNumber(beneficiaryNumber2);
+        Logger.info(TAG, methodName, LogMessageState.STARTED);
+        final PayByMobileRequest request = new PayByMobileRequest();
+        request.setTransactionAmount(CodecUtils.formatAmount(this.paymentData.getAmount()));
+        request.setCurrencyCode(this.paymentData.getCurrency());
+        request.setRemarks(this.paymentData.getRemarks());
+        final MobileNumberData beneficiaryNumber = new MobileNumberData();
+        beneficiaryNumber.setNumber(this.paymentData.getBeneficiaryMobileNumber());
+        beneficiaryNumber.setCountryCode(this.paymentData.getBeneficiaryCountryCode());
+        request.setBeneficiaryNumber(beneficiaryNumber);
         // PayeeUserType.valueOf looks up the stored string by name, so it must match one of that
         // type's names exactly.
-        localTemp.setPayeeUserType(PayeeUserType.valueOf(this.paymentData.getPayeeUserType()));
-        Logger.info(TAG7, methodName, LogMessageState.ENDED);
-        return localTemp;
+        request.setPayeeUserType(PayeeUserType.valueOf(this.paymentData.getPayeeUserType()));
+        Logger.info(TAG, methodName, LogMessageState.ENDED);
+        return request;
     }
 
     @Override
     protected Class getResponseType() {
-        // Class the response body is read into; buildResponse11 casts the payload to it.
+        // Class the response body is read into; buildResponse casts the payload to it.
         return PayByMobileResponse.class;
     }
 
@@ -186,7 +186,7 @@ public class PayByMobileService extends BaseApiService {
     /**
      * Utility class to represent payment information of a transaction
      */
-    public static class PayByMobileResponse extends ErrorResponse2 {
+    public static class PayByMobileResponse extends ErrorResponse {
         /**
          * On HOLD this text becomes the description of the INVALID_BENEFICIARY error; otherwise it
          * goes into PaymentInfo.
@@ -222,7 +222,7 @@ public class PayByMobileService extends BaseApiService {
          * @return the status
          */
         public String getStatus() {
-            // Compared with "HOLD" in buildResponse11. Any other value is treated as a completed
+            // Compared with "HOLD" in buildResponse. Any other value is treated as a completed
             // payment.
             return this.status;
         }
@@ -238,7 +238,7 @@ public class PayByMobileService extends BaseApiService {
          * @return the balance
          */
         public String getBalance() {
-            // Raw string that may be absent; buildResponse11 skips the parse when it is null.
+            // Raw string that may be absent; buildResponse skips the parse when it is null.
             return this.balance;
         }
 
@@ -264,7 +264,7 @@ public class PayByMobileService extends BaseApiService {
     public static class PayByMobileRequest extends ApplicationMarker {
 
         /**
-         * Already formatted by CodecUtils.formatAmount when getRequestBody2 sets it.
+         * Already formatted by CodecUtils.formatAmount when getRequestBody sets it.
          */
         @SerializedName("transactionAmount")
         private String transactionAmount;
@@ -333,7 +333,7 @@ public class PayByMobileService extends BaseApiService {
     static {
         // Runs once at class initialization, before any constructor, so super(SERVICE_NAME) never
         // sees it unset.
-        TAG7 = "\u0269";
+        TAG = "\u0269";
         SERVICE_NAME = "\u0269";
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Sends a pay-by-QR transfer. The constructor keeps the QrPaymentData. prepare checks every field
- * of it. getRequestBody2 copies the same data into a QrPaymentRequest for the path from getPath,
+ * of it. getRequestBody copies the same data into a QrPaymentRequest for the path from getPath,
  * and protectPayload turns the QrPaymentResponse into a PaymentInfo. A business error goes through
  * decodeResponseBody, which rewrites it with the QR error tables and throws it as a
  * CodedException. The hooks override BaseApiService, the only state they share is paymentData, and
@@ -14,8 +14,8 @@ import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.validation2.QrPaymentValidator;
 import com.sylatix.wallet.services.validation2.ValidationException;
@@ -50,9 +50,9 @@ public class PayByQrService extends BaseApiService {
 
     @Override
     protected Object protectPayload(Object payload) throws CodedException {
-        // Delegates to buildResponse10, so this hook returns a PaymentInfo. The payload must be a
+        // Delegates to buildResponse, so this hook returns a PaymentInfo. The payload must be a
         // QrPaymentResponse or the cast there throws ClassCastException.
-        return buildResponse10(payload);
+        return buildResponse(payload);
     }
 
     // 
@@ -61,7 +61,7 @@ public class PayByQrService extends BaseApiService {
 
     public PayByQrService(QrPaymentData param) {
         super(SERVICE_NAME);
-        // Stored without copying. The validator in prepare and getRequestBody2 both read this same
+        // Stored without copying. The validator in prepare and getRequestBody both read this same
         // object, so later changes to it show up in both.
         this.paymentData = param;
     }
@@ -96,15 +96,15 @@ public class PayByQrService extends BaseApiService {
      * Double.valueOf. For example "250.75" becomes 250.75, and a balance that is not a decimal
      * number throws NumberFormatException rather than a CodedException.
      */
-    protected PaymentInfo buildResponse10(final Object responsePayload) throws CodedException {
+    protected PaymentInfo buildResponse(final Object responsePayload) throws CodedException {
         final String methodName = "buildResponse()";
         Logger.info(LOG_TAG, methodName, LogMessageState.STARTED);
-        final QrPaymentResponse localTemp = (QrPaymentResponse)responsePayload;
+        final QrPaymentResponse response = (QrPaymentResponse)responsePayload;
         PaymentInfo paymentInfo = new PaymentInfo();
-        paymentInfo.setDescription(localTemp.getDescription());
-        paymentInfo.setTransactionId(localTemp.getTransactionId());
-        paymentInfo.setTransactionTimeStamp(localTemp.getTransactionTimeStamp());
-        paymentInfo.setBalance(Double.valueOf(localTemp.getBalance()));
+        paymentInfo.setDescription(response.getDescription());
+        paymentInfo.setTransactionId(response.getTransactionId());
+        paymentInfo.setTransactionTimeStamp(response.getTransactionTimeStamp());
+        paymentInfo.setBalance(Double.valueOf(response.getBalance()));
         Logger.info(LOG_TAG, methodName, LogMessageState.ENDED);
         return paymentInfo;
     }
@@ -117,7 +117,7 @@ public class PayByQrService extends BaseApiService {
 
         // A failed check leaves prepare by throwing a CodedException, so the ENDED log below is
         // only written when every check passes.
-        validateQrPaymentData2();
+        validateQrPaymentData();
 
         Logger.info(LOG_TAG, "preExecute()", LogMessageState.ENDED);
     }
@@ -126,7 +126,7 @@ public class PayByQrService extends BaseApiService {
      * Runs the QrPaymentValidator checks over paymentData in a fixed order. A ValidationException
      * is turned into a CodedException carrying the same error code and message.
      */
-    private void validateQrPaymentData2() throws CodedException {
+    private void validateQrPaymentData() throws CodedException {
         final String methodName = "validateQrPaymentData()";
 
         Logger.info(LOG_TAG, methodName, LogMessageState.STARTED);
@@ -170,30 +170,30 @@ public class PayByQrService extends BaseApiService {
      * pseudoPan and the transaction id as transactionReferenceId.
      */
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         final String methodName = "getRequestBody()";
         Logger.info(LOG_TAG, methodName, LogMessageState.STARTED);
-        final QrPaymentRequest localTemp = new QrPaymentRequest();
-        localTemp.setUserName(this.paymentData.getName());
-        localTemp.setUserCity(this.paymentData.getCity());
-        localTemp.setCountryCode(this.paymentData.getCountryCode());
-        localTemp.setCurrencyCode(this.paymentData.getCurrency());
-        localTemp.setMcc(this.paymentData.getMerchantCategoryCode());
-        localTemp.setPseudoPan(this.paymentData.getMerchantId());
-        localTemp.setRemarks(this.paymentData.getRemarks());
-        localTemp.setTerminalId(paymentData.getTerminalId());
-        localTemp.setTransactionReferenceId(this.paymentData.getTransactionId());
+        final QrPaymentRequest request = new QrPaymentRequest();
+        request.setUserName(this.paymentData.getName());
+        request.setUserCity(this.paymentData.getCity());
+        request.setCountryCode(this.paymentData.getCountryCode());
+        request.setCurrencyCode(this.paymentData.getCurrency());
+        request.setMcc(this.paymentData.getMerchantCategoryCode());
+        request.setPseudoPan(this.paymentData.getMerchantId());
+        request.setRemarks(this.paymentData.getRemarks());
+        request.setTerminalId(paymentData.getTerminalId());
+        request.setTransactionReferenceId(this.paymentData.getTransactionId());
         // The amount is the only value converted, through CodecUtils.formatAmount. Every other
         // field is passed on as it is.
-        localTemp.setTransactionAmount(CodecUtils.formatAmount(this.paymentData.getAmount()));
-        localTemp.setQrString(this.paymentData.getQrCodeString());
+        request.setTransactionAmount(CodecUtils.formatAmount(this.paymentData.getAmount()));
+        request.setQrString(this.paymentData.getQrCodeString());
         Logger.info(LOG_TAG, methodName, LogMessageState.ENDED);
-        return localTemp;
+        return request;
     }
 
     @Override
     protected Class getResponseType() {
-        // Names the class the response body is read into. The cast in buildResponse10 depends on
+        // Names the class the response body is read into. The cast in buildResponse depends on
         // this matching.
         return QrPaymentResponse.class;
     }
@@ -348,10 +348,10 @@ public class PayByQrService extends BaseApiService {
     }
 
     /**
-     * Gson shape of the QR transfer response. It extends ErrorResponse2 and adds only the four
-     * success fields that buildResponse10 copies into PaymentInfo.
+     * Gson shape of the QR transfer response. It extends ErrorResponse and adds only the four
+     * success fields that buildResponse copies into PaymentInfo.
      */
-    public static class QrPaymentResponse extends ErrorResponse2 {
+    public static class QrPaymentResponse extends ErrorResponse {
 
         /**
          * The transaction id
@@ -397,7 +397,7 @@ public class PayByQrService extends BaseApiService {
          * @return the current wallet balance
          */
         public String getBalance() {
-            // Returned as the raw string; buildResponse10 is where it becomes a Double.
+            // Returned as the raw string; buildResponse is where it becomes a Double.
             return this.balance;
         }
 

@@ -1,6 +1,6 @@
 /*
  * Sends a transfer to another wallet by its ID through the BaseApiService hooks. prepare validates
- * the WalletPaymentData, and getRequestBody2 copies amount, currency, beneficiary wallet ID and
+ * the WalletPaymentData, and getRequestBody copies amount, currency, beneficiary wallet ID and
  * remarks into a PayByWalletIdRequest. protectPayload converts the PayByWalletIdResponse into a
  * PaymentInfo. A server business error is rewritten with the PaymentErrorMappings tables in
  * decodeResponseBody and thrown as a CodedException. The literal "PayByWalletIdService" is both
@@ -14,8 +14,8 @@ import com.sylatix.wallet.core.common.util.CodecUtils;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
-import com.sylatix.wallet.services.application.ErrorResponse2.ErrorDetail;
+import com.sylatix.wallet.services.application.ErrorResponse;
+import com.sylatix.wallet.services.application.ErrorResponse.ErrorDetail;
 import com.sylatix.wallet.services.error.CodedException;
 import com.sylatix.wallet.services.validation2.ValidationException;
 import com.sylatix.wallet.services.validation2.WalletPaymentValidator;
@@ -39,8 +39,8 @@ public class PayByWalletIdService extends BaseApiService {
 
     @Override
     protected Object protectPayload(Object payload) throws CodedException {
-        // Returns the PaymentInfo that buildResponse12 builds from the server payload.
-        return buildResponse12(payload);
+        // Returns the PaymentInfo that buildResponse builds from the server payload.
+        return buildResponse(payload);
     }
 
     // 
@@ -49,7 +49,7 @@ public class PayByWalletIdService extends BaseApiService {
 
     public PayByWalletIdService(WalletPaymentData param) {
         super("PayByWalletIdService");
-        // getRequestBody2 dereferences this object directly, so a null here fails there with
+        // getRequestBody dereferences this object directly, so a null here fails there with
         // NullPointerException.
         this.walletPaymentData = param;
     }
@@ -110,18 +110,18 @@ public class PayByWalletIdService extends BaseApiService {
      * non-null, so "0.00" becomes 0.0 and a missing balance stays unset. A non-numeric string
      * makes Double.valueOf throw NumberFormatException.
      */
-    protected PaymentInfo buildResponse12(final Object responsePayload) throws CodedException {
+    protected PaymentInfo buildResponse(final Object responsePayload) throws CodedException {
         final String methodName = "buildResponse()";
         Logger.info("PayByWalletIdService", methodName, LogMessageState.STARTED);
         // The cast matches getResponseType; any other payload type fails with ClassCastException.
-        final PayByWalletIdResponse localTemp = (PayByWalletIdResponse)responsePayload;
+        final PayByWalletIdResponse response = (PayByWalletIdResponse)responsePayload;
         PaymentInfo paymentInfo = new PaymentInfo();
-        paymentInfo.setDescription(localTemp.getDescription());
-        paymentInfo.setTransactionId(localTemp.getTransactionId());
-        paymentInfo.setTransactionTimeStamp(localTemp.getTransactionTimeStamp());
+        paymentInfo.setDescription(response.getDescription());
+        paymentInfo.setTransactionId(response.getTransactionId());
+        paymentInfo.setTransactionTimeStamp(response.getTransactionTimeStamp());
 
-        if (localTemp.getBalance() != null) {
-            paymentInfo.setBalance(Double.valueOf(localTemp.getBalance()));
+        if (response.getBalance() != null) {
+            paymentInfo.setBalance(Double.valueOf(response.getBalance()));
         }
 
         Logger.info("PayByWalletIdService", methodName, LogMessageState.ENDED);
@@ -129,23 +129,23 @@ public class PayByWalletIdService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2() {
+    protected Object getRequestBody() {
         final String methodName = "getRequestBody()";
         Logger.info("PayByWalletIdService", methodName, LogMessageState.STARTED);
-        final PayByWalletIdRequest localTemp = new PayByWalletIdRequest();
+        final PayByWalletIdRequest request = new PayByWalletIdRequest();
         // The amount is the only field transformed, via CodecUtils.formatAmount. The wallet ID and
         // remarks are passed on untouched.
-        localTemp.setTransactionAmount(CodecUtils.formatAmount(this.walletPaymentData.getAmount()));
-        localTemp.setCurrencyCode(this.walletPaymentData.getCurrency());
-        localTemp.setBeneficiaryWalletId(this.walletPaymentData.getBeneficiaryWalletId());
-        localTemp.setRemarks(this.walletPaymentData.getRemarks());
+        request.setTransactionAmount(CodecUtils.formatAmount(this.walletPaymentData.getAmount()));
+        request.setCurrencyCode(this.walletPaymentData.getCurrency());
+        request.setBeneficiaryWalletId(this.walletPaymentData.getBeneficiaryWalletId());
+        request.setRemarks(this.walletPaymentData.getRemarks());
         Logger.info("PayByWalletIdService", methodName, LogMessageState.ENDED);
-        return localTemp;
+        return request;
     }
 
     @Override
     protected Class getResponseType() {
-        // Class the response body is read into; buildResponse12 casts the payload to it.
+        // Class the response body is read into; buildResponse casts the payload to it.
         return PayByWalletIdResponse.class;
     }
 
@@ -157,7 +157,7 @@ public class PayByWalletIdService extends BaseApiService {
     /**
      * Utility class to represent payment information of a transaction
      */
-    public static class PayByWalletIdResponse extends ErrorResponse2 {
+    public static class PayByWalletIdResponse extends ErrorResponse {
 
         /**
          * Server description, copied straight into PaymentInfo.
@@ -208,7 +208,7 @@ public class PayByWalletIdService extends BaseApiService {
          * @return the balance remaining in the wallet after successful payment
          */
         public String getBalance() {
-            // Raw string that may be null; buildResponse12 checks it before parsing.
+            // Raw string that may be null; buildResponse checks it before parsing.
             return this.balance;
         }
 

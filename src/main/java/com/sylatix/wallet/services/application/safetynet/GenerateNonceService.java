@@ -1,6 +1,6 @@
 /*
  * Requests a server-generated nonce from the safetynet nonce endpoint, sending an empty marker
- * body, and returns the nonce string as the service result. getRequestBody2, getPath and
+ * body, and returns the nonce string as the service result. getRequestBody, getPath and
  * getResponseType tell the base service what to send and which class to deserialize the reply
  * into. protectPayload reduces a successful NonceResponse to its nonce. decodeResponseBody turns a
  * server error into a CodedException after remapping it through NonceErrorMappings.
@@ -12,7 +12,7 @@ import com.sylatix.wallet.components.service.ProtectionMode;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 
 public class GenerateNonceService extends BaseApiService {
@@ -41,7 +41,7 @@ public class GenerateNonceService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
 
         // The override tables map, for example, SERVER_ERROR to TECHNICAL_ERROR with "Nonce
         // generation failed."; this method never returns normally.
@@ -58,7 +58,7 @@ public class GenerateNonceService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2()
+    protected Object getRequestBody()
     {
         return new NonceRequestBody();
     }
@@ -75,7 +75,7 @@ public class GenerateNonceService extends BaseApiService {
         return "/1/0/wallet/safetynet/nonce/generate";
     }
 
-    public static class NonceResponse extends ErrorResponse2 {
+    public static class NonceResponse extends ErrorResponse {
 
         @SerializedName("nonce")
         private String nonce;

@@ -1,6 +1,6 @@
 /*
  * Sends a caller-supplied SafetyNet JWS string to the payload verification endpoint and returns
- * the server's status string. The constructor stores the payload, and getRequestBody2 wraps it in
+ * the server's status string. The constructor stores the payload, and getRequestBody wraps it in
  * a VerifyJwsPayloadRequest. protectPayload reduces the VerifyJwsPayloadResponse to its status
  * field. Error replies are remapped through SafetyNetErrorMappings before being thrown as
  * CodedException.
@@ -12,12 +12,12 @@ import com.sylatix.wallet.components.service.ProtectionMode;
 import com.sylatix.wallet.services.application.ApplicationMarker;
 import com.sylatix.wallet.services.application.BaseApiService;
 import com.sylatix.wallet.services.application.ErrorMessageMapper;
-import com.sylatix.wallet.services.application.ErrorResponse2;
+import com.sylatix.wallet.services.application.ErrorResponse;
 import com.sylatix.wallet.services.error.CodedException;
 
 public class VerifyJwsPayloadService extends BaseApiService {
     /**
-     * Fixed at construction and copied into every request body that getRequestBody2 builds; it is
+     * Fixed at construction and copied into every request body that getRequestBody builds; it is
      * not checked for null or empty here.
      */
     private String safetyNetJwsPayload;
@@ -46,7 +46,7 @@ public class VerifyJwsPayloadService extends BaseApiService {
     }
 
     @Override
-    protected void decodeResponseBody(ErrorResponse2.ErrorDetail errorDetail) throws CodedException {
+    protected void decodeResponseBody(ErrorResponse.ErrorDetail errorDetail) throws CodedException {
 
         errorDetail = ErrorMessageMapper.maskErrorWithOverrides(errorDetail,
                 SafetyNetErrorMappings.getErrorCodes(), SafetyNetErrorMappings.getErrorMessages());
@@ -63,7 +63,7 @@ public class VerifyJwsPayloadService extends BaseApiService {
     }
 
     @Override
-    protected Object getRequestBody2()
+    protected Object getRequestBody()
     {
         VerifyJwsPayloadRequest request = new VerifyJwsPayloadRequest();
         request.setSafetyNetJwsPayload(this.safetyNetJwsPayload);
@@ -82,7 +82,7 @@ public class VerifyJwsPayloadService extends BaseApiService {
         return "/1/0/wallet/safetynet/payload/verify";
     }
 
-    public static class VerifyJwsPayloadResponse extends ErrorResponse2 {
+    public static class VerifyJwsPayloadResponse extends ErrorResponse {
 
         @SerializedName("status")
         private String status;
