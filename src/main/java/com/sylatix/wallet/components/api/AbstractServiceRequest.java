@@ -163,8 +163,9 @@ public abstract class AbstractServiceRequest extends AbstractServiceTask {
             getConfig().getHostname() + getPath(), LogMessageState.IN_PROGRESS);
     Logger.debug(logTag, getServiceName(), " HTTP HEADERS - " +
             new Gson().toJson(serviceRequest.getHeaders()), LogMessageState.IN_PROGRESS);
+    Object requestBody = getRequestBody();
     Logger.info(logTag, getServiceName(), " REQUEST BODY - " +
-            (getRequestBody() == null ? "none" : getRequestBody().getClass().getSimpleName()), LogMessageState.IN_PROGRESS);
+            (requestBody == null ? "none" : requestBody.getClass().getSimpleName()), LogMessageState.IN_PROGRESS);
 
     long startTime = System.currentTimeMillis();
     HttpResponse response = client.execute(serviceRequest);

@@ -23,8 +23,6 @@ import com.sylatix.wallet.services.infrastructure.logging.Logger;
 
 public class TerminateAppInstanceService extends BaseApiService {
 
-    private boolean dataCleared;
-
     public TerminateAppInstanceService() {
 
         super("TerminateAppInstanceService");
@@ -53,8 +51,7 @@ public class TerminateAppInstanceService extends BaseApiService {
             // throwing.
             boolean result = serviceResponse.getStatus().equals("SUCCESS");
             if (result) {
-                clearData();
-                result = dataCleared;
+                result = clearData();
             }
             Logger.info("TerminateAppInstanceService", "buildResponse()", LogMessageState.ENDED);
             return result;
@@ -97,16 +94,16 @@ public class TerminateAppInstanceService extends BaseApiService {
     }
 
     /**
-     * Resets the wallet before clearing the session. If resetWallet throws WalletException, the
-     * error is logged, the session is still cleared and dataCleared stays false.
+     * Resets the wallet before clearing the session and returns true. If resetWallet throws
+     * WalletException, the error is logged, the session is still cleared and false is returned.
      */
-    private void clearData() {
-        dataCleared = false;
+    private boolean clearData() {
         try {
             WalletManager2.getInstance().resetWallet();
-            dataCleared = true;
+            return true;
         } catch (WalletException e) {
             Logger.error("TerminateAppInstanceService", "clearData()", e.getErrorCode(), e);
+            return false;
         } finally {
             AppSessionStore.getInstance().clear();
         }
