@@ -67,7 +67,13 @@ open class ApiClient {
      * refresh. It is null for the single-token constructor, which never refreshes.
      */
     private val tokenCallback: ((ApiClient, String, String) -> Unit)?
+    @Volatile
     private var session: Session?
+    /**
+     * The callbacks waiting for the refresh in flight, or null when none is. The server takes each
+     * refresh token once, so calls that find a refresh running wait for its answer.
+     */
+    private var refreshWaiters: MutableList<ResultCallback<String>>? = null
 
     constructor(baseUrl: String, accessToken: String) {
         this.baseUrl = baseUrl
@@ -133,6 +139,13 @@ open class ApiClient {
                     currentSession.expireAt - SystemClock.elapsedRealtime() < 5000 ||
                     forceRefresh
             ) {
+                synchronized(this) {
+                    refreshWaiters?.let { waiters ->
+                        waiters.add(callback)
+                        return null
+                    }
+                    refreshWaiters = mutableListOf(callback)
+                }
                 try {
                     val call = api.refreshToken(currentSession.access, RefreshTokenRequest(it))
                     val listener = object : ResultCallback<Pair<AuthResponse, Headers>> {
@@ -143,23 +156,23 @@ open class ApiClient {
                             val token = try {
                                 handleAuthResponse(data)
                             } catch (e: OzException) {
-                                callback.onCancelHandle(e)
+                                takeRefreshWaiters().forEach { waiter -> waiter.onCancelHandle(e) }
                                 null
                             }
                             token?.let {
-                                callback.onSuccess(it)
+                                takeRefreshWaiters().forEach { waiter -> waiter.onSuccess(it) }
                             }
                         }
 
                         override fun onCancelHandle(t: OzException) {
-                            callback.onCancelHandle(t)
+                            takeRefreshWaiters().forEach { waiter -> waiter.onCancelHandle(t) }
                         }
                     }
                     return call.enqueueWithHeaders(RefreshTokenRequest(it), listener, false, true)
                 } catch (e: Exception) {
                     // A failure while building or enqueuing the refresh call is reported once, and
                     // no Cancellable is returned.
-                    callback.onCancelHandle(OzException(e))
+                    takeRefreshWaiters().forEach { waiter -> waiter.onCancelHandle(OzException(e)) }
                 }
                 return null
             }
@@ -168,6 +181,10 @@ open class ApiClient {
         // synchronously on the calling thread before this method returns.
         callback.onSuccess(currentSession.access)
         return null
+    }
+
+    private fun takeRefreshWaiters(): List<ResultCallback<String>> = synchronized(this) {
+        refreshWaiters.orEmpty().also { refreshWaiters = null }
     }
 
     /**

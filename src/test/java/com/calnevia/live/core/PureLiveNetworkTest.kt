@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemClock
 import standin.liveness.LivenessApiServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -217,6 +218,27 @@ class PureLiveNetworkTest {
         assertTrue(PureLiveLivenessSDK.isLoggedIn())
         // The next call carries the new token: no second refresh.
         assertTrue(await<AddFolderResponse> { PureLiveLivenessSDK.service.addFolder(it) } is AddFolderResponse)
+        assertEquals(1, server.refreshes())
+    }
+
+    @Test
+    fun twoCallsAfterTheTokenRanOutShareOneRefresh() {
+        login()
+        ShadowSystemClock.advanceBy(Duration.ofHours(2))
+        val other = AtomicReference<Any>()
+
+        val folder = await<AddFolderResponse> {
+            PureLiveLivenessSDK.service.addFolder(object : StatusListener<AddFolderResponse> {
+                override fun onSuccess(result: AddFolderResponse) = other.set(result)
+
+                override fun onError(error: PureLiveException) = other.set(error)
+            })
+            PureLiveLivenessSDK.service.addFolder(it)
+        }
+        repeat(100) { if (other.get() == null) Thread.sleep(20) }
+
+        assertTrue(folder.toString(), folder is AddFolderResponse)
+        assertTrue(other.get().toString(), other.get() is AddFolderResponse)
         assertEquals(1, server.refreshes())
     }
 }
