@@ -36,10 +36,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
@@ -327,7 +329,7 @@ public class CommunicationFacade {
 				byte[] params = contentSerializer.serialize(request.getQueryParams());
 				queryParams = new HashMap<>();
 				// Converts the composed bytes with the platform default charset. prepareURL
-				// appends the value as given, and because queryParams is now non-null, the
+				// URL-encodes and appends the value, and because queryParams is now non-null, the
 				// request's own query parameters are left out of the URL.
 				queryParams.put(JWE_EP, new String(envelopeOrchestrator.compose(params)));
 				// No body is written for these methods, so content-length and fixed-length
@@ -810,7 +812,8 @@ public class CommunicationFacade {
 	 * @return URL which is built using IRequest and IGlobalConfiguration instances.
 	 * @throws java.net.MalformedURLException Thrown if HTTP URL is not a valid URL.
 	 */
-	protected URL prepareURL(IRequest request, HashMap<String, String> params) throws MalformedURLException {
+	protected URL prepareURL(IRequest request, HashMap<String, String> params)
+			throws MalformedURLException, UnsupportedEncodingException {
 		// Request host and path win over the global ones. A null from both sides becomes an empty
 		// string rather than failing here.
 		String host = "";
@@ -850,9 +853,9 @@ public class CommunicationFacade {
 
 		// Appends request parameters
 		for (String key : allParams.keySet()) {
-			// Keys and values are appended without URL encoding, in HashMap iteration order, which
-			// is unspecified.
-			urlStr = urlStr + key + "=" + allParams.get(key) + "&";
+			// Keys and values are URL-encoded as UTF-8 and appended in HashMap iteration order,
+			// which is unspecified.
+			urlStr = urlStr + URLEncoder.encode(key, "UTF-8") + "=" + URLEncoder.encode(allParams.get(key), "UTF-8") + "&";
 		}
 		// Gets rid of unwanted trailing "&" or "?"
 		urlStr = urlStr.substring(0, urlStr.length() - 1);

@@ -7,6 +7,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sylatix.wallet.components.api.model.HttpRequest;
 import com.sylatix.wallet.components.api.model.HttpResponse;
 import com.sylatix.wallet.components.api.model.NetworkException;
+import com.sylatix.mtp.communication.DefaultGlobalConfiguration;
+import com.sylatix.mtp.communication.DefaultRequest;
+import com.sylatix.mtp.communication.core.CommunicationFacade;
 import com.sylatix.wallet.components.api.model.TransportInfo;
 
 import org.junit.After;
@@ -79,6 +82,25 @@ public class HttpServiceClientTest {
         HttpResponse response = new HttpServiceClient().execute(request("/1/0/query?walletId=W-1"));
 
         assertEquals("walletId=W-1", new String(response.getBody(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void queryParametersArriveEncoded() throws Exception {
+        server.createContext("/query", exchange -> {
+            byte[] reply = exchange.getRequestURI().getRawQuery().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        DefaultGlobalConfiguration config = new DefaultGlobalConfiguration();
+        config.setHost("http://127.0.0.1:" + server.getAddress().getPort() + "/query");
+        DefaultRequest request = new DefaultRequest();
+        request.setQueryParams(Collections.singletonMap("name", "A&B=C"));
+
+        Object body = new CommunicationFacade(config).sendSyncRequest(request, "GET").getResponseBody();
+
+        assertEquals("name=A%26B%3DC", new String((byte[]) body, StandardCharsets.UTF_8));
     }
 
     private HttpRequest request(String path) {
