@@ -85,6 +85,9 @@ public class Pbes2CekCryptoHandler extends JCABasedPBES2CEKCryptoHandler {
 		if ((p2c == null) || (p2c.isEmpty()) || (p2s == null)) {
 			throw new CryptoException("p2c/p2s is not provided in protected header map for PBES implementaion", new NullPointerException());
 		}
+		if (Integer.parseInt(p2c) > MAX_COUNT) {
+			throw new CryptoException("p2c exceeds " + MAX_COUNT, new IllegalArgumentException());
+		}
 
 		KeyEncryptionAlgorithm keyAlg = KeyEncryptionAlgorithm.getKeyEncryptionAlgorithmFor(headers.get("alg"));
 		checkAlgorithm(keyAlg);

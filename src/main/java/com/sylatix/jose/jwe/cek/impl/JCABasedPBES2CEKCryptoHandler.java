@@ -20,10 +20,12 @@ import javax.crypto.SecretKey;
  * PBES2-HS***+A***KW: the KEK is PBKDF2 with the algorithm's HMAC over the PIN block key, the
  * salt being the "alg" value, a zero byte and the salt set ("p2s"), with the count set ("p2c");
  * the CEK is AES-wrapped under it. Without a salt set, a random 8-byte one is taken each time.
+ * A received count above MAX_COUNT is refused, so one message cannot hold the receiver in PBKDF2.
  */
 public class JCABasedPBES2CEKCryptoHandler implements CEKCryptoHandler {
 
     private static final String KEY_WRAP = "AESWrap";
+    public static final int MAX_COUNT = 1000000;
 
     private final JavaCryptoSpi spi;
     private SecretKey pinKey;
@@ -58,6 +60,9 @@ public class JCABasedPBES2CEKCryptoHandler implements CEKCryptoHandler {
         String p2c = headers.get("p2c");
         if (p2s == null || p2c == null || p2c.isEmpty()) {
             throw new CEKCryptoException("p2c/p2s is not provided in protected header", new NullPointerException());
+        }
+        if (Integer.parseInt(p2c) > MAX_COUNT) {
+            throw new CEKCryptoException("p2c exceeds " + MAX_COUNT, new IllegalArgumentException());
         }
         SecretKey kek = deriveKek(KeyEncryptionAlgorithm.getKeyEncryptionAlgorithmFor(headers.get("alg")),
                 Base64EncodeDecoder.decodeBase64(p2s), Integer.parseInt(p2c));
