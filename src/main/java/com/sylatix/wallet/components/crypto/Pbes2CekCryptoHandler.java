@@ -85,7 +85,8 @@ public class Pbes2CekCryptoHandler extends JCABasedPBES2CEKCryptoHandler {
 		if ((p2c == null) || (p2c.isEmpty()) || (p2s == null)) {
 			throw new CryptoException("p2c/p2s is not provided in protected header map for PBES implementaion", new NullPointerException());
 		}
-		if (Integer.parseInt(p2c) > MAX_COUNT) {
+		int iterations = Integer.parseInt(p2c);
+		if (iterations > MAX_COUNT) {
 			throw new CryptoException("p2c exceeds " + MAX_COUNT, new IllegalArgumentException());
 		}
 
@@ -97,7 +98,7 @@ public class Pbes2CekCryptoHandler extends JCABasedPBES2CEKCryptoHandler {
 		byte[] saltInput = buildSaltInput(p2s, this.pbesParams.macAlgorithm);
 
 		SecretKey kek = (SecretKey) this.spi.deriveKeyUsingPBKDF2(this.pbesParams.macAlgorithm, this.pbesParams.keyLength, this.pinKey, saltInput,
-				Integer.parseInt(p2c));
+				iterations);
 
 		byte[] cek = this.spi.decrypt(encryptedKey, kek, Base64EncodeDecoder.decodeBase64(iv), "AES/CBC/PKCS7Padding");
 

@@ -61,11 +61,12 @@ public class JCABasedPBES2CEKCryptoHandler implements CEKCryptoHandler {
         if (p2s == null || p2c == null || p2c.isEmpty()) {
             throw new CEKCryptoException("p2c/p2s is not provided in protected header", new NullPointerException());
         }
-        if (Integer.parseInt(p2c) > MAX_COUNT) {
+        int iterations = Integer.parseInt(p2c);
+        if (iterations > MAX_COUNT) {
             throw new CEKCryptoException("p2c exceeds " + MAX_COUNT, new IllegalArgumentException());
         }
         SecretKey kek = deriveKek(KeyEncryptionAlgorithm.getKeyEncryptionAlgorithmFor(headers.get("alg")),
-                Base64EncodeDecoder.decodeBase64(p2s), Integer.parseInt(p2c));
+                Base64EncodeDecoder.decodeBase64(p2s), iterations);
         return spi.unwrap(encryptedKey, kek, KEY_WRAP);
     }
 
